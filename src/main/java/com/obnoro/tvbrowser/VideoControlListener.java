@@ -1,0 +1,103 @@
+package com.obnoro.tvbrowser;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.obnoro.tvbrowser.album.PlayerManager;
+import com.obnoro.tvpicture.R;
+import com.kyokux.lib.android.log.Logger;
+
+/**
+ * Implements the player callbacks by driving the activity directly. Several methods do something
+ * other than their names suggest, so check the bodies before reusing them.
+ */
+class VideoControlListener implements PlayerManager.PlayerControl {
+    final VideoActivity activity;
+
+    VideoControlListener(VideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void refreshControls() {
+        Logger.debug("VideoActivity", "call finish activity");
+        this.activity.stopPlayer();
+        this.activity.finish();
+    }
+
+    @Override
+    public void showMessage(int stringId) {
+        this.activity.loadingIndicator.setMessage(stringId);
+        this.activity.loadingIndicator.show();
+    }
+
+    @Override
+    public void hideControls() {
+        this.activity.stopPlayer();
+        this.activity.startPlay();
+    }
+
+    @Override
+    public void updateDefinition(int defPosition) {
+        this.activity.setScaleMode(defPosition);
+    }
+
+    @Override
+    public void showTip() {
+        // Only shown while resumed; a dialog attached to a paused activity cannot be displayed
+        // reliably.
+        if (this.activity.resumed) {
+            Dialog dialog = new Dialog(this.activity, R.style.videoTip);
+            View view = new View(this.activity);
+            try {
+                view.setBackgroundResource(R.drawable.bg_video_tip);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            }
+            dialog.setContentView(view);
+            // Reusing the activity's key listener keeps remote keys working while the tip has
+            // focus.
+            dialog.setOnKeyListener(this.activity.keyListener);
+            dialog.show();
+        }
+    }
+
+    @Override
+    public void prepareNext() {
+        this.activity.stopPlayer();
+        this.activity.loadingIndicator.setMessage(R.string.txt_episode_loading);
+        this.activity.loadingIndicator.show();
+        // Message 2 fires after 60 s unless onPrepared removes it first.
+        this.activity.playerHandler.sendEmptyMessageDelayed(2, 60000L);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        // True only while resumed and the player is playing, paused or prepared.
+        if (this.activity.resumed && (this.activity.player.isPlaying() || this.activity.player.isPaused() || this.activity.player.isPrepared())) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public int getPosition() {
+        return this.activity.currentPosition;
+    }
+
+    @Override
+    public int getDuration() {
+        // lastPosition holds the duration that onPrepared stores.
+        return this.activity.lastPosition;
+    }
+
+    @Override
+    public boolean hasError() {
+        return this.activity.resumed;
+    }
+
+    @Override
+    public void resetControls() {
+        this.activity.retrying = true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.obnoro.tvbrowser.database;
+
+/**
+ * Package-private class with no members.
+ */
+class EmptyPlaceholder {
+}

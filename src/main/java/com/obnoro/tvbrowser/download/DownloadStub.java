@@ -1,0 +1,5 @@
+package com.obnoro.tvbrowser.download;
+
+class DownloadStub {
+
+}

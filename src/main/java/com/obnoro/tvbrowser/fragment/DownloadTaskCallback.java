@@ -1,0 +1,20 @@
+package com.obnoro.tvbrowser.fragment;
+
+import com.obnoro.tvbrowser.download.DownloadManager;
+import com.obnoro.tvbrowser.download.DownloadTask;
+
+class DownloadTaskCallback implements DownloadManager.DownloadListener2 {
+
+    final DownloadFragment fragment;
+
+    DownloadTaskCallback(DownloadFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onStateChanged(int status, DownloadTask task) {
+        if (task == null || task.getMode() != 1) {
+            fragment.getActivity().runOnUiThread(new DownloadStatusToast(this, status, task));
+        }
+    }
+}

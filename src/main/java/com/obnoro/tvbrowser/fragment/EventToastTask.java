@@ -1,0 +1,46 @@
+package com.obnoro.tvbrowser.fragment;
+
+import com.obnoro.tvbrowser.download.DownloadTask;
+import com.obnoro.tvbrowser.util.CommonUtils;
+import com.obnoro.tvpicture.R;
+import com.kyokux.lib.android.app.ContextHolder;
+import com.kyokux.lib.android.util.FileLauncher;
+
+/**
+ * Turns a download state code into a toast, or opens the file.
+ */
+class EventToastTask implements Runnable {
+	final EventBridge owner;
+	final int eventCode;
+	final DownloadTask event;
+
+	EventToastTask(EventBridge owner, int eventCode, DownloadTask event) {
+		this.owner = owner;
+		this.eventCode = eventCode;
+		this.event = event;
+	}
+
+	@Override
+	public void run() {
+        // Codes 0 and 7 show failure, 3 a task added, 16 opens the saved file, 18 and 21
+        // downloading; other codes do nothing.
+        switch (this.eventCode) {
+        case 0:
+        case 7: // 下载失败
+            CommonUtils.showTextToast(R.string.toast_download_fail);
+            break;
+        case 3:
+            CommonUtils.showTextToast(R.string.toast_added_download_task);
+            break;
+        case 16: // 打开下载的文件
+            FileLauncher.open(ContextHolder.getContext(), event.getSavePath());
+            break;
+        case 18:
+        case 21: // 下载中
+            CommonUtils.showTextToast(R.string.toast_downloading);
+            break;
+        default:
+            break;
+        }
+	}
+}

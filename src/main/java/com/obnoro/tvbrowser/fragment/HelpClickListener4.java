@@ -1,0 +1,37 @@
+package com.obnoro.tvbrowser.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.obnoro.tvbrowser.MainActivity;
+import com.obnoro.tvbrowser.log.LogManager;
+import com.obnoro.tvbrowser.util.UrlFactory;
+import com.obnoro.tvbrowser.videoplay.GridMenuDialog;
+
+/**
+ * 帮助点击
+ * <br>FileName: com.obnoro.tvbrowser.fragment.HelpClickListener4.java
+ */
+class HelpClickListener4 implements View.OnClickListener {
+
+    final FavoriteMenuDialog menu;
+    final GridMenuDialog dialog;
+
+    HelpClickListener4(FavoriteMenuDialog menu, GridMenuDialog dialog) {
+        this.menu = menu;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        LogManager.sendClick("help");
+        dialog.dismiss();
+        // The page name lets the help URL point to the favorites page.
+        String url = UrlFactory.getHelpUrl(menu.fragment.getPageName());
+        // The URL opens in the web page; the host activity must be MainActivity or the cast fails.
+        Bundle bundle = new Bundle();
+        bundle.putString("extra_url", url);
+        ((MainActivity) menu.fragment.getActivity()).switchFragment(PageType.WEB, bundle);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.obnoro.tvbrowser.tracking.playback;
+
+/**
+ * 
+ *         切换清晰度
+ * 
+ */
+public class DefinitionEvent extends PlaybackEvent {
+    public DefinitionEvent(String playId, String mediaId, String time, int cur, int def) {
+        super(playId, mediaId, time);
+        // cur is sent as cur_definition and def as definition, both as longs.
+        putLong("cur_definition", cur);
+        putLong("definition", def);
+    }
+
+    @Override
+    protected String getType() {
+        return "definition";
+    }
+
+
+}

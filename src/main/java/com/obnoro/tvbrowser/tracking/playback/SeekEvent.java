@@ -1,0 +1,20 @@
+package com.obnoro.tvbrowser.tracking.playback;
+
+/**
+ * 
+ *         上报一次跳转事件
+ * 
+ */
+public class SeekEvent extends PlaybackEvent {
+    public SeekEvent(String playId, String mediaUrl, String time, int start, int end) {
+        super(playId, mediaUrl, time);
+        // Both positions are sent as given, with no clamping or ordering check.
+        putLong("start_position", start);
+        putLong("end_position", end);
+    }
+
+    @Override
+    protected String getType() {
+        return "seek";
+    }
+}

@@ -1,0 +1,21 @@
+package com.obnoro.tvbrowser.tracking.playback;
+
+/**
+ * 
+ *         进出暂停
+ * 
+ */
+public class StartPauseEvent extends PlaybackEvent {
+    public StartPauseEvent(String playId, String mediaId, String time, String state, long duration, int position) {
+        super(playId, mediaId, time);
+        // state goes out raw as action. duration and position are sent unchanged as longs.
+        putRaw("action", state);
+        putLong("duration", duration);
+        putLong("position", position);
+    }
+
+    @Override
+    protected String getType() {
+        return "start_pause";
+    }
+}

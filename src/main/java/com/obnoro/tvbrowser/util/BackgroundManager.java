@@ -1,0 +1,144 @@
+package com.obnoro.tvbrowser.util;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.obnoro.tvbrowser.bean.Background;
+import com.obnoro.tvbrowser.bean.BackgroundList;
+import com.obnoro.tvbrowser.network.GsonRequest;
+import com.obnoro.tvbrowser.network.RequestQueueHolder;
+import com.kyokux.lib.android.util.HttpClient2;
+import com.kyokux.lib.android.util.Logger;
+import com.squareup.okhttp.Request;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Singleton that asks for the background list at most once an hour and downloads each listed image
+ * on a worker thread.
+ */
+public class BackgroundManager {
+	private long lastCheckTime = -1L;
+
+	Map<String, Background> backgrounds = null;
+
+	private BackgroundManager() {
+	}
+
+	private static class InstanceHolder {
+		private static final BackgroundManager instance = new BackgroundManager();
+	}
+
+	public static BackgroundManager getInstance() {
+		return InstanceHolder.instance;
+	}
+
+	private DownloadThread downloadThread = null;
+
+	/**
+	 * Any running thread is only flagged to stop. It notices the flag at the top of its next loop
+	 * pass, so the file it is writing can still finish while the new thread starts.
+	 */
+	void startDownload(List<Background> downloads) {
+		if (downloadThread != null) {
+			if (downloadThread.isRunning()) {
+				downloadThread.cancel();
+			}
+		}
+		downloadThread = new DownloadThread(downloads);
+		downloadThread.start();
+	}
+
+	private class DownloadThread extends Thread {
+		private boolean running = false;
+		private boolean cancelled = false;
+		private List<Background> pending = null;
+
+		public DownloadThread(List<Background> pending) {
+			setName("tvbrowser-background-download-thread");
+			this.pending = pending;
+		}
+
+		public boolean isRunning() {
+			return running;
+		}
+
+		public void cancel() {
+			// checked at the head of the download loop
+			cancelled = true;
+		}
+
+		@Override
+		public void run() {
+			running = true;
+			// Entries are taken from the head of the list. An entry is removed only after its file
+			// is confirmed or downloaded, so after an IOException the same entry is tried again.
+			while (!cancelled && pending != null && !pending.isEmpty()) {
+				Background one = pending.get(0);
+				String p = Background.findLocalFilePath(one.getTag());
+				if (!TextUtils.isEmpty(p)) {
+					String tag = d.a.a.a.d_2.d(p);
+					tag = extractTag(tag);
+					// A local file whose extracted tag does not match the expected hashcode is
+					// deleted and downloaded again.
+					if (TextUtils.isEmpty(tag) || !tag.equals(one.getHashcode())) {
+						File local_f = new File(p);
+						local_f.delete();
+					} else {
+						pending.remove(0);
+						continue;
+					}
+				}
+				Request request = new Request.Builder().url(one.getUrl()).build();
+				try {
+					d.a.a.a.c_2.a(HttpClient2.execute(request).body().byteStream(), one.generateLocalFile());
+					pending.remove(0);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			running = false;
+		}
+	}
+
+	private String extractTag(String filename) {
+		// Returns the text between the first underscore and the first dot. For example,
+		// "bg_ab12.png" gives "ab12".
+		return filename.substring(filename.indexOf("_") + 1, filename.indexOf("."));
+	}
+
+	private void requestConfig() {
+		long currentTime = SystemClock.uptimeMillis();
+		// Uptime-based check; 3600000 ms is one hour. The first call always passes because
+		// lastCheckTime starts at -1. The time is stored before the request is sent, so a failed
+		// request also waits the full hour.
+		if (lastCheckTime <= 0 || (currentTime - lastCheckTime) >= 3600000L) {
+			lastCheckTime = currentTime;
+			GsonRequest<BackgroundList> request = new GsonRequest<BackgroundList>(0,
+					UrlFactory.getCheckBackgroundUrl(), BackgroundList.class, new BackgroundSuccessListener(BackgroundManager.this),
+					new BackgroundErrorListener(BackgroundManager.this));
+			RequestQueueHolder.INSTANCE.getSecondaryQueue().a(request);
+		} else {
+			Logger.debug("BackgroundManager", "ignore fetch background config request; current time: " + currentTime + ", last check time: "
+					+ lastCheckTime);
+		}
+	}
+
+	/**
+	 * Returns null for an empty tag. Otherwise it may start a config request and returns only a
+	 * file already on disk, so new downloads appear on later calls.
+	 */
+	public String getLocalPath(String tag) {
+		Logger.debug("BackgroundManager", "fetch background: " + tag);
+		String filepath = null;
+		if (TextUtils.isEmpty(tag)) {
+			return filepath;
+		}
+		requestConfig();
+		filepath = Background.findLocalFilePath(tag);
+		return filepath;
+	}
+}

@@ -1,0 +1,7 @@
+package com.obnoro.tvbrowser.util;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder {
+}

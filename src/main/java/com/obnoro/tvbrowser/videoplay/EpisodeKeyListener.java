@@ -1,0 +1,134 @@
+package com.obnoro.tvbrowser.videoplay;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.obnoro.tvbrowser.BrowserApplication;
+import com.obnoro.tvbrowser.album.PlayerManager;
+import com.obnoro.tvbrowser.util.CommonUtils;
+import com.obnoro.tvpicture.R;
+
+/**
+ * 播放剧集的事件监听器；
+ */
+class EpisodeKeyListener implements View.OnKeyListener {
+
+    private final VideoListDialog dialog;
+
+    /**
+     * constructor EpisodeKeyListener
+     */
+    EpisodeKeyListener(VideoListDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see android.view.View.OnKeyListener#onKey(android.view.View, int,
+     * android.view.KeyEvent)
+     */
+    @Override
+    public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+        // Left is always consumed. Right moves focus to the option list, swaps the two panel
+        // backgrounds and returns true.
+        switch (arg2.getKeyCode()) {
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                return true;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    dialog.optionList.requestFocus();
+                    // Set before notifyDataSetChanged so that episode rows redraw with the gray
+                    // used when the option list has focus.
+                    VideoListDialog.focusOnShow = true;
+                    dialog.optionPanel.setBackgroundColor(BrowserApplication.getInstance().getApplicationContext().getResources().getColor(R.color.black_transparent_90));
+                    dialog.playPanel.setBackgroundColor(BrowserApplication.getInstance().getApplicationContext().getResources().getColor(R.color.black_transparent_75));
+                    dialog.optionList.setSelection(VideoListDialog.selectedIndex);
+                    dialog.playAdapter.notifyDataSetChanged();
+                    return true;
+            case KeyEvent.KEYCODE_DPAD_UP: {
+                // Paging is considered only when the cursor is on the first row. Otherwise false
+                // lets the list move normally.
+                if (dialog.previousIndex == 0) {
+                    // An option that is not numbered has no pages, so the key is consumed at the
+                    // edge.
+                    if (!dialog.options.get(VideoListDialog.selectedIndex).isNumbered()) {
+                        return true;
+                    }
+
+                    int nPageCount = PlayerManager.INSTANCE.getPageCount();
+                    if (1 == nPageCount) {
+                        return true;
+                    }
+
+                    // This value is compared with the page count and passed to fetchPage, so it is
+                    // treated as a page number. Page 1 has no earlier page.
+                    int nIndex = PlayerManager.INSTANCE.getFirstEpisode();
+                    if (nIndex <= 1) {
+                        return true;
+                    }
+
+                    if (nIndex > 1 && nIndex <= nPageCount) {
+                        // autoFocus stays false until FetchResultCallback runs. A second press in
+                        // the meantime only shows the loading toast and starts no new fetch.
+                        if (dialog.autoFocus) {
+                            dialog.autoFocus = false;
+                            dialog.ready = false;
+                            PlayerManager.INSTANCE.fetchPage(nIndex - 1, dialog.sourceListener);
+                        } else {
+                            CommonUtils.showTextToast(R.string.videoplay_fetch_loading);
+                        }
+                        return false;
+                    }
+
+                }
+                return false;
+            }
+            case KeyEvent.KEYCODE_DPAD_DOWN: {
+
+                // The same edge rule applies at the last row of the current option's items.
+                if (dialog.previousIndex == dialog.options.get(VideoListDialog.selectedIndex).getItems().size() - 1) {
+                    if (!dialog.options.get(VideoListDialog.selectedIndex).isNumbered()) {
+                        return true;
+                    }
+
+                    int nPageCount = PlayerManager.INSTANCE.getPageCount();
+                    if (null != PlayerManager.INSTANCE.getEpisodeNumbers()) {
+                        // A single page with fewer than 12 episode numbers is treated as complete,
+                        // so the key is consumed.
+                        if (PlayerManager.INSTANCE.getEpisodeNumbers().size() < 12 && 1 == nPageCount) {
+                            return true;
+                        }
+                    }
+
+                    int nIndex = PlayerManager.INSTANCE.getLastEpisode();
+                    //当前为最后一页
+                    if (nIndex == nPageCount) {
+                        //如果没显示过最后一页提示，显示提示并记录
+                        if (!dialog.refreshing) {
+                            CommonUtils.showTextToast(R.string.videoplay_fetch_lastpage);
+                            dialog.refreshing = true;
+                        }
+                        return true;
+                    }
+
+                    if (nIndex >= 1 && nIndex < nPageCount) {
+                        if (dialog.autoFocus) {
+                            dialog.autoFocus = false;
+                            // true tells FetchResultCallback not to restore the cursor by episode
+                            // index after a next-page fetch.
+                            dialog.ready = true;
+                            PlayerManager.INSTANCE.fetchPage(nIndex + 1, dialog.sourceListener);
+                        } else {
+                            CommonUtils.showTextToast(R.string.videoplay_fetch_loading);
+                        }
+                        return false;
+                    }
+                }
+                return false;
+            }
+            default:
+                break;
+        }
+        return false;
+    }
+}

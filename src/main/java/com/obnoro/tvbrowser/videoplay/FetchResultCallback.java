@@ -1,0 +1,56 @@
+package com.obnoro.tvbrowser.videoplay;
+
+import com.obnoro.tvbrowser.album.PageLoader;
+import com.obnoro.tvbrowser.util.CommonUtils;
+import com.obnoro.tvpicture.R;
+
+/**
+ * 异步获取分页数据的结果监听器；
+ */
+class FetchResultCallback implements PageLoader.PageCallback {
+
+    private final VideoListDialog dialog;
+
+    /**
+     * constructor FetchResultCallback
+     */
+    FetchResultCallback(VideoListDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onResult(boolean succeed) {
+        // Re-armed on success and failure alike, so a failed fetch does not block the next paging
+        // key.
+        dialog.autoFocus = true;
+
+        int indexOfPre = -1;
+
+        if (succeed) {
+            // Read before loadOptions replaces the items. previousIndex points into the old page,
+            // and the episode's own index is what can be matched in the new one.
+            indexOfPre = dialog.options.get(VideoListDialog.selectedIndex).getItems().get(dialog.previousIndex).getIndex();
+            dialog.options.get(VideoListDialog.selectedIndex).loadOptions();
+
+            dialog.playAdapter.setVideoSet(dialog.options.get(VideoListDialog.selectedIndex));
+            dialog.playAdapter.setSelectedIndex(dialog.findCurrentOptionIndex());
+
+            // ready is false only after an Up fetch of the previous page. The row with the same
+            // episode index is reselected so the cursor stays on that episode. A Down fetch sets
+            // ready to true and skips this.
+            if (false == dialog.ready) {
+                MenuOption _options = dialog.options.get(VideoListDialog.selectedIndex);
+                for (int i = 0; i < _options.getItems().size(); i++) {
+                    if (indexOfPre == _options.getItems().get(i).getIndex()) {
+                        dialog.playList.setSelection(i);
+                        return;
+                    }
+                }
+                return;
+            }
+
+        } else {
+            CommonUtils.showIconToast(R.drawable.ic_cry_face, R.string.videoplay_fetch_fail);
+        }
+    }
+}

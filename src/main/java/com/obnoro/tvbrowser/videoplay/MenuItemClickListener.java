@@ -1,0 +1,28 @@
+package com.obnoro.tvbrowser.videoplay;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * 播放剧集菜单单项选择确定的操作；
+ */
+class MenuItemClickListener implements AdapterView.OnItemClickListener {
+
+    private final VideoListDialog dialog;
+
+    /**
+     * constructor MenuItemClickListener
+     */
+    MenuItemClickListener(VideoListDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+
+        // The clicked row position goes to the active option, then the dialog closes, so one click
+        // triggers at most one onOptionSelected.
+        dialog.options.get(VideoListDialog.selectedIndex).onOptionSelected(arg2);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,59 @@
+package com.obnoro.tvbrowser.videoplay;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.obnoro.tvbrowser.bean.GridItem;
+
+class MenuKeyListener implements View.OnKeyListener {
+    final GridMenuDialog dialog;
+
+    MenuKeyListener(GridMenuDialog gridMenuDialog) {
+        this.dialog = gridMenuDialog;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Only ACTION_DOWN (0) is handled. Key-up events pass through unconsumed.
+        if (event.getAction() != 0) {
+            return false;
+        }
+        // The tag must be the GridItem that GridMenuDialog.layoutItems sets.
+        GridItem item = (GridItem) v.getTag();
+        // 19 to 22 are DPAD up, down, left and right. A move off the grid edge is still consumed,
+        // so focus stays in the grid.
+        switch (keyCode) {
+            case 19:
+                if (item.getRow() == 0) {
+                    return true;
+                }
+                this.dialog.grid.findViewById(item.getIndex() - this.dialog.grid.getColumnCount()).requestFocus();
+                return true;
+            case 20:
+                if (item.getRow() == this.dialog.grid.getRowCount() - 1) {
+                    return true;
+                }
+                // Below a partial last row there may be no view with the target id. The key is
+                // consumed anyway and focus stays put.
+                View itemDown = this.dialog.grid.findViewById(item.getIndex() + this.dialog.grid.getColumnCount());
+                if (itemDown != null) {
+                    itemDown.requestFocus();
+                }
+                return true;
+            case 21:
+                if (item.getColumn() == 0) {
+                    return true;
+                }
+                this.dialog.grid.findViewById(item.getIndex() - 1).requestFocus();
+                return true;
+            case 22:
+                if (item.getColumn() == this.dialog.grid.getColumnCount() - 1) {
+                    return true;
+                }
+                this.dialog.grid.findViewById(item.getIndex() + 1).requestFocus();
+                return true;
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.obnoro.tvbrowser.videoplay;
+
+import java.util.List;
+
+/**
+ * Base for one entry in VideoListDialog's option column. It holds the sub-items shown in the
+ * right-hand list and the value currently in effect.
+ */
+abstract class MenuOption {
+    private int currentValue;
+    private List<Episode2> items;
+    private int iconSelected;
+    private int iconUnfocus;
+    private int iconUnselected;
+    private boolean enabled = false;
+    private boolean selected = false;
+    private String title;
+
+    public abstract void loadOptions();
+
+    public abstract void onOptionSelected(int i);
+
+    /**
+     * The constructor takes the icons as selected, unselected, unfocus, which differs from the
+     * field declaration order.
+     */
+    public MenuOption(String title, int icon, int icon2, int icon3) {
+        this.title = title;
+        this.iconSelected = icon;
+        this.iconUnselected = icon2;
+        this.iconUnfocus = icon3;
+    }
+
+    /**
+     * ListFocusListener toggles selected alone. ListItemSelectedListener sets selected and enabled
+     * together.
+     */
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    abstract boolean isNumbered();
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public void setItems(List<Episode2> items) {
+        this.items = items;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * Null until loadOptions has set items with data.
+     */
+    public List<Episode2> getItems() {
+        return this.items;
+    }
+
+    public int getCurrentValue() {
+        return this.currentValue;
+    }
+
+    public void setCurrentValue(int currentValue) {
+        this.currentValue = currentValue;
+    }
+
+    public int getIconSelected() {
+        return this.iconSelected;
+    }
+
+    public int getIconUnfocus() {
+        return this.iconUnfocus;
+    }
+
+    public int getIconUnselected() {
+        return this.iconUnselected;
+    }
+
+    public boolean isSelected() {
+        return this.selected;
+    }
+}

@@ -1,0 +1,64 @@
+package com.obnoro.tvbrowser.videoplay;
+
+import com.obnoro.tvbrowser.BrowserApplication;
+import com.obnoro.tvbrowser.album.PlayerManager;
+import com.obnoro.tvpicture.R;
+import com.kyokux.lib.android.prefs.PreferencesManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two fixed choices: index 1 carries the ratio title and index 0 the full title.
+ */
+public class ResolutionOption extends MenuOption {
+    public ResolutionOption(String title, int icon, int icon2, int icon3) {
+        super(title, icon, icon2, icon3);
+    }
+
+    @Override
+    public void loadOptions() {
+        // Reads the stored size type, defaulting to 0. Values other than 0 or 1 leave both entries
+        // unselected.
+        int def = PreferencesManager.getInstance().getInt("key_video_size_type", 0);
+        setCurrentValue(def);
+        List<Episode2> defs = new ArrayList<>();
+        Episode2 e1 = new Episode2();
+        e1.setTitle(BrowserApplication.getInstance().getApplicationContext().getResources().getString(R.string.videoset_resoultion_ratio));
+        e1.setIndex(1);
+
+        Episode2 e2 = new Episode2();
+        e2.setTitle(BrowserApplication.getInstance().getApplicationContext().getResources().getString(R.string.videoset_resoultion_full));
+        e2.setIndex(0);
+
+        switch (def){
+            case 0:
+                e2.setSelected(true);
+                e1.setSelected(false);
+                break;
+            case 1:
+                e2.setSelected(false);
+                e1.setSelected(true);
+                break;
+        }
+        // List order is [index 1, index 0], so the list position differs from the index.
+        // onOptionSelected maps pos through getIndex.
+        defs.add(e1);
+        defs.add(e2);
+        this.setItems(defs);
+    }
+
+    @Override
+    public void onOptionSelected(int pos) {
+        int index = this.getItems().get(pos).getIndex();
+        if(this.getCurrentValue() != index){
+            // Unlike DefinitionOption, no preference is written here.
+            PlayerManager.INSTANCE.showDefinition(index);
+        }
+    }
+
+    @Override
+    boolean isNumbered() {
+        return false;
+    }
+}
