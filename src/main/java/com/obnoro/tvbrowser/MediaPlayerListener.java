@@ -21,23 +21,23 @@ class MediaPlayerListener extends Player.PlayerAdapter {
     }
 
     @Override
-    public void onCompletion(Player mp) {
+    public void onCompleted(Player mp) {
         Logger.debug("VideoActivity", "play completion.");
         // Completion and error report different end codes (1 and 2) to PlayerManager.
-        PlayerManager.INSTANCE.onPlaybackEnded(1);
+        PlayerManager.INSTANCE.onPlaybackState(1);
     }
 
     @Override
     public boolean onError(Player mp, int what, int extra) {
         Logger.debug("VideoActivity", "on error what: " + what + " extra: " + extra);
-        PlayerManager.INSTANCE.onPlaybackEnded(2);
+        PlayerManager.INSTANCE.onPlaybackState(2);
         // Returning true reports the error as handled here.
         return true;
     }
 
     @Override
     public void onBufferingUpdate(Player mp, int percent) {
-        this.activity.controlPanel.setBufferPosition(percent);
+        this.activity.controlPanel.setBufferPosition(mp.getDuration() / 100 * percent);
     }
 
     @Override
@@ -57,7 +57,7 @@ class MediaPlayerListener extends Player.PlayerAdapter {
     }
 
     @Override
-    public void onBufferStart(Player mp) {
+    public void onBufferingStart(Player mp) {
         Logger.debug("VideoActivity", "BufferStart");
         this.activity.lastAction = "bufferStart";
         // The 1 s delay keeps short stalls from flashing the indicator.
@@ -65,7 +65,7 @@ class MediaPlayerListener extends Player.PlayerAdapter {
     }
 
     @Override
-    public void onBufferEnd(Player mp) {
+    public void onBufferingEnd(Player mp) {
         // If a seek replaced "bufferStart" meanwhile, the indicator stays up until onSeekComplete
         // hides it.
         if (this.activity.lastAction == "bufferStart") {
@@ -109,6 +109,6 @@ class MediaPlayerListener extends Player.PlayerAdapter {
         this.activity.playerHandler.sendEmptyMessage(0);
         this.activity.controlPanel.setDuration(duration);
         this.activity.controlPanel.show();
-        PlayerManager.INSTANCE.reset();
+        PlayerManager.INSTANCE.onPlaybackStarted();
     }
 }

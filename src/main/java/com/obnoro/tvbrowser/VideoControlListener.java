@@ -27,7 +27,7 @@ class VideoControlListener implements PlayerManager.PlayerControl {
 
     @Override
     public void showMessage(int stringId) {
-        this.activity.loadingIndicator.setMessage(stringId);
+        this.activity.loadingIndicator.setHintText(stringId);
         this.activity.loadingIndicator.show();
     }
 
@@ -65,7 +65,7 @@ class VideoControlListener implements PlayerManager.PlayerControl {
     @Override
     public void prepareNext() {
         this.activity.stopPlayer();
-        this.activity.loadingIndicator.setMessage(R.string.txt_episode_loading);
+        this.activity.loadingIndicator.setHintText(R.string.txt_episode_loading);
         this.activity.loadingIndicator.show();
         // Message 2 fires after 60 s unless onPrepared removes it first.
         this.activity.playerHandler.sendEmptyMessageDelayed(2, 60000L);

@@ -17,7 +17,7 @@ class VideoSurfaceCallback
   }
 
   @Override
-  public void surfaceStateChanged(int type, SurfaceHolder holder)
+  public void onSurfaceEvent(int type, SurfaceHolder holder)
   {
     switch (type)
     {

@@ -3,7 +3,7 @@ package com.obnoro.tvbrowser;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.kyokux.lib.android.prefs.PrefsManager;
+import com.kyokux.lib.android.prefs.Preferences;
 
 class VideoTipKeyListener
   implements DialogInterface.OnKeyListener
@@ -20,7 +20,7 @@ class VideoTipKeyListener
   {
     dialog.dismiss();
     this.activity.showTipDialog();
-    PrefsManager.getInstance().putBoolean("key_video_tip", false);
+    Preferences.getInstance().putBoolean("key_video_tip", false);
     return false;
   }
 }

@@ -4,7 +4,7 @@ import com.obnoro.tvbrowser.bean.Episode;
 import com.obnoro.tvbrowser.content.sohu.bean.Wraps;
 import com.kyokux.lib.android.log.Logger;
 
-class EpisodeCallback implements com.a.a.q.b_2<Wraps.EpisodeWrap> {
+class EpisodeCallback implements com.android.volley.Response.Listener<Wraps.EpisodeWrap> {
     final WebEpisodeItem owner;
 
     EpisodeCallback(WebEpisodeItem owner) {
@@ -12,7 +12,7 @@ class EpisodeCallback implements com.a.a.q.b_2<Wraps.EpisodeWrap> {
     }
 
     @Override
-    public void a(Wraps.EpisodeWrap episodeWrap) {
+    public void onResponse(Wraps.EpisodeWrap episodeWrap) {
         if (episodeWrap == null) {
             owner.notifyComplete(false);
             Logger.debug("b_video", "fetch page ep object null.");

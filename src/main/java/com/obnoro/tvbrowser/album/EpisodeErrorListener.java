@@ -1,9 +1,9 @@
 package com.obnoro.tvbrowser.album;
 
-import com.a.a.v;
+import com.android.volley.VolleyError;
 import com.kyokux.lib.android.log.Logger;
 
-class EpisodeErrorListener implements com.a.a.q.a_2 {
+class EpisodeErrorListener implements com.android.volley.Response.ErrorListener {
     final WebEpisodeItem owner;
 
     EpisodeErrorListener(WebEpisodeItem owner) {
@@ -11,7 +11,7 @@ class EpisodeErrorListener implements com.a.a.q.a_2 {
     }
 
     @Override
-    public void a(v volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         Logger.debug("b_video", "fetch page ep error.");
         owner.notifyComplete(false);
     }

@@ -3,7 +3,7 @@ package com.obnoro.tvbrowser.album;
 /**
  * Any request error is reported as onItemReady(null), which playback treats as "no URL".
  */
-class ErrorCallback implements com.a.a.q.a_2 {
+class ErrorCallback implements com.android.volley.Response.ErrorListener {
 
   final IqiyiVideoItem owner;
 
@@ -12,7 +12,7 @@ class ErrorCallback implements com.a.a.q.a_2 {
   }
 
   @Override
-  public void a(com.a.a.v volleyError) {
+  public void onErrorResponse(com.android.volley.VolleyError volleyError) {
     if (owner.getListener() != null) {
       owner.getListener().onItemReady(null);
     }

@@ -17,9 +17,9 @@ import java.util.Map;
  */
 public class IqiyiVideoItem extends VideoItem {
 
-  private final com.a.a.q.b_2<Wraps.IQiYiVideoListWrap> albumListCallback = new VideoListCallback(this);
-  private final com.a.a.q.b_2<Wraps.VideoInfosWrap> infoCallback = new VideoInfoCallback(this);
-  private final com.a.a.q.a_2 errorCallback = new ErrorCallback(this);
+  private final com.android.volley.Response.Listener<Wraps.IQiYiVideoListWrap> albumListCallback = new VideoListCallback(this);
+  private final com.android.volley.Response.Listener<Wraps.VideoInfosWrap> infoCallback = new VideoInfoCallback(this);
+  private final com.android.volley.Response.ErrorListener errorCallback = new ErrorCallback(this);
 
   private long albumId = -1;
   private long tvId = -1;
@@ -43,7 +43,7 @@ public class IqiyiVideoItem extends VideoItem {
     GsonRequest<Wraps.VideoInfosWrap> request = new GsonRequest<Wraps.VideoInfosWrap>(
       0, IqiyiApiUrls.buildPushAlbumUrl(albumId, tvId),
       Wraps.VideoInfosWrap.class, infoCallback, errorCallback);
-    RequestQueueHolder.INSTANCE.getSecondaryQueue().a(request);
+    RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);
   }
 
   @Override
@@ -58,7 +58,7 @@ public class IqiyiVideoItem extends VideoItem {
       GsonRequest<Wraps.IQiYiVideoListWrap> request = new GsonRequest<Wraps.IQiYiVideoListWrap>(
         0, IqiyiApiUrls.buildVideoListUrl(albumId), Wraps.IQiYiVideoListWrap.class,
         albumListCallback, null);
-      RequestQueueHolder.INSTANCE.getSecondaryQueue().a(request);
+      RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);
     }
   }
 
@@ -103,6 +103,7 @@ public class IqiyiVideoItem extends VideoItem {
     ActionItem item = super.toActionItem();
     item.setIqiyiVrsAlbumId(albumId);
     item.setIqiyiVrsTvId(tvId);
+    item.setAction(2);
     item.setId(getPlayId());
     return item;
   }

@@ -11,8 +11,8 @@ import com.obnoro.tvbrowser.log.LogManager;
 import com.obnoro.tvbrowser.tvpluginframework.UIRunner;
 import com.obnoro.tvbrowser.util.CommonUtils;
 import com.obnoro.tvpicture.R;
-import com.kyokux.lib.android.storage.Preferences;
-import com.kyokux.lib.android.util.Logger;
+import com.kyokux.lib.android.prefs.Preferences;
+import com.kyokux.lib.android.log.Logger;
 import com.kyokux.lib.android.util.NetworkUtils;
 import com.kyokux.lib.util.TimeFormatter;
 
@@ -344,7 +344,7 @@ public enum PlayerManager {
   }
 
   public void onPlaybackStarted() {
-    LogManager.sendEvent(currentItem == null ? null : currentItem.getUrl(),
+    LogManager.sendKeyValueEvent(currentItem == null ? null : currentItem.getUrl(),
       currentItem == null ? null : currentItem.getCurrentUrl(),
       currentItem != null ? currentItem.getPlayId() : null);
     if (currentItem != null) {

@@ -1,8 +1,8 @@
 package com.obnoro.tvbrowser.album;
 
-import com.a.a.v;
+import com.android.volley.VolleyError;
 
-class RefreshErrorListener implements com.a.a.q.a_2 {
+class RefreshErrorListener implements com.android.volley.Response.ErrorListener {
     final SohuAlbumItem owner;
 
     RefreshErrorListener(SohuAlbumItem owner) {
@@ -10,7 +10,7 @@ class RefreshErrorListener implements com.a.a.q.a_2 {
     }
 
     @Override
-    public void a(v volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         owner.notifyComplete(false);
     }
 }

@@ -6,7 +6,7 @@ import com.obnoro.tvbrowser.content.sohu.bean.Wraps;
 
 import java.util.List;
 
-class RefreshVideoListCallback implements com.a.a.q.b_2<Wraps.VideoListWrap> {
+class RefreshVideoListCallback implements com.android.volley.Response.Listener<Wraps.VideoListWrap> {
     final SohuAlbumItem owner;
 
     RefreshVideoListCallback(SohuAlbumItem owner) {
@@ -14,7 +14,7 @@ class RefreshVideoListCallback implements com.a.a.q.b_2<Wraps.VideoListWrap> {
     }
 
     @Override
-    public void a(Wraps.VideoListWrap videoListWrap) {
+    public void onResponse(Wraps.VideoListWrap videoListWrap) {
         if (videoListWrap == null || videoListWrap.getData() == null) {
             owner.notifyComplete(false);
         } else {

@@ -27,13 +27,13 @@ public class SohuAlbumItem extends VideoItem {
 
     int currentPage = -1;
 
-    private final com.a.a.q.b_2<Wraps.VideoListWrap> listCallback = new VideoListCallback2(this);
+    private final com.android.volley.Response.Listener<Wraps.VideoListWrap> listCallback = new VideoListCallback2(this);
 
-    private final com.a.a.q.a_2 listErrorListener = new VideoListErrorListener(this);
+    private final com.android.volley.Response.ErrorListener listErrorListener = new VideoListErrorListener(this);
 
-    private final com.a.a.q.a_2 refreshErrorListener = new RefreshErrorListener(this);
+    private final com.android.volley.Response.ErrorListener refreshErrorListener = new RefreshErrorListener(this);
 
-    private final com.a.a.q.b_2<Wraps.VideoListWrap> refreshCallback = new RefreshVideoListCallback(this);
+    private final com.android.volley.Response.Listener<Wraps.VideoListWrap> refreshCallback = new RefreshVideoListCallback(this);
 
     public SohuAlbumItem(long vid, long aid, int site) {
         super();
@@ -112,7 +112,7 @@ public class SohuAlbumItem extends VideoItem {
             // at a time.
             currentPage = nextPage;
             GsonRequest<Wraps.VideoListWrap> request = new GsonRequest<>(0, SohuVideoUrls.buildVideoListPageUrl(aid, nextPage), Wraps.VideoListWrap.class, refreshCallback, refreshErrorListener);
-            RequestQueueHolder.INSTANCE.getSecondaryQueue().a(request);
+            RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);
         }
     }
 
@@ -124,7 +124,7 @@ public class SohuAlbumItem extends VideoItem {
             // Requested by vid, so the server picks the page. The callback records whichever page
             // comes back.
             GsonRequest<Wraps.VideoListWrap> request = new GsonRequest<>(0, SohuVideoUrls.buildVideoListVidUrl(aid, vid), Wraps.VideoListWrap.class, listCallback, listErrorListener);
-            RequestQueueHolder.INSTANCE.getSecondaryQueue().a(request);
+            RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);
             Logger.debug("b_video", "fetch sohu album: " + SohuVideoUrls.buildVideoListVidUrl(aid, vid));
         }
     }

@@ -11,7 +11,7 @@ import java.util.List;
  * Turns the info response into the owner's definition map and current URL. Any missing level is
  * reported as null.
  */
-class VideoInfoCallback implements com.a.a.q.b_2<Wraps.VideoInfosWrap> {
+class VideoInfoCallback implements com.android.volley.Response.Listener<Wraps.VideoInfosWrap> {
 
   final IqiyiVideoItem owner;
 
@@ -20,7 +20,7 @@ class VideoInfoCallback implements com.a.a.q.b_2<Wraps.VideoInfosWrap> {
   }
 
   @Override
-  public void a(Wraps.VideoInfosWrap wrap) {
+  public void onResponse(Wraps.VideoInfosWrap wrap) {
     // With no listener attached, the response is dropped and no definitions are stored.
     if (owner.getListener() != null) {
       if (wrap == null) {

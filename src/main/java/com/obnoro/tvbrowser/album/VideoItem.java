@@ -3,8 +3,8 @@ package com.obnoro.tvbrowser.album;
 import android.text.TextUtils;
 
 import com.obnoro.tvbrowser.bean.ActionItem;
-import com.kyokux.lib.android.storage.Preferences;
-import com.kyokux.lib.android.util.Logger;
+import com.kyokux.lib.android.prefs.Preferences;
+import com.kyokux.lib.android.log.Logger;
 import com.kyokux.lib.util.UrlUtils;
 
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Builds the owner's episode map from the album video list, keyed by video order.
  */
-class VideoListCallback implements com.a.a.q.b_2<Wraps.IQiYiVideoListWrap> {
+class VideoListCallback implements com.android.volley.Response.Listener<Wraps.IQiYiVideoListWrap> {
 
   final IqiyiVideoItem owner;
 
@@ -19,7 +19,7 @@ class VideoListCallback implements com.a.a.q.b_2<Wraps.IQiYiVideoListWrap> {
   }
 
   @Override
-  public void a(Wraps.IQiYiVideoListWrap wrap) {
+  public void onResponse(Wraps.IQiYiVideoListWrap wrap) {
     if (wrap != null) {
       List<IQiYiVideo> videos = wrap.getData();
       // A null or empty list leaves the owner's existing episodes untouched.

@@ -7,7 +7,7 @@ import com.kyokux.lib.android.log.Logger;
 
 import java.util.List;
 
-class VideoListCallback2 implements com.a.a.q.b_2<Wraps.VideoListWrap> {
+class VideoListCallback2 implements com.android.volley.Response.Listener<Wraps.VideoListWrap> {
     final SohuAlbumItem owner;
 
     VideoListCallback2(SohuAlbumItem owner) {
@@ -19,7 +19,7 @@ class VideoListCallback2 implements com.a.a.q.b_2<Wraps.VideoListWrap> {
      * videos first. No listener is told.
      */
     @Override
-    public void a(Wraps.VideoListWrap videoListWrap) {
+    public void onResponse(Wraps.VideoListWrap videoListWrap) {
         if (videoListWrap != null && videoListWrap.getData() != null) {
             final VideoList videoList = videoListWrap.getData();
             owner.setTotalCount(videoList.getCount());

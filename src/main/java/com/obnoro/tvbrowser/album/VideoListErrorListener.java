@@ -1,9 +1,9 @@
 package com.obnoro.tvbrowser.album;
 
-import com.a.a.v;
+import com.android.volley.VolleyError;
 import com.kyokux.lib.android.log.Logger;
 
-class VideoListErrorListener implements com.a.a.q.a_2 {
+class VideoListErrorListener implements com.android.volley.Response.ErrorListener {
     final SohuAlbumItem owner;
 
     VideoListErrorListener(SohuAlbumItem owner) {
@@ -11,7 +11,7 @@ class VideoListErrorListener implements com.a.a.q.a_2 {
     }
 
     @Override
-    public void a(v volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         Logger.debug("b_video", "fetch sohu video list error: " + volleyError.getMessage());
     }
 }

@@ -30,9 +30,9 @@ public class WebEpisodeItem extends VideoItem {
 
     private String apiPath = null;
 
-    private final com.a.a.q.b_2<Wraps.EpisodeWrap> episodeCallback = new EpisodeCallback(this);
+    private final com.android.volley.Response.Listener<Wraps.EpisodeWrap> episodeCallback = new EpisodeCallback(this);
 
-    private final com.a.a.q.a_2 errorListener = new EpisodeErrorListener(this);
+    private final com.android.volley.Response.ErrorListener errorListener = new EpisodeErrorListener(this);
 
     public WebEpisodeItem() {
 
@@ -150,7 +150,7 @@ public class WebEpisodeItem extends VideoItem {
             // The page number is appended as text, e.g. apiPath "x?p=" with page 3 requests
             // "x?p=3".
             GsonRequest<Wraps.EpisodeWrap> request = new GsonRequest<>(0, apiPath + page, Wraps.EpisodeWrap.class, episodeCallback, errorListener);
-            RequestQueueHolder.INSTANCE.getSecondaryQueue().a(request);
+            RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);
         }
     }
 

@@ -15,7 +15,7 @@ import com.obnoro.tvbrowser.download.DownloadManager;
 import com.obnoro.tvbrowser.fragment.BaseFragment;
 import com.obnoro.tvbrowser.fragment.MainFragment;
 import com.obnoro.tvbrowser.fragment.PageType;
-import com.kyokux.lib.android.util.AppUtils;
+import com.kyokux.lib.android.app.AppUtils;
 
 /**
  * Maps an ActionItem's numeric action code to a download, an app launch, a tab switch, a player
@@ -68,22 +68,22 @@ public class ActionDispatcher {
                 case 2: { // iQIYI video
                     IqiyiVideoItem item = new IqiyiVideoItem(action.getIqiyiVrsAlbumId(), action.getIqiyiVrsTvId());
                     item.setDefinition(action.getDefinition());
-                    item.setEp(action.getEp());
-                    item.setBaseUrl(action.getBaseUrl());
-                    item.setVideoTitle(action.getVideoTitle());
+                    item.setEpisode(action.getEp());
+                    item.setUrl(action.getBaseUrl());
+                    item.setTitle(action.getVideoTitle());
                     item.setSkipPage(action.isSkipPage());
-                    item.setId(action.getId());
+                    item.setPlayId(action.getId());
                     PlayerManager.INSTANCE.play(item);
                     break;
                 }
                 case 6: { // Sohu video
                     SohuAlbumItem item = new SohuAlbumItem(action.getSohuVid(), action.getSohuAid(), action.getSohuSite());
                     item.setDefinition(action.getDefinition());
-                    item.setEp(action.getEp());
-                    item.setBaseUrl(action.getBaseUrl());
-                    item.setVideoTitle(action.getVideoTitle());
+                    item.setEpisode(action.getEp());
+                    item.setUrl(action.getBaseUrl());
+                    item.setTitle(action.getVideoTitle());
                     item.setSkipPage(action.isSkipPage());
-                    item.setId(action.getId());
+                    item.setPlayId(action.getId());
                     item.setPlayerHeader(action.getPlayerHeader());
                     PlayerManager.INSTANCE.play(item);
                     break;
@@ -106,22 +106,22 @@ public class ActionDispatcher {
                 case 3: { // web episode
                     WebEpisodeItem item = new WebEpisodeItem();
                     item.setDefinition(action.getDefinition());
-                    item.setEp(action.getEp());
-                    item.setBaseUrl(action.getBaseUrl());
-                    item.setVideoTitle(action.getVideoTitle());
+                    item.setEpisode(action.getEp());
+                    item.setUrl(action.getBaseUrl());
+                    item.setTitle(action.getVideoTitle());
                     item.setDefinitions(action.getDefinitions());
-                    item.setPreload(action.isPreload());
+                    item.setPreloaded(action.isPreload());
                     item.setSkipPage(action.isSkipPage());
-                    item.setId(action.getId());
+                    item.setPlayId(action.getId());
                     item.setPlayerHeader(action.getPlayerHeader());
                     // Paging fields are copied only when the action carries an episode block.
                     Episode episode = action.getEpisode();
                     if (episode != null) {
-                        item.setEpisodes(episode.getEps());
-                        item.setTotal(episode.getTotal());
+                        item.addEpisodes(episode.getEps());
+                        item.setTotalCount(episode.getTotal());
                         item.setPageSize(episode.getPageSize());
-                        item.setPage(episode.getPage());
-                        item.setListApi(episode.getListApi());
+                        item.addEpisodeOrder(episode.getPage());
+                        item.setApiPath(episode.getListApi());
                     }
                     PlayerManager.INSTANCE.play(item);
                     break;

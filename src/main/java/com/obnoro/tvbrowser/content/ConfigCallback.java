@@ -3,7 +3,7 @@ package com.obnoro.tvbrowser.content;
 import com.obnoro.tvbrowser.bean.WebConfig;
 import com.obnoro.tvbrowser.log.LogManager;
 import com.google.gson.Gson;
-import com.kyokux.lib.android.util.Logger;
+import com.kyokux.lib.android.log.Logger;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -50,7 +50,7 @@ class ConfigCallback implements Callback {
 
         Logger.debug("WebConfig", "response code: " + webConfig.getRetCode());
         if (webConfig.getRetCode() != 200) {
-            LogManager.sendEvent("web_config", "error response code: " + webConfig.getRet_code());
+            LogManager.sendEvent("web_config", "error response code: " + webConfig.getRetCode());
             return;
         }
 

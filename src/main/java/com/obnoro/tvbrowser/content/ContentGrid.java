@@ -3,7 +3,7 @@ package com.obnoro.tvbrowser.content;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.widget.GridLayout;
+import android.widget.GridLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.obnoro.tvbrowser.bean.GridItem;
 import com.obnoro.tvbrowser.bean.Tab;
 import com.obnoro.tvpicture.R;
-import com.kyokux.lib.util.Direction;
+import com.kyokux.lib.common.Direction;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.obnoro.tvbrowser.bean.GridItem;
-import com.kyokux.lib.util.Direction;
+import com.kyokux.lib.common.Direction;
 
 /**
  * Passes D-pad presses from the grid's outer edges to the navigation listener. Inside the grid it

@@ -6,7 +6,7 @@ import com.obnoro.tvbrowser.bean.WebConfig;
 import com.obnoro.tvbrowser.bean.WebConfigItem;
 import com.obnoro.tvbrowser.util.UrlFactory;
 import com.kyokux.lib.android.util.HttpClient2;
-import com.kyokux.lib.android.util.Logger;
+import com.kyokux.lib.android.log.Logger;
 import com.kyokux.lib.util.UrlUtils;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Play records are found by the UrlUtils-encoded base url of their item. The item itself is stored
- * as Gson JSON.
+ * Play records are found by the UrlUtils-encoded hash of their item's base url (the player's
+ * url hash). The item itself is stored as Gson JSON.
  */
 public final class PlayHistoryDao {
 
@@ -28,7 +28,7 @@ public final class PlayHistoryDao {
     private static final String COLUMN_ITEM = "item";
 
     /**
-     * The argument is encoded here, so pass the same raw url whose encoded form was saved. Returns
+     * The argument is encoded here, so pass the url hash (VideoItem.getUrlHash). Returns
      * null for an empty url, no matching row, or an unusable cursor. If the JSON does not parse,
      * the record is returned without its item.
      */
@@ -88,7 +88,7 @@ public final class PlayHistoryDao {
     public static void savePlayRecord(PlayRecordHistoryItem item) {
         SQLiteDatabase database = BrowserDatabaseHelper.getInstance().getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(COLUMN_URL, UrlUtils.encode(item.getItem().getBaseUrl()));
+        values.put(COLUMN_URL, UrlUtils.encode(UrlUtils.hash(item.getItem().getBaseUrl())));
         values.put(COLUMN_DATE, item.getDate());
         values.put(COLUMN_POSITION, item.getPosition());
         values.put(COLUMN_DURATION, item.getDuration());
@@ -130,7 +130,7 @@ public final class PlayHistoryDao {
     }
 
     /**
-     * The url column is not rewritten. Every row with the item's encoded base url is updated, and
+     * The url column is not rewritten. Every row with the item's base url key is updated, and
      * nothing is inserted when none matches.
      */
     public static void updatePlayRecord(PlayRecordHistoryItem item) {
@@ -143,7 +143,7 @@ public final class PlayHistoryDao {
         String itemJson = gson.toJson(item.getItem(), ActionItem.class);
         values.put(COLUMN_ITEM, itemJson);
         database.update(TABLE_NAME, values, COLUMN_URL + "=?",
-                new String[] { UrlUtils.encode(item.getItem().getBaseUrl()) });
+                new String[] { UrlUtils.encode(UrlUtils.hash(item.getItem().getBaseUrl())) });
     }
 
     public static boolean clearPlayRecords() {
@@ -164,7 +164,7 @@ public final class PlayHistoryDao {
         if (item != null && !TextUtils.isEmpty(item.getItem().getBaseUrl())) {
             SQLiteDatabase database = BrowserDatabaseHelper.getInstance().getWritableDatabase();
             removed = database.delete(TABLE_NAME, COLUMN_URL + "=?",
-                    new String[] { UrlUtils.encode(item.getItem().getBaseUrl()) }) > 0;
+                    new String[] { UrlUtils.encode(UrlUtils.hash(item.getItem().getBaseUrl())) }) > 0;
         } else {
             removed = false;
         }

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.obnoro.tvbrowser.database.DownloadDao;
 import com.obnoro.tvbrowser.imagecache.Md5Hasher;
 import com.obnoro.tvbrowser.util.StoragePaths;
-import com.kyokux.lib.android.util.Logger;
-import com.kyokux.lib.android.util.NetworkUtil;
+import com.kyokux.lib.android.log.Logger;
+import com.kyokux.lib.android.util.NetworkUtils;
 import com.kyokux.lib.android.util.StorageUtil;
 
-import d.a.a.a.d_2;
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -91,7 +91,11 @@ public enum DownloadManager {
                 return;
             }
 
-            if (NetworkUtil.getNetworkType() == 0) {
+            if (task.getState() == DownloadTask.S_PAUSED) {
+                return;
+            }
+
+            if (NetworkUtils.getNetworkType() == 0) {
                 task.setState(DownloadTask.S_ERROR);
                 manager.notifyState(14);
                 return;
@@ -112,7 +116,7 @@ public enum DownloadManager {
                 String fileName = parseFileName(response.getHeaders("Content-Disposition"));
                 if (TextUtils.isEmpty(fileName)) {
                     try {
-                        fileName = d_2.d(task.getUrl());
+                        fileName = FilenameUtils.getName(task.getUrl());
                     } catch (Exception e) {
                         e.printStackTrace();
                         fileName = new Md5Hasher().hash(task.getUrl());
@@ -159,7 +163,7 @@ public enum DownloadManager {
                 bufferedIn = new BufferedInputStream(in, 8192);
                 out.seek(out.length());
                 while (true) {
-                    if (task.getState() == DownloadTask.S_CANCELED) {
+                    if (task.getState() == DownloadTask.S_CANCELED || task.getState() == DownloadTask.S_PAUSED) {
                         return;
                     }
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.obnoro.tvbrowser.database.DownloadDao;
 
-import d.a.a.a.c_2;
-import d.a.a.a.d_2;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
 
@@ -85,7 +85,7 @@ public class DownloadTask {
         if (TextUtils.isEmpty(fileName)) {
             fileName = url;
         }
-        return d_2.d(fileName);
+        return FilenameUtils.getName(fileName);
     }
 
     public long getSpeed() {
@@ -97,7 +97,7 @@ public class DownloadTask {
         File file = new File(savePath);
         long downloadSize = 0;
         if (file.exists()) {
-            downloadSize = c_2.h(file);
+            downloadSize = FileUtils.sizeOf(file);
         }
 
         long deltaMillis = (activeMillis + (SystemClock.uptimeMillis() - startMillis));
@@ -118,7 +118,7 @@ public class DownloadTask {
         File file = new File(savePath);
         if (file.exists()) {
             if (totalSize > 0) {
-                progress = (int) (c_2.h(file) * 100 / totalSize);
+                progress = (int) (FileUtils.sizeOf(file) * 100 / totalSize);
             }
         }
 

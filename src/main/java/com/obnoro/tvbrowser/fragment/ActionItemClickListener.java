@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.obnoro.tvbrowser.BrowserApplication;
 import com.obnoro.tvbrowser.download.DownloadManager;
 import com.obnoro.tvbrowser.download.DownloadTask;
-import com.kyokux.lib.android.intent.IntentUtils;
+import com.kyokux.lib.android.util.IntentUtils;
 
 /**
  * 操作按钮点击

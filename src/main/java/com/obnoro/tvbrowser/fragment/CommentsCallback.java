@@ -9,7 +9,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
-class CommentsCallback implements com.a.a.q.b_2<String> {
+class CommentsCallback implements com.android.volley.Response.Listener<String> {
 
     final ShoppingItemFragment fragment;
 
@@ -18,8 +18,8 @@ class CommentsCallback implements com.a.a.q.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
-        if (!TextUtils.isEmpty(response) && response.startsWith("(") && response.endsWith(")")) {
+    public void onResponse(String response) {
+        if (!TextUtils.isEmpty(response) && response.startsWith("jsonp_reviews(") && response.endsWith(")")) {
             // strip the JSONP parentheses around the JSON body
             String json = response.substring(response.indexOf('(') + 1, response.lastIndexOf(')'));
             if (!TextUtils.isEmpty(json)) {

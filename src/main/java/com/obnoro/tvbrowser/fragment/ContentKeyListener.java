@@ -1,7 +1,7 @@
 package com.obnoro.tvbrowser.fragment;
 
 import com.obnoro.tvbrowser.content.ContentGrid;
-import com.kyokux.lib.core.Direction;
+import com.kyokux.lib.common.Direction;
 
 /**
  * Decides which moves out of a grid are handled here: true consumes the key, false lets it pass
@@ -38,7 +38,7 @@ class ContentKeyListener implements ContentGrid.DirectionListener {
             if (this.adapter.getFragment().contents != null && this.adapter.getFragment().contents.getTabList() != null) {
 	        	int currentPos = this.adapter.getFragment().pager.getCurrentItem();
 	            int totalSize = this.adapter.getFragment().contents.getTabList().size();
-	            if (currentPos == totalSize) {
+	            if (currentPos == totalSize - 1) {
 	                handeled = true;
 	                break;
 	            }

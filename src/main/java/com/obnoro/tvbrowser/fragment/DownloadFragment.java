@@ -17,7 +17,7 @@ import com.obnoro.tvbrowser.download.DownloadManager;
 import com.obnoro.tvbrowser.download.DownloadTask;
 import com.obnoro.tvbrowser.videoplay.GridMenuDialog;
 import com.obnoro.tvpicture.R;
-import com.kyokux.lib.android.os.HandlerUtils;
+import com.kyokux.lib.android.os.handler.WeakHandler;
 import com.kyokux.lib.util.UrlUtils;
 
 import org.apache.commons.io.FilenameUtils;
@@ -49,7 +49,7 @@ public class DownloadFragment extends ServiceBoundFragment {
 	}
 
 	@Override
-	public String getSceneConfig() {
+	public String a() {
 		return "{\"_scene\": \"com.obnoro.tvbrowser:DownloadFragment\"," +
 				"\"_commands\": {" +
 				"\"backSearch\": [ \"返回\", \"退出\", \"离开\" ]" +
@@ -58,11 +58,11 @@ public class DownloadFragment extends ServiceBoundFragment {
 	}
 
 	@Override
-	public void handleIntent(Intent intent) {
-		getRequestQueue().handleIntent(intent);
+	public void a(Intent intent) {
+		getRequestQueue().a(intent);
 		if (intent.hasExtra("_scene") && intent.getStringExtra("_scene").equals("com.obnoro.tvbrowser:DownloadFragment") &&
 				intent.hasExtra("_command") && "backSearch".equals(intent.getStringExtra("_command"))) {
-			getRequestQueue().feedback("返回", 2);
+			getRequestQueue().a("返回", 2);
 		}
 	}
 
@@ -100,7 +100,7 @@ public class DownloadFragment extends ServiceBoundFragment {
 
 	@Override
 	public void onPause() {
-		DownloadManager.INSTANCE.putTask(downloadListener);
+		DownloadManager.INSTANCE.removeListener(downloadListener);
 		super.onPause();
 	}
 
@@ -247,7 +247,7 @@ public class DownloadFragment extends ServiceBoundFragment {
 	 * The adapter is held through WeakHandler, and getReference is checked for null before each
 	 * refresh.
 	 */
-	private static class RefreshHandler extends HandlerUtils.WeakHandler<DownloadAdapter> {
+	private static class RefreshHandler extends WeakHandler<DownloadAdapter> {
 		public RefreshHandler(DownloadAdapter downloadAdapter) {
 			super(downloadAdapter);
 		}

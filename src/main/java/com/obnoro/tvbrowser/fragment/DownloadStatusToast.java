@@ -30,7 +30,7 @@ class DownloadStatusToast implements Runnable {
                 if (task != null) {
                     CommonUtils.showTransientToast(listener.fragment.getResources().getString(R.string.toast_download_success, task.getFileName()));
                     //if it's an app, auto install the app
-                    if ("APK".equalsIgnoreCase(d.a.a.a.d_2.e(task.getFileName()))) {
+                    if ("APK".equalsIgnoreCase(org.apache.commons.io.FilenameUtils.getExtension(task.getFileName()))) {
                         try {
                             AppInstaller.install(BrowserApplication.getAppContext(), task.getSavePath());
                         } catch (ActivityNotFoundException e) {

@@ -4,7 +4,7 @@ import com.obnoro.tvbrowser.download.DownloadTask;
 import com.obnoro.tvbrowser.util.CommonUtils;
 import com.obnoro.tvpicture.R;
 import com.kyokux.lib.android.app.ContextHolder;
-import com.kyokux.lib.android.util.FileLauncher;
+import com.kyokux.lib.android.util.IntentUtils;
 
 /**
  * Turns a download state code into a toast, or opens the file.
@@ -33,7 +33,7 @@ class EventToastTask implements Runnable {
             CommonUtils.showTextToast(R.string.toast_added_download_task);
             break;
         case 16: // 打开下载的文件
-            FileLauncher.open(ContextHolder.getContext(), event.getSavePath());
+            IntentUtils.openFile(ContextHolder.getContext(), event.getSavePath());
             break;
         case 18:
         case 21: // 下载中

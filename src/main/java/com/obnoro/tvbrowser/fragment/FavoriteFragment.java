@@ -48,8 +48,8 @@ public class FavoriteFragment extends ServiceBoundFragment {
 
     // @formatter:off
     @Override
-    public String getSceneCommands() {
-        // The scene name and the "backSearch" key here must match the checks in handleIntent.
+    public String a() {
+        // The scene name and the "backSearch" key here must match the checks in a(Intent).
         String sceneCommands = "{"
                 + "\"_scene\": \"com.obnoro.tvbrowser:FavoriteFragment\","
                 + "\"_commands\": {"
@@ -59,13 +59,13 @@ public class FavoriteFragment extends ServiceBoundFragment {
         return sceneCommands;
     }
     @Override
-    public void handleIntent(Intent intent) {
-        getRequestQueue().handleIntent(intent);
+    public void a(Intent intent) {
+        getRequestQueue().a(intent);
         // The request queue sees every intent first; only the backSearch command of this scene is
         // turned into a back command.
         if (intent.hasExtra("_scene") && intent.getStringExtra("_scene").equals("com.obnoro.tvbrowser:FavoriteFragment")
                 && intent.hasExtra("_command") && "backSearch".equals(intent.getStringExtra("_command"))) {
-            getRequestQueue().sendCommand("返回", 2);
+            getRequestQueue().a("返回", 2);
         }
     }
     // @formatter:on
@@ -170,7 +170,7 @@ public class FavoriteFragment extends ServiceBoundFragment {
             try {
                 // A remote image URL takes priority over stored image bytes.
                 if (!TextUtils.isEmpty(item.getImage()))
-                    imageView.loadImage(item.getImage(), VolleyQueueHolder.INSTANCE.getQueue());
+                    imageView.setImageUrl(item.getImage(), VolleyQueueHolder.INSTANCE.getQueue());
                 else if (item.getImageData() != null)
                     imageView.setLocalImageBitmap(BitmapFactory.decodeByteArray(item.getImageData(), 0, item
                         .getImageData().length));

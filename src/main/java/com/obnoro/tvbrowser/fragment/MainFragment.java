@@ -34,7 +34,7 @@ import com.obnoro.tvbrowser.videoplay.GridMenuDialog;
 import com.obnoro.tvpicture.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.kyokux.lib.android.util.ScreenUtils;
+import com.kyokux.lib.android.util.DeviceInfo;
 import com.kyokux.lib.core.net.CachedRequest;
 
 import java.util.List;
@@ -79,34 +79,33 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
     }
 
     /**
-     * Voice scene for this page, registering the "backSearch" command; onSceneIntent matches the
+     * Voice scene for this page, registering the "backSearch" command; a(Intent) matches the
      * same scene string and command.
      */
     @Override
-    public String getSceneJson() {
+    public String a() {
         return "{\"_scene\": \"com.obnoro.tvbrowser:MainFragment\",\"_commands\": {\"backSearch\": [ \"\u8fd4\u56de\", \"\u9000\u51fa\", \"\u79bb\u5f00\" ]}}";
     }
 
     /**
-     * Ignored while paused or for a negative index; the upper bound is the pager's current child
-     * count.
+     * Ignored while paused or for a negative index; the upper bound is the number of tabs.
      */
     public void selectTab(int index) {
         if (isPageResumed() && index >= 0 && pager != null) {
-            if (index < pager.getChildCount()) {
+            if (index < pager.getAdapter().getCount()) {
                 pager.setCurrentItem(index, true);
             }
         }
     }
 
     @Override
-    public void onSceneIntent(Intent intent) {
-        getSceneHandler().handleIntent(intent);
+    public void a(Intent intent) {
+        getRequestQueue().a(intent);
         // Only a backSearch command aimed at this scene exits; any other intent goes to the scene
         // handler alone.
         if (intent.hasExtra("_scene") && intent.getStringExtra("_scene").equals("com.obnoro.tvbrowser:MainFragment")
                 && intent.hasExtra("_command") && "backSearch".equals(intent.getStringExtra("_command"))) {
-            getSceneHandler().feedback("\u9000\u51fa\u7535\u89c6\u5bb6\u6d4f\u89c8\u5668", 2);
+            getRequestQueue().a("\u9000\u51fa\u7535\u89c6\u5bb6\u6d4f\u89c8\u5668", 2);
             exitApp();
         }
     }
@@ -221,7 +220,7 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
         // 1440x810 on 1920x1080; any key closes it.
         SimpleDraweeView imageView = (SimpleDraweeView) View.inflate(getActivity(), R.layout.item_layer, null);
         imageView.setImageURI(Uri.parse(contents.getEventImage()));
-        Point p = ScreenUtils.getScreenSize();
+        Point p = DeviceInfo.getScreenSize();
         Dialog eventDialog = new Dialog(getActivity(), R.style.videoTip);
         eventDialog.setContentView(imageView);
         WindowManager.LayoutParams params = eventDialog.getWindow().getAttributes();
@@ -330,7 +329,7 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
         CachedRequest showRequest = requestBuilder.cachePath(MainContents.CACHE_FILE_PATH).url(UrlFactory.getTabListUrl()).build();
         showRequest.execute();
 
-        DownloadManager.INSTANCE.putTask(this.eventListener);
+        DownloadManager.INSTANCE.removeListener(this.eventListener);
         // Remembers the focused grid item so syncFocus can restore it.
         View focusView = pager.getFocusedChild();
         if (focusView != null) {

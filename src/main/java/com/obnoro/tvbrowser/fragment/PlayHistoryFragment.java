@@ -63,8 +63,8 @@ public class PlayHistoryFragment extends ServiceBoundFragment {
 	}
 
 	@Override
-	public String getSceneConfig() {
-		// Names this scene and maps backSearch to three spoken phrases. handleIntent matches the
+	public String a() {
+		// Names this scene and maps backSearch to three spoken phrases. a(Intent) matches the
 		// same scene and command strings, so both places must change together.
 		return "{\"_scene\": \"com.obnoro.tvbrowser:PlayHistoryFragment\"," +
 				"\"_commands\": {" +
@@ -74,13 +74,13 @@ public class PlayHistoryFragment extends ServiceBoundFragment {
 	}
 
 	@Override
-	public void handleIntent(Intent intent) {
+	public void a(Intent intent) {
 		// Every intent goes to the request queue. Only backSearch on this scene also sends
 		// feedback.
-		getRequestQueue().handleIntent(intent);
+		getRequestQueue().a(intent);
 		if (intent.hasExtra("_scene") && intent.getStringExtra("_scene").equals("com.obnoro.tvbrowser:PlayHistoryFragment") &&
 				intent.hasExtra("_command") && "backSearch".equals(intent.getStringExtra("_command"))) {
-			getRequestQueue().feedback("返回", 2);
+			getRequestQueue().a("返回", 2);
 		}
 	}
 
@@ -246,7 +246,7 @@ public class PlayHistoryFragment extends ServiceBoundFragment {
 			if (selectedRecord.getType() == 2) {
 				for (int i = 0; i < listView.getChildCount(); i++) {
 					if (((PlayRecordHistory) listView.getChildAt(i).getTag()).getType() == 1) {
-						if (listView.getChildAt(i).getTag() == CommonUtils.formatTimeLabel(((PlayRecordHistoryItem) selectedRecord).getDate())) {
+						if (((PlayRecordHistoryTag) listView.getChildAt(i).getTag()).getTag().equals(CommonUtils.formatTimeLabel(((PlayRecordHistoryItem) selectedRecord).getDate()))) {
 							TextView txt_date = (TextView) listView.getChildAt(i).findViewById(R.id.txt_date_history);
 							txt_date.setTextColor(getResources().getColor(android.R.color.white));
 							View img_label = listView.getChildAt(i).findViewById(R.id.img_circle_label);

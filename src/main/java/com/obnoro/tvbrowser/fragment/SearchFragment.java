@@ -30,17 +30,17 @@ public class SearchFragment extends ServiceBoundFragment {
     }
 
     @Override
-    public String getVoiceCommands() {
+    public String a() {
         // The scene id and command names must match the _scene and _command extras checked in
-        // handleIntent. Each list holds the phrases that trigger its command.
+        // a(Intent). Each list holds the phrases that trigger its command.
         return "{ \"_scene\": \"com.obnoro.tvbrowser:SearchFragment\",\"_commands\": {\"videoSearch\": [ \"搜索\", \"视频搜索\" ],\"webSearch\": [ \"百度搜索\" ],\"backSearch\": [ \"返回\", \"退出\", \"离开\" ]}}";
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void a(Intent intent) {
         // The request queue sees every intent first. Only intents for this scene go on to command
         // handling.
-        getRequestQueue().handleIntent(intent);
+        getRequestQueue().a(intent);
         if (!intent.hasExtra("_scene") || !intent.getStringExtra("_scene")
                 .equals("com.obnoro.tvbrowser:SearchFragment")) {
             return;
@@ -49,7 +49,7 @@ public class SearchFragment extends ServiceBoundFragment {
         if (intent.hasExtra("_command")) {
             String command = intent.getStringExtra("_command");
             if ("videoSearch".equals(command)) {
-                getRequestQueue().logEvent("视频搜索", 2);
+                getRequestQueue().a("视频搜索", 2);
                 // Same as the video button: the trimmed input, which may be empty, goes into the
                 // URL passed to the web page.
                 String input = searchInput.getText().toString().trim();
@@ -58,7 +58,7 @@ public class SearchFragment extends ServiceBoundFragment {
                 ((MainActivity) getActivity()).switchFragment(PageType.WEB, data);
 
             } else if ("webSearch".equals(command)) {
-                getRequestQueue().logEvent("百度搜索", 2);
+                getRequestQueue().a("百度搜索", 2);
                 String input = searchInput.getText().toString().trim();
                 Bundle data = new Bundle();
                 data.putString("extra_url", UrlFactory.getWebSearchUrl(input));
@@ -66,7 +66,7 @@ public class SearchFragment extends ServiceBoundFragment {
 
             } else if ("backSearch".equals(command)) {
                 // backSearch is only logged and causes no navigation here.
-                getRequestQueue().logEvent("返回", 2);
+                getRequestQueue().a("返回", 2);
             }
         }
     }

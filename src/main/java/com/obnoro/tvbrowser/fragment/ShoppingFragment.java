@@ -20,7 +20,7 @@ import com.obnoro.tvbrowser.network.GsonRequest;
 import com.obnoro.tvbrowser.network.RequestQueueHolder;
 import com.obnoro.tvbrowser.util.UrlFactory;
 import com.obnoro.tvpicture.R;
-import com.kyokux.lib.android.device.DeviceInfo;
+import com.kyokux.lib.android.util.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +38,9 @@ public class ShoppingFragment extends BaseFragment {
     private void loadShoppingItems(String shopping_channel) {
         // No error listener is passed, so a failed load leaves the grid on its empty view.
         GsonRequest<ShoppingItems> request = new GsonRequest<ShoppingItems>(0,
-                UrlFactory.getShoppingItemsUrl(90, 1, shopping_channel),
+                UrlFactory.getShoppingItemsUrl(1, 90, shopping_channel),
                 ShoppingItems.class, new ShoppingResponseListener(this), null);
-        RequestQueueHolder.INSTANCE.getSecondaryQueue().a(request);
+        RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);
     }
 
     @Override

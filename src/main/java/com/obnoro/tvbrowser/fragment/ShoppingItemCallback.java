@@ -3,7 +3,7 @@ package com.obnoro.tvbrowser.fragment;
 import com.obnoro.tvbrowser.bean.ShoppingItem;
 import com.obnoro.tvbrowser.bean.ShoppingItemWrap;
 
-class ShoppingItemCallback implements com.a.a.q.b_2<ShoppingItemWrap> {
+class ShoppingItemCallback implements com.android.volley.Response.Listener<ShoppingItemWrap> {
 
     final ShoppingItemFragment fragment;
 
@@ -12,7 +12,7 @@ class ShoppingItemCallback implements com.a.a.q.b_2<ShoppingItemWrap> {
     }
 
     @Override
-    public void a(ShoppingItemWrap item) {
+    public void onResponse(ShoppingItemWrap item) {
         if (item != null) {
             ShoppingItem shoppingItem = item.getResult();
             if (shoppingItem != null) {

@@ -61,8 +61,8 @@ public class ShoppingItemFragment extends BaseFragment implements KeyHandler {
         String url = String.format("http://rate.taobao.com/feedRateList.htm?callback=jsonp_reviews&userNumId=%s&auctionNumId=%s&orderType=sort_weight&showContent=1&currentPageNum=1&_%s",
                 userId, auctionId, SystemClock.uptimeMillis());
         CommentsCallback callback = new CommentsCallback(this);
-        com.a.a.a.t stringRequest = new com.a.a.a.t(url, callback, null);
-        RequestQueueHolder.INSTANCE.getSecondaryQueue().a(stringRequest);
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(url, callback, null);
+        RequestQueueHolder.INSTANCE.getSecondaryQueue().add(stringRequest);
     }
 
     private boolean isContentReady() {
@@ -166,7 +166,7 @@ public class ShoppingItemFragment extends BaseFragment implements KeyHandler {
                 String url = UrlFactory.getShoppingItemUrl(itemId);
                 ShoppingItemCallback callback = new ShoppingItemCallback(this);
                 GsonRequest<ShoppingItemWrap> requestItem = new GsonRequest<>(0, url, ShoppingItemWrap.class, callback, null);
-                RequestQueueHolder.INSTANCE.getSecondaryQueue().a(requestItem);
+                RequestQueueHolder.INSTANCE.getSecondaryQueue().add(requestItem);
             }
         }
         return view;

@@ -2,7 +2,7 @@ package com.obnoro.tvbrowser.fragment;
 
 import com.obnoro.tvbrowser.bean.ShoppingItems;
 
-class ShoppingResponseListener implements com.a.a.q.b_2<ShoppingItems> {
+class ShoppingResponseListener implements com.android.volley.Response.Listener<ShoppingItems> {
 
     final ShoppingFragment fragment;
 
@@ -11,7 +11,7 @@ class ShoppingResponseListener implements com.a.a.q.b_2<ShoppingItems> {
     }
 
     @Override
-    public void a(ShoppingItems shoppingItems) {
+    public void onResponse(ShoppingItems shoppingItems) {
         if (shoppingItems != null) {
             fragment.titleView.setText(shoppingItems.getCategory());
             fragment.adapter.setItems(shoppingItems.getResults());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.a.a.a.i;
+import com.android.volley.toolbox.ImageLoader;
 import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
@@ -17,7 +17,7 @@ import java.io.OutputStream;
 /**
  * Image cache backed by DiskLruCache with one value per entry.
  */
-class DiskImageCache implements i.b_2 {
+class DiskImageCache implements ImageLoader.ImageCache {
     DiskLruCache diskCache = null;
     private Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
     private int quality = 70;
@@ -41,7 +41,7 @@ class DiskImageCache implements i.b_2 {
     }
 
     @Override
-    public Bitmap a(String key) {
+    public Bitmap getBitmap(String key) {
         Bitmap bitmap = null;
         DiskLruCache.Snapshot snapshot = null;
         try {
@@ -77,7 +77,7 @@ class DiskImageCache implements i.b_2 {
     }
 
     @Override
-    public void a(String key, Bitmap data) {
+    public void putBitmap(String key, Bitmap data) {
         // Writes run on a new thread per call, so put returns before the data is on disk.
         new Thread(new DiskCacheWriter(this, key, data)).start();
     }

@@ -3,9 +3,9 @@ package com.obnoro.tvbrowser.imagecache;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.a.a.a.i;
+import com.android.volley.toolbox.ImageLoader;
 
-public class TwoLevelImageCache implements i.b_2 {
+public class TwoLevelImageCache implements ImageLoader.ImageCache {
     private MemoryImageCache memoryCache = null;
     private DiskImageCache diskCache = null;
 
@@ -18,13 +18,13 @@ public class TwoLevelImageCache implements i.b_2 {
     }
 
     @Override
-    public Bitmap a(String key) {
-        Bitmap result = this.memoryCache.a(key);
+    public Bitmap getBitmap(String key) {
+        Bitmap result = this.memoryCache.getBitmap(key);
         if (result == null) {
             try {
                 // Disk keys are the decimal hashCode, e.g. "a" gives "97". Negative values keep
                 // their '-', which is allowed in DiskLruCache keys.
-                result = this.diskCache.a(String.valueOf(key.hashCode()));
+                result = this.diskCache.getBitmap(String.valueOf(key.hashCode()));
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
@@ -38,7 +38,7 @@ public class TwoLevelImageCache implements i.b_2 {
     }
 
     @Override
-    public void a(String key, Bitmap data) {
-        this.diskCache.a(String.valueOf(key.hashCode()), data);
+    public void putBitmap(String key, Bitmap data) {
+        this.diskCache.putBitmap(String.valueOf(key.hashCode()), data);
     }
 }

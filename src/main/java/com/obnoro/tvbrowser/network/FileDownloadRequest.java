@@ -1,27 +1,27 @@
 package com.obnoro.tvbrowser.network;
 
-import com.a.a.a.f;
-import com.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.q;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.obnoro.tvbrowser.util.ImageFileStore;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-public class FileDownloadRequest extends n<byte[]> {
+public class FileDownloadRequest extends Request<byte[]> {
     private String url = null;
     private String fileName = null;
     private String fileTag = null;
     private String title = null;
     private boolean showProgress = false;
     private File saveDir = null;
-    private q.b_2 listener = null;
+    private Response.Listener listener = null;
 
     public FileDownloadRequest(int method, String url, String fileName, String fileTag, String title,
-            boolean showProgress, File saveDir, q.a_2 errorListener) {
+            boolean showProgress, File saveDir, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
 
         this.url = url;
@@ -33,13 +33,13 @@ public class FileDownloadRequest extends n<byte[]> {
     }
 
     @Override
-    protected q<byte[]> a(k response) {
-        q<byte[]> out = null;
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+        Response<byte[]> out = null;
         try {
             // The response body bytes are passed on unchanged.
-            out = q.a(response.b, f.a(response));
+            out = Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
         } catch (JsonSyntaxException e) {
-            out = q.a(new m(e));
+            out = Response.error(new ParseError(e));
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             out = null;
@@ -48,7 +48,7 @@ public class FileDownloadRequest extends n<byte[]> {
     }
 
     @Override
-    protected void a(byte[] data) {
+    protected void deliverResponse(byte[] data) {
         // Must run before the write so restoreFromTemp in either catch block has something to
         // return to. deleteTemp follows only a completed write and close.
         ImageFileStore.getInstance().moveToTemp(showProgress, title, saveDir);
@@ -69,7 +69,7 @@ public class FileDownloadRequest extends n<byte[]> {
             ImageFileStore.getInstance().deleteTemp();
 
             if (listener != null) {
-                listener.a(data);
+                listener.onResponse(data);
             }
 
         } catch (Exception e) {

@@ -1,10 +1,10 @@
 package com.obnoro.tvbrowser.network;
 
-import com.a.a.a.f;
-import com.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.q;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -14,15 +14,15 @@ import java.io.UnsupportedEncodingException;
  * Request whose JSON response body is parsed into an object of the given
  * type with Gson.
  */
-public class GsonRequest<T> extends n<T> {
+public class GsonRequest<T> extends Request<T> {
 
     private final Gson gson;
     private final Class<T> responseType;
-    private final q.b_2<T> listener;
+    private final Response.Listener<T> listener;
 
     public GsonRequest(int method, String url,
-            Class<T> responseType, q.b_2<T> listener,
-            q.a_2 errorListener) {
+            Class<T> responseType, Response.Listener<T> listener,
+            Response.ErrorListener errorListener) {
         // A new Gson is made for every request.
         super(method, url, errorListener);
         this.responseType = responseType;
@@ -31,28 +31,28 @@ public class GsonRequest<T> extends n<T> {
     }
 
     @Override
-    protected q<T> a(k response) {
-        q<T> out = null;
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        Response<T> out = null;
         String json;
         try {
-            // Only these three failures are caught. Each is wrapped in m and returned through q.a,
+            // Only these three failures are caught. Each is wrapped in ParseError and returned through Response.error,
             // and any other exception thrown here propagates.
-            json = new String(response.b, f.a(response.c));
-            out = q.a(gson.fromJson(json, responseType),
-                    f.a(response));
+            json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            out = Response.success(gson.fromJson(json, responseType),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            out = q.a(new m(e));
+            out = Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
-            out = q.a(new m(e));
+            out = Response.error(new ParseError(e));
         } catch (OutOfMemoryError e) {
-            out = q.a(new m(e));
+            out = Response.error(new ParseError(e));
         }
         return out;
     }
 
     @Override
-    protected void a(T response) {
+    protected void deliverResponse(T response) {
         // The listener is called unconditionally, so it must not be null.
-        listener.a(response);
+        listener.onResponse(response);
     }
 }

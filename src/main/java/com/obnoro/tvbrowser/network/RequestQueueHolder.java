@@ -1,39 +1,39 @@
 package com.obnoro.tvbrowser.network;
 
-import com.a.a.a.u_2;
-import com.a.a.p;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.obnoro.tvbrowser.BrowserApplication;
 
 public enum RequestQueueHolder {
     INSTANCE;
 
-    private p primaryQueue = null;
-    private p secondaryQueue = null;
-    private p tertiaryQueue = null;
+    private RequestQueue primaryQueue = null;
+    private RequestQueue secondaryQueue = null;
+    private RequestQueue tertiaryQueue = null;
 
     /**
      * Filled by its own call on first use and kept, so later calls return the stored value. Each
      * getter fills only its own field.
      */
-    public p getPrimaryQueue() {
+    public RequestQueue getPrimaryQueue() {
         if (primaryQueue == null) {
-            primaryQueue = u_2.a(BrowserApplication.getContext());
+            primaryQueue = Volley.newRequestQueue(BrowserApplication.getContext());
         }
 
         return primaryQueue;
     }
 
-    public p getSecondaryQueue() {
+    public RequestQueue getSecondaryQueue() {
         if (secondaryQueue == null) {
-            secondaryQueue = u_2.a(BrowserApplication.getContext());
+            secondaryQueue = Volley.newRequestQueue(BrowserApplication.getContext());
         }
 
         return secondaryQueue;
     }
 
-    public p getTertiaryQueue() {
+    public RequestQueue getTertiaryQueue() {
         if (tertiaryQueue == null) {
-            tertiaryQueue = u_2.a(BrowserApplication.getContext());
+            tertiaryQueue = Volley.newRequestQueue(BrowserApplication.getContext());
         }
 
         return tertiaryQueue;

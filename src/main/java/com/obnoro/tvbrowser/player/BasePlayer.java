@@ -167,6 +167,11 @@ class BasePlayer implements Player {
 	}
 
 	@Override
+	public boolean isPrepared() {
+		return state == Player.State.PREPARED;
+	}
+
+	@Override
 	public boolean isCompleted() {
 		return state == Player.State.COMPLETED;
 	}

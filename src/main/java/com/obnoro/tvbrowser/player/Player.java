@@ -41,6 +41,7 @@ public interface Player {
 	boolean isPlaying();
 	boolean isPaused();
 	boolean isPreparing();
+	boolean isPrepared();
 	boolean isCompleted();
 	boolean isIdle();
 	// -------------------------------------

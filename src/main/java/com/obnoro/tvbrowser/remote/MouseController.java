@@ -16,8 +16,8 @@ import com.obnoro.tvbrowser.content.WebConfigManager;
 import com.obnoro.tvbrowser.util.CommonUtils;
 import com.obnoro.tvpicture.R;
 import com.kyokux.lib.android.prefs.Preferences;
-import com.kyokux.lib.android.util.Logger;
-import com.kyokux.lib.android.util.ScreenUtils;
+import com.kyokux.lib.android.log.Logger;
+import com.kyokux.lib.android.util.DeviceInfo;
 import com.kyokux.lib.common.Direction;
 import com.kyokux.lib.model.Size;
 
@@ -26,12 +26,12 @@ public final class MouseController extends RemoteController {
     /**
      * Base step is screen width / 45, rounded. For example, 1920 / 45 = 42.67 gives 43 px.
      */
-    private static final int horizontalStep = (int) (ScreenUtils.getScreenSize().x / 45.0F + 0.5);
+    private static final int horizontalStep = (int) (DeviceInfo.getScreenSize().x / 45.0F + 0.5);
     /**
      * Height minus the title bar, / 28, truncated. For example, (1080 - 80) / 28 = 35.7 gives 35
      * px.
      */
-    private static final int verticalStep = (int) ((ScreenUtils.getScreenSize().y - CommonUtils
+    private static final int verticalStep = (int) ((DeviceInfo.getScreenSize().y - CommonUtils
                     .appContext.getResources().getDimension(R.dimen.height_title_bar))
             / 28.0F);
     private Size edgeTipSize;

@@ -82,18 +82,18 @@ public class PluginManager {
 
     private boolean unzipPlugin(File zipFile) {
         try {
-            final c.a.a.a.b_2 zipFile1 = new c.a.a.a.b_2(zipFile);
+            final net.lingala.zip4j.core.ZipFile zipFile1 = new net.lingala.zip4j.core.ZipFile(zipFile);
             if (!this.unzipTmpDir.exists()) {
                 this.unzipTmpDir.mkdirs();
             }
-            zipFile1.a(this.unzipTmpDir.getAbsolutePath());
+            zipFile1.extractAll(this.unzipTmpDir.getAbsolutePath());
             Log.d("PluginManager", "unzip ok, " + this.unzipTmpDir.getAbsolutePath());
             return true;
-        } catch (c.a.a.c.a_2 e) {
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             e.printStackTrace();
             if (this.unzipTmpDir.exists()) {
                 try {
-                    d.a.a.a.c_2.d(this.unzipTmpDir);
+                    org.apache.commons.io.FileUtils.deleteDirectory(this.unzipTmpDir);
                 } catch (IOException ex) {
                 }
             }
@@ -125,7 +125,7 @@ public class PluginManager {
         try {
             File tmpFile = new File(this.context.getCacheDir(), this.identifier);
             responseBody = httpClient.newCall(request).execute().body();
-            d.a.a.a.c_2.a(responseBody.byteStream(), tmpFile);
+            org.apache.commons.io.FileUtils.copyInputStreamToFile(responseBody.byteStream(), tmpFile);
             Log.d("PluginManager", "download ok, save to " + tmpFile.getAbsolutePath());
             boolean unzipOK = unzipPlugin(tmpFile);
             tmpFile.delete();
@@ -138,7 +138,7 @@ public class PluginManager {
                     success = true;
                 } else {
                     Log.e("PluginManager", "插件校验失败");
-                    d.a.a.a.c_2.d(this.pluginDir);
+                    org.apache.commons.io.FileUtils.deleteDirectory(this.pluginDir);
                 }
             }
         } catch (IOException ex) {
@@ -212,7 +212,7 @@ public class PluginManager {
 
         if (this.dexOptimizedDir.exists()) {
             try {
-                d.a.a.a.c_2.c(this.dexOptimizedDir);
+                org.apache.commons.io.FileUtils.cleanDirectory(this.dexOptimizedDir);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -225,7 +225,7 @@ public class PluginManager {
             InputStream is = this.context.getAssets().open(
                     "plugins" + File.separator + this.identifier + ".zip");
             final File tmpFile = new File(this.context.getCacheDir(), this.identifier);
-            d.a.a.a.c_2.a(is, tmpFile);
+            org.apache.commons.io.FileUtils.copyInputStreamToFile(is, tmpFile);
             if (!this.pluginDir.exists()) {
                 this.pluginDir.mkdirs();
             }
@@ -296,7 +296,7 @@ public class PluginManager {
         synchronized (getPluginId(this.identifier)) {
             if (hasInstalledPlugin()) {
                 try {
-                    final String json = d.a.a.a.c_2.e(this.configFile);
+                    final String json = org.apache.commons.io.FileUtils.readFileToString(this.configFile);
                     final Configure configure = Configure.createFromJson(json);
                     if (configure == null) {
                         return null;

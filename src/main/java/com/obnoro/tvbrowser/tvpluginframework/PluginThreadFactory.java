@@ -9,6 +9,6 @@ final class PluginThreadFactory implements ThreadFactory {
 
     public Thread newThread(Runnable runnable) {
         return new Thread(runnable,
-                ("PluginFrameworkThread_" + ThreadPoolFactory.threadCount));
+                ("PluginFrameworkThread_" + ThreadPoolFactory.threadCount++));
     }
 }

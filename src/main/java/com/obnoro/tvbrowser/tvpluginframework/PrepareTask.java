@@ -52,7 +52,7 @@ class PrepareTask implements Runnable {
                 } else if (!remoteVersion.equals(currentVersion)) {
                     if (manager.pluginDir.exists()) {
                         try {
-                            d.a.a.a.c_2.d(manager.pluginDir);
+                            org.apache.commons.io.FileUtils.deleteDirectory(manager.pluginDir);
                             PluginManager.bootStrapCache.remove(manager.identifier);
                         } catch (IOException ignored) {
                         }

@@ -8,9 +8,9 @@ import com.obnoro.tvbrowser.content.iqiyi.bean.ApiKeyData;
  * Stores the fetched key as the custom API key. A null response or null data leaves the current
  * key unchanged.
  */
-final class ApiKeyResponseListener implements com.a.a.q.b_2<ApiKeyData> {
+final class ApiKeyResponseListener implements com.android.volley.Response.Listener<ApiKeyData> {
     @Override
-    public void a(ApiKeyData apiKeyData) {
+    public void onResponse(ApiKeyData apiKeyData) {
         if (null != apiKeyData) {
             ApiKey apiKey = apiKeyData.getData();
             if (null!= apiKey)

@@ -11,7 +11,7 @@ import com.obnoro.tvbrowser.download.DownloadManager;
 import com.obnoro.tvbrowser.log.LogManager;
 import com.obnoro.tvbrowser.network.GsonRequest;
 import com.obnoro.tvbrowser.network.RequestQueueHolder;
-import com.kyokux.lib.net.cache.CachedFetcher;
+import com.kyokux.lib.core.net.CachedRequest;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -27,9 +27,9 @@ public enum AppInitializer {
 
     private boolean initialized = false;
 
-    private static final com.a.a.q.b_2<ApiKeyData> apiKeyListener = new ApiKeyResponseListener();
+    private static final com.android.volley.Response.Listener<ApiKeyData> apiKeyListener = new ApiKeyResponseListener();
 
-    private static final com.a.a.q.a_2 errorListener = new BlankErrorListener();
+    private static final com.android.volley.Response.ErrorListener errorListener = new BlankErrorListener();
 
     /**
      * Sends the API key request on the secondary queue. The answer is handled later by
@@ -42,7 +42,7 @@ public enum AppInitializer {
                 0,
                 urls.getUrlByType(0),
                 ApiKeyData.class, apiKeyListener, errorListener);
-        RequestQueueHolder.INSTANCE.getSecondaryQueue().a(apiKeyRequest);
+        RequestQueueHolder.INSTANCE.getSecondaryQueue().add(apiKeyRequest);
     }
 
     private void initDataCache() {
@@ -61,7 +61,7 @@ public enum AppInitializer {
 
         WebConfigManager.INSTANCE.loadConfig();
 
-        new CachedFetcher.Builder().cachePath(MainContents.CACHE_FILE_PATH).url(UrlFactory.getTabListUrl()).build().start();
+        new CachedRequest.Builder().cachePath(MainContents.CACHE_FILE_PATH).url(UrlFactory.getTabListUrl()).build().start();
 
         // iqiyi: fetch current API key
         fetchApiKey(activity);

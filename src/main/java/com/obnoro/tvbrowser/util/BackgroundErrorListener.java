@@ -1,11 +1,11 @@
 package com.obnoro.tvbrowser.util;
 
-import com.kyokux.lib.android.util.Logger;
+import com.kyokux.lib.android.log.Logger;
 
 /**
  * Only logs the failure; the next request still waits for the hourly throttle.
  */
-class BackgroundErrorListener implements com.a.a.q.a_2 {
+class BackgroundErrorListener implements com.android.volley.Response.ErrorListener {
 	final BackgroundManager manager;
 
 	BackgroundErrorListener(BackgroundManager m) {
@@ -13,7 +13,7 @@ class BackgroundErrorListener implements com.a.a.q.a_2 {
 	}
 
 	@Override
-	public void a(com.a.a.v error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		Logger.debug("BackgroundManager", "update background config error: " + error.getLocalizedMessage());
 	}
 }

@@ -8,7 +8,7 @@ import com.obnoro.tvbrowser.bean.BackgroundList;
 import com.obnoro.tvbrowser.network.GsonRequest;
 import com.obnoro.tvbrowser.network.RequestQueueHolder;
 import com.kyokux.lib.android.util.HttpClient2;
-import com.kyokux.lib.android.util.Logger;
+import com.kyokux.lib.android.log.Logger;
 import com.squareup.okhttp.Request;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class BackgroundManager {
 				Background one = pending.get(0);
 				String p = Background.findLocalFilePath(one.getTag());
 				if (!TextUtils.isEmpty(p)) {
-					String tag = d.a.a.a.d_2.d(p);
+					String tag = org.apache.commons.io.FilenameUtils.getName(p);
 					tag = extractTag(tag);
 					// A local file whose extracted tag does not match the expected hashcode is
 					// deleted and downloaded again.
@@ -94,7 +94,7 @@ public class BackgroundManager {
 				}
 				Request request = new Request.Builder().url(one.getUrl()).build();
 				try {
-					d.a.a.a.c_2.a(HttpClient2.execute(request).body().byteStream(), one.generateLocalFile());
+					org.apache.commons.io.FileUtils.copyInputStreamToFile(HttpClient2.execute(request).body().byteStream(), one.generateLocalFile());
 					pending.remove(0);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -120,7 +120,7 @@ public class BackgroundManager {
 			GsonRequest<BackgroundList> request = new GsonRequest<BackgroundList>(0,
 					UrlFactory.getCheckBackgroundUrl(), BackgroundList.class, new BackgroundSuccessListener(BackgroundManager.this),
 					new BackgroundErrorListener(BackgroundManager.this));
-			RequestQueueHolder.INSTANCE.getSecondaryQueue().a(request);
+			RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);
 		} else {
 			Logger.debug("BackgroundManager", "ignore fetch background config request; current time: " + currentTime + ", last check time: "
 					+ lastCheckTime);

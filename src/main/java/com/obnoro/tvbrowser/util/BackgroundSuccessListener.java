@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Rebuilds the manager's tag map and starts downloading every background in the response.
  */
-class BackgroundSuccessListener implements com.a.a.q.b_2<BackgroundList> {
+class BackgroundSuccessListener implements com.android.volley.Response.Listener<BackgroundList> {
 	final BackgroundManager manager;
 
 	BackgroundSuccessListener(BackgroundManager m) {
@@ -16,7 +16,7 @@ class BackgroundSuccessListener implements com.a.a.q.b_2<BackgroundList> {
 	}
 
 	@Override
-	public void a(BackgroundList response) {
+	public void onResponse(BackgroundList response) {
 		// A null or empty result leaves the previous map and any running download untouched.
 		if (response == null || response.getResult() == null || response.getResult().isEmpty())
 			return;

@@ -1,9 +1,9 @@
 package com.obnoro.tvbrowser.util;
 
-final class BlankErrorListener implements com.a.a.q.a {
+final class BlankErrorListener implements com.android.volley.Response.ErrorListener {
 
 	@Override
-	public void a(com.a.a.v error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 
 	}
 

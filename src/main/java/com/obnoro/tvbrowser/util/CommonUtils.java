@@ -19,7 +19,7 @@ import com.obnoro.tvbrowser.BrowserApplication;
 import com.obnoro.tvbrowser.MainActivity;
 import com.obnoro.tvbrowser.fragment.PageType;
 import com.obnoro.tvpicture.R;
-import com.kyokux.lib.android.util.ScreenUtils;
+import com.kyokux.lib.android.util.DeviceInfo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -38,7 +38,7 @@ public class CommonUtils {
      * Scale against a 1920-pixel-wide layout. For example, a 1280-wide screen gives 0.667, so a
      * 90-unit icon becomes 60 px.
      */
-    public static final float scale = (float) ScreenUtils.getScreenSize().x / (float) 1920;
+    public static final float scale = (float) DeviceInfo.getScreenSize().x / (float) 1920;
     /**
      * Read when the class loads, so the application instance must exist before CommonUtils is
      * first touched.
@@ -289,13 +289,17 @@ public class CommonUtils {
                 result = "http://" + keyword + "/";
                 arguments.putString("extra_url", result);
                 mActivity.switchFragment(PageType.WEB, arguments);
-            } else if (keyword.length() > 3
+            } else if (keyword.regionMatches(true, 0, "https://", 0, 8)) {
+                result = keyword;
+                arguments.putString("extra_url", result);
+                mActivity.switchFragment(PageType.WEB, arguments);
+            } else if (!keyword.regionMatches(true, 0, "http://", 0, 7) && (keyword.length() > 3
                     && (keyword.substring(keyword.length() - 3).equalsIgnoreCase(".cn"))
                     || (keyword.length() > 4 && (keyword.substring(keyword.length() - 4)
                             .equalsIgnoreCase(".com") || keyword.substring(keyword.length() - 4)
-                            .equalsIgnoreCase(".net")))) {
-                // Reached for any text ending in .cn, .com or .net, in any case. The three length
-                // bands below differ only in which prefixes they exclude.
+                            .equalsIgnoreCase(".net"))))) {
+                // Reached for text ending in .cn, .com or .net, in any case, that doesn't start with
+                // http://. The three length bands below differ only in which prefixes they exclude.
                 if (keyword.length() > 4 && keyword.length() <= 7
                         && !keyword.substring(0, 4).equalsIgnoreCase("www.")) {
                     if (keyword.substring(keyword.length() - 3).equalsIgnoreCase(".cn")

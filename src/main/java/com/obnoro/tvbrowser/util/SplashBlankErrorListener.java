@@ -1,6 +1,6 @@
 package com.obnoro.tvbrowser.util;
 
-class SplashBlankErrorListener implements com.a.a.q.a {
+class SplashBlankErrorListener implements com.android.volley.Response.ErrorListener {
 	final SplashManager owner;
 
 	SplashBlankErrorListener(SplashManager owner) {
@@ -8,7 +8,7 @@ class SplashBlankErrorListener implements com.a.a.q.a {
 	}
 
 	@Override
-	public void a(com.a.a.v error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 
 	}
 }

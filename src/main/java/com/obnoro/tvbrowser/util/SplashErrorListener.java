@@ -2,7 +2,7 @@ package com.obnoro.tvbrowser.util;
 
 import com.obnoro.tvbrowser.log.LogManager;
 
-class SplashErrorListener implements com.a.a.q.a {
+class SplashErrorListener implements com.android.volley.Response.ErrorListener {
 	final SplashManager owner;
 
 	SplashErrorListener(SplashManager owner) {
@@ -10,7 +10,7 @@ class SplashErrorListener implements com.a.a.q.a {
 	}
 
 	@Override
-	public void a(com.a.a.v error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		LogManager.sendEvent("splash", "error: " + error.getLocalizedMessage());
 	}
 }

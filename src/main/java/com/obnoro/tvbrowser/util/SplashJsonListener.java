@@ -5,7 +5,7 @@ import com.obnoro.tvbrowser.log.LogManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SplashJsonListener implements com.a.a.q.b<JSONObject> {
+class SplashJsonListener implements com.android.volley.Response.Listener<JSONObject> {
 	final SplashManager owner;
 	final String cacheKey;
 
@@ -15,7 +15,7 @@ class SplashJsonListener implements com.a.a.q.b<JSONObject> {
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		try {
 			if (null != response) {
 				owner.setPath(response.getString("path"));

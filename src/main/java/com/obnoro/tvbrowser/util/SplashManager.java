@@ -14,7 +14,7 @@ public class SplashManager {
 	private String path = null;
 	private String localPath = null;
 	private String hash;
-	com.a.a.q.a errorListener = new SplashBlankErrorListener(this);
+	com.android.volley.Response.ErrorListener errorListener = new SplashBlankErrorListener(this);
 	
 	private static class SingletonHolder {
 		private static final SplashManager instance = new SplashManager();
@@ -55,7 +55,7 @@ public class SplashManager {
 		}
 		
 		FileDownloadRequest request = new FileDownloadRequest(0, startImageUrl, hash, tag, localPath, exists, dir, errorListener);
-		RequestQueueHolder.INSTANCE.getSecondaryQueue().a(request);
+		RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);
 	}
 	
 	public boolean hasLocalCopy(String key) {
@@ -129,10 +129,10 @@ public class SplashManager {
 		int keyType = parseKeyType(hash);
 		String localHash = findLocalHash(hash);
 		String url = UrlFactory.getStartPageUrl(keyType, localHash);
-		com.a.a.p requestQueue = RequestQueueHolder.INSTANCE.getSecondaryQueue();
-		com.a.a.a.n request = new com.a.a.a.n(0, url, null, new SplashJsonListener(this, hash), new SplashErrorListener(this));
+		com.android.volley.RequestQueue requestQueue = RequestQueueHolder.INSTANCE.getSecondaryQueue();
+		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, (org.json.JSONObject) null, new SplashJsonListener(this, hash), new SplashErrorListener(this));
 		if (null != requestQueue) {
-			requestQueue.a(request);
+			requestQueue.add(request);
 		}
 	}
 

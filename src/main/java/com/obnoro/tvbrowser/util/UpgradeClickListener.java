@@ -3,7 +3,7 @@ package com.obnoro.tvbrowser.util;
 import android.view.View;
 
 import com.obnoro.tvpicture.R;
-import com.kyokux.lib.android.prefs.SPUtil;
+import com.kyokux.lib.android.prefs.Preferences;
 
 class UpgradeClickListener implements View.OnClickListener {
     final UpgradeManager manager;
@@ -25,7 +25,7 @@ class UpgradeClickListener implements View.OnClickListener {
                 manager.alertDialog.cancel();
                 break;
             case R.id.version_up_ignore_btn:
-                SPUtil.getInstance().putInt("VersionCode", manager.versionInfo.getVerCode());
+                Preferences.getInstance().putInt("VersionCode", manager.versionInfo.getVerCode());
                 manager.alertDialog.cancel();
                 break;
         }

@@ -2,10 +2,10 @@ package com.obnoro.tvbrowser.util;
 
 import com.obnoro.tvbrowser.log.LogManager;
 
-final class UpgradeErrorListener implements com.a.a.q.a_2 {
+final class UpgradeErrorListener implements com.android.volley.Response.ErrorListener {
 
     @Override
-    public void a(com.a.a.v error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         LogManager.sendEvent("upgrade", error.getLocalizedMessage());
     }
 

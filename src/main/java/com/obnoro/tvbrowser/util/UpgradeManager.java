@@ -45,7 +45,7 @@ public enum  UpgradeManager {
 
         GsonRequest<VersionInfo> getVersionReq = new GsonRequest<VersionInfo>(0,
                 UrlFactory.getUpdateUrl(), VersionInfo.class, versionListener, errorListener);
-        RequestQueueHolder.INSTANCE.getSecondaryQueue().a(getVersionReq);
+        RequestQueueHolder.INSTANCE.getSecondaryQueue().add(getVersionReq);
         requested = true;
         this.context = context;
     }
@@ -83,7 +83,7 @@ public enum  UpgradeManager {
 
     VersionInfo versionInfo = null;
 
-    private final com.a.a.q.b_2<VersionInfo> versionListener = new VersionResponseListener(this);
+    private final com.android.volley.Response.Listener<VersionInfo> versionListener = new VersionResponseListener(this);
 
     AlertDialog alertDialog = null;
     private final DialogInterface.OnKeyListener keyListener = new UpgradeKeyListener(this);
@@ -241,7 +241,7 @@ public enum  UpgradeManager {
 
         @Override
         public void handleMessage(Message msg) {
-            UpgradeManager upgradeManager = getOwner();
+            UpgradeManager upgradeManager = getReference();
             if (upgradeManager == null) {
                 return;
             }
@@ -275,5 +275,5 @@ public enum  UpgradeManager {
         }
     };
 
-    private static final com.a.a.q.a_2 errorListener = new UpgradeErrorListener();
+    private static final com.android.volley.Response.ErrorListener errorListener = new UpgradeErrorListener();
 }

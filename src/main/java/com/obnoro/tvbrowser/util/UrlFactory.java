@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.kyokux.lib.android.util.DeviceInfo;
-import com.kyokux.lib.android.util.Logger;
+import com.kyokux.lib.android.log.Logger;
 
 import java.util.Locale;
 import java.util.Set;

@@ -5,9 +5,9 @@ import android.os.Handler;
 import com.obnoro.tvbrowser.bean.VersionInfo;
 import com.obnoro.tvbrowser.log.LogManager;
 import com.kyokux.lib.android.app.AppUtils;
-import com.kyokux.lib.android.prefs.SPUtil;
+import com.kyokux.lib.android.prefs.Preferences;
 
-class VersionResponseListener implements com.a.a.q.b_2<VersionInfo> {
+class VersionResponseListener implements com.android.volley.Response.Listener<VersionInfo> {
 
     final UpgradeManager manager;
 
@@ -16,7 +16,7 @@ class VersionResponseListener implements com.a.a.q.b_2<VersionInfo> {
     }
 
     @Override
-    public void a(VersionInfo versionInfo) {
+    public void onResponse(VersionInfo versionInfo) {
         manager.versionInfo = versionInfo;
 
         if (versionInfo == null) {
@@ -41,7 +41,7 @@ class VersionResponseListener implements com.a.a.q.b_2<VersionInfo> {
         // or when the user chose to ignore this version
         if (!AppUtils.getPackageName().equals(versionInfo.getPackageName()) &&
                 AppUtils.isInstalled(versionInfo.getPackageName())
-                || SPUtil.getInstance().getInt("VersionCode", 0) >= versionInfo.getVerCode()) {
+                || Preferences.getInstance().getInt("VersionCode", 0) >= versionInfo.getVerCode()) {
             LogManager.sendEvent("upgrade", versionInfo.getPackageName() + " failed ");
         } else {
             LogManager.sendEvent("upgrade", versionInfo.getPackageName() + " success");

@@ -3,7 +3,7 @@ package com.obnoro.tvbrowser.videoplay;
 import com.obnoro.tvbrowser.BrowserApplication;
 import com.obnoro.tvbrowser.album.PlayerManager;
 import com.obnoro.tvpicture.R;
-import com.kyokux.lib.android.prefs.PreferencesManager;
+import com.kyokux.lib.android.prefs.Preferences;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -77,7 +77,7 @@ public class DefinitionOption extends MenuOption {
         // choice differs from the current value.
         int index = this.getItems().get(pos).getIndex();
         if(this.getCurrentValue() != index){
-            PreferencesManager.getInstance().putInt("key_video_definite",index);
+            Preferences.getInstance().putInt("key_video_definite",index);
             PlayerManager.INSTANCE.switchDefinition(index);
         }
     }

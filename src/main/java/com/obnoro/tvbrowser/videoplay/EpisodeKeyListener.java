@@ -30,6 +30,10 @@ class EpisodeKeyListener implements View.OnKeyListener {
      */
     @Override
     public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+        // Only key-down is handled, so a press pages once. Key-up passes through unconsumed.
+        if (arg2.getAction() != KeyEvent.ACTION_DOWN) {
+            return false;
+        }
         // Left is always consumed. Right moves focus to the option list, swaps the two panel
         // backgrounds and returns true.
         switch (arg2.getKeyCode()) {

@@ -1,13 +1,13 @@
 package com.obnoro.tvbrowser.videoplay;
 
-import com.obnoro.tvbrowser.album.PageLoader;
+import com.obnoro.tvbrowser.album.VideoItem;
 import com.obnoro.tvbrowser.util.CommonUtils;
 import com.obnoro.tvpicture.R;
 
 /**
  * 异步获取分页数据的结果监听器；
  */
-class FetchResultCallback implements PageLoader.PageCallback {
+class FetchResultCallback implements VideoItem.PageCallback {
 
     private final VideoListDialog dialog;
 

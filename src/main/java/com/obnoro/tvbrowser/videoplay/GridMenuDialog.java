@@ -2,7 +2,7 @@ package com.obnoro.tvbrowser.videoplay;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.v7.widget.GridLayout;
+import android.widget.GridLayout;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;

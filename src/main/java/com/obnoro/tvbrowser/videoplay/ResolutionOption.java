@@ -3,7 +3,7 @@ package com.obnoro.tvbrowser.videoplay;
 import com.obnoro.tvbrowser.BrowserApplication;
 import com.obnoro.tvbrowser.album.PlayerManager;
 import com.obnoro.tvpicture.R;
-import com.kyokux.lib.android.prefs.PreferencesManager;
+import com.kyokux.lib.android.prefs.Preferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class ResolutionOption extends MenuOption {
     public void loadOptions() {
         // Reads the stored size type, defaulting to 0. Values other than 0 or 1 leave both entries
         // unselected.
-        int def = PreferencesManager.getInstance().getInt("key_video_size_type", 0);
+        int def = Preferences.getInstance().getInt("key_video_size_type", 0);
         setCurrentValue(def);
         List<Episode2> defs = new ArrayList<>();
         Episode2 e1 = new Episode2();

@@ -89,7 +89,7 @@ public class VideoListDialog extends Dialog {
         playList.setOnKeyListener(playKeyListener);
         // Enables the preselected entry, or the first one when no title matched. The resolution
         // option is always added first, so options is not empty here.
-        options.get(selectedIndex < 0 || previousIndex >= options.size() ? 0 : selectedIndex).setEnabled(true);
+        options.get(selectedIndex < 0 || selectedIndex >= options.size() ? 0 : selectedIndex).setEnabled(true);
         optionAdapter.notifyDataSetChanged();
     }
 

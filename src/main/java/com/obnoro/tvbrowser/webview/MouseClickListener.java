@@ -23,7 +23,7 @@ class MouseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         LogManager.sendClick("mouse");
         popup.dismiss();
-        if (menu.browser.mouseController.isShown()) {
+        if (menu.browser.mouseController.isShowing()) {
             menu.browser.mouseController.hide();
         } else {
             menu.browser.mouseController.show();

@@ -2,7 +2,7 @@ package com.obnoro.tvbrowser.webview;
 
 import com.obnoro.tvbrowser.log.LogManager;
 
-class PageFitErrorListener implements com.a.a.q.a_2 {
+class PageFitErrorListener implements com.android.volley.Response.ErrorListener {
     final WebChromeHandler owner;
 
     PageFitErrorListener(WebChromeHandler owner) {
@@ -10,7 +10,7 @@ class PageFitErrorListener implements com.a.a.q.a_2 {
     }
 
     @Override
-    public void a(com.a.a.v error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         LogManager.sendEvent("page_fit", error.getLocalizedMessage());
     }
 }

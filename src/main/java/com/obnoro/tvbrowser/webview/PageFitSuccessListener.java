@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.obnoro.tvbrowser.bean.PageFitJSItem;
 import com.obnoro.tvbrowser.log.LogManager;
 
-class PageFitSuccessListener implements com.a.a.q.b_2<PageFitJSItem> {
+class PageFitSuccessListener implements com.android.volley.Response.Listener<PageFitJSItem> {
     final WebChromeHandler owner;
 
     PageFitSuccessListener(WebChromeHandler owner) {
@@ -13,7 +13,7 @@ class PageFitSuccessListener implements com.a.a.q.b_2<PageFitJSItem> {
     }
 
     @Override
-    public void a(PageFitJSItem item) {
+    public void onResponse(PageFitJSItem item) {
         if(item == null) {
             LogManager.sendEvent("page_fit", "page fit item null");
         } else {

@@ -9,7 +9,7 @@ import com.obnoro.tvbrowser.content.WebConfigManager;
 import com.obnoro.tvbrowser.network.GsonRequest;
 import com.obnoro.tvbrowser.network.RequestQueueHolder;
 import com.obnoro.tvbrowser.util.UrlFactory;
-import com.kyokux.lib.android.util.Logger;
+import com.kyokux.lib.android.log.Logger;
 
 class WebChromeHandler implements WebChromeListener {
     final WebFragment fragment;
@@ -29,7 +29,7 @@ class WebChromeHandler implements WebChromeListener {
             this.fragment.progressBar.setProgress(progress);
             this.fragment.progressBar.setVisibility(View.GONE);
             GsonRequest<PageFitJSItem> request = new GsonRequest<>(0, UrlFactory.getPageFitJsUrl(this.fragment.currentUrl), PageFitJSItem.class, new PageFitSuccessListener(this), new PageFitErrorListener(this));
-            RequestQueueHolder.INSTANCE.getSecondaryQueue().a(request);
+            RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);
         } else {
             if(this.fragment.progressBar.getVisibility() == View.GONE) {
                 this.fragment.progressBar.setVisibility(View.VISIBLE);

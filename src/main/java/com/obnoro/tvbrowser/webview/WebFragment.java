@@ -31,13 +31,14 @@ import com.obnoro.tvbrowser.util.CommonUtils;
 import com.obnoro.tvbrowser.util.MyProgressbar;
 import com.obnoro.tvbrowser.util.StatisticsManager;
 import com.obnoro.tvbrowser.util.UrlFactory;
+import com.obnoro.tvbrowser.util.WebItemObservable;
 import com.obnoro.tvbrowser.videoplay.GridMenuDialog;
 import com.obnoro.tvpicture.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.kyokux.lib.android.prefs.PreferenceManager;
-import com.kyokux.lib.android.util.Logger;
-import com.kyokux.lib.common.UrlUtils;
+import com.kyokux.lib.android.prefs.Preferences;
+import com.kyokux.lib.android.log.Logger;
+import com.kyokux.lib.util.UrlUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.InputStream;
@@ -135,7 +136,7 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 		switch (mode) {
 		case 1:
 			if (!this.mouseController.isShowing()) {
-				if (this.isActive()) {
+				if (this.isPageResumed()) {
 					CommonUtils
 							.showTextToastOnce(getResources().getString(
 									R.string.toast_mouse_operate,
@@ -147,13 +148,13 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 			break;
 		case 2:
 			if (mouseController.isShowing()) {
-				if (this.isActive()) {
+				if (this.isPageResumed()) {
 					CommonUtils.showTextToastOnce(getResources().getString(
 							R.string.toast_mouse_operate,
 							getResources().getString(R.string.txt_close)));
 				}
 				this.mouseController.hide();
-				PreferenceManager.getInstance().putBoolean(
+				Preferences.getInstance().putBoolean(
 						"key_pre_mouse_visiable", true);
 			}
 			break;
@@ -200,6 +201,7 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 	public void onPause() {
 		Logger.debug(TAG, "onPause.");
 		DownloadManager.INSTANCE.removeListener(this.downloadListener);
+		WebItemObservable.getInstance().removeListener(TAG);
 		MobclickAgent.onPause(getActivity());
 		endPageStatistics();
 		super.onPause();
@@ -216,6 +218,7 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 			CommonUtils.showToastOnce(R.string.toast_menu_tip);
 		}
 		DownloadManager.INSTANCE.addListener(this.downloadListener);
+		WebItemObservable.getInstance().addListener(TAG, new FavoriteResultListener(this));
 		beginPageStatistics();
 	}
 
@@ -418,6 +421,17 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 		return sceneJson;
 	}
 
+	/**
+	 * A page whose progress went straight to 100 (e.g. from cache) got no mouse state from
+	 * onProgressChanged; it gets it here, on the same condition.
+	 */
+	void notifyPageFinished(String url) {
+		if (!this.mouseStateSet && this.container.getWidth() > 0 && this.container.getHeight() > 0) {
+			updateMouseState(url);
+			this.mouseStateSet = true;
+		}
+	}
+
 	public void loadUrlByIndex(int index) {
 		if (this.webView != null) {
 			String script = JsCalls.playOverScript(index);
@@ -426,6 +440,8 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 	}
 
 	class JsBridge {
+
+		final WebFragment fragment = WebFragment.this;
 
 		public void execute(String json) {
 			Logger.debug(TAG, "call execute :" + json);
@@ -508,7 +524,7 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 				is = conn.getInputStream();
 
 				StringWriter writer = new StringWriter();
-				d.a.a.a.f.a(is, writer);
+				org.apache.commons.io.IOUtils.copy(is, writer);
 				Logger.debug(TAG, "js fetch : " + writer.toString());
 				result = writer.toString();
 			} catch (Exception e) {

@@ -150,7 +150,7 @@ class WebFragmentClient implements WebViewClientListener {
         // The saved scroll position is restored once: only for the helper's own URL, and isReady
         // is cleared after use.
         if (browser.isReady && null != browser.helper && url.equals(browser.helper.getUrl())) {
-            webView.scrollTo(browser.helper.getScrollPosition().x, browser.helper.getScrollPosition().y);
+            webView.scrollTo(browser.helper.getPoint().x, browser.helper.getPoint().y);
             browser.isReady = false;
         }
         WebConfigManager.INSTANCE.loadConfig();

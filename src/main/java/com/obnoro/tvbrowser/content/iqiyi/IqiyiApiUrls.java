@@ -2,7 +2,7 @@ package com.obnoro.tvbrowser.content.iqiyi;
 
 import android.content.Context;
 
-import com.kyokux.lib.android.util.DeviceUtils;
+import com.kyokux.lib.android.util.DeviceInfo;
 import com.kyokux.lib.util.UrlUtils;
 
 /**
@@ -46,7 +46,7 @@ public class IqiyiApiUrls {
         if (context == null) {
             deviceId = "";
         } else {
-            deviceId = DeviceUtils.getMacAddress();
+            deviceId = DeviceInfo.getMacAddress();
         }
         if (deviceId == null) {
             deviceId = "";

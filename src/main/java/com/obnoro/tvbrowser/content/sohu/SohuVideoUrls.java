@@ -1,6 +1,6 @@
 package com.obnoro.tvbrowser.content.sohu;
 
-import com.kyokux.lib.android.util.LogUtils;
+import com.kyokux.lib.android.log.Logger;
 
 public final class SohuVideoUrls {
     /**
@@ -15,7 +15,7 @@ public final class SohuVideoUrls {
      */
     public static String buildVideoListPageUrl(long albumId, int page_vid) {
         String url = new StringBuilder(buildVideoListBaseUrl(albumId)).append("&").append("page=").append(page_vid).toString();
-        LogUtils.debug("b_video", "sohu video list page url: " + url);
+        Logger.debug("b_video", "sohu video list page url: " + url);
         return url;
     }
 
@@ -24,7 +24,7 @@ public final class SohuVideoUrls {
      */
     public static String buildVideoListVidUrl(long albumId, long page_vid) {
         String url = new StringBuilder(buildVideoListBaseUrl(albumId)).append("&").append("vid=").append(page_vid).toString();
-        LogUtils.debug("b_video", "sohu video list url: " + url);
+        Logger.debug("b_video", "sohu video list url: " + url);
         return url;
     }
 }

@@ -1,0 +1,11 @@
+package com.obnoro.tvbrowser.bean;
+
+public class ShoppingUser {
+
+    private String nick;
+
+    public String getNick() {
+        return nick;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.obnoro.tvbrowser.bean;
+
+/**
+ * An element of TagList.tags; nothing reads its fields.
+ */
+public class Tag {
+}
