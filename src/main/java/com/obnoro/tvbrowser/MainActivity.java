@@ -1,6 +1,6 @@
 package com.obnoro.tvbrowser;
 
-import android.net.Uri;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -14,7 +14,6 @@ import com.obnoro.tvbrowser.fragment.PageType;
 import com.obnoro.tvbrowser.util.BackgroundManager;
 import com.obnoro.tvpicture.R;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.EnumMap;
 import java.util.Map;
@@ -106,7 +105,7 @@ public class MainActivity extends FragmentActivity {
 
     public void switchBackground(String sceneName) {
         String path = BackgroundManager.getInstance().getLocalPath(sceneName);
-        backgroundSwitcher.setImageURI(path == null ? null : Uri.fromFile(new File(path)));
+        backgroundSwitcher.setImageDrawable(path == null ? null : Drawable.createFromPath(path));
     }
 
     public void handleBackPress() {
