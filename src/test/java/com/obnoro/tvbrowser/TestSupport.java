@@ -54,6 +54,37 @@ public final class TestSupport {
         return activity;
     }
 
+    /** Thrown in place of the JVM's exit while trapExit runs. */
+    public static class ExitTrapped extends SecurityException {
+    }
+
+    /**
+     * Runs the action and tells whether the program asked to end its process (System.exit, as it
+     * exits on a device); the test JVM goes on.
+     */
+    @SuppressWarnings("removal")
+    public static boolean trapExit(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new ExitTrapped();
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+        });
+        try {
+            action.run();
+            return false;
+        } catch (ExitTrapped e) {
+            return true;
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
+
     /** Sends one key press (down and up) through the activity, as the remote does. */
     public static void press(MainActivity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));

@@ -1,0 +1,237 @@
+package com.obnoro.tvbrowser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.FocusFinder;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obnoro.tvbrowser.bean.MainContents;
+import com.obnoro.tvbrowser.stubs.StandInServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start command (README): the host part only. It launches the launcher activity with the stand-in
+ * servers, lets the splash pass, replays -Dkeys (KeyEvent.KEYCODE_* names without the prefix, or
+ * text:WORDS for the focused edit field), and after each step prints what is on screen and writes
+ * target/start/step-N.png. Activities the app starts are started as Android would, and BACK out of one
+ * returns to the one below.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+public class StartRunner {
+    private final Deque<Activity> activities = new ArrayDeque<>();
+    private int step = 0;
+
+    @Test
+    public void start() throws Exception {
+        StandInServer server = TestSupport.startServer();
+        instrumentation().setInTouchMode(false);
+        // Every stream plays as ten minutes of video: the host has no decoder.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        try {
+            Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            activities.push(Robolectric.buildActivity(MainActivity.class, launcher).setup().get());
+            report("start");
+            // The splash's 3 s pass on the looper's clock; the tab-list prefetch needs real time first.
+            TestSupport.pumpUntil(() -> new File(MainContents.CACHE_FILE_PATH).length() > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            settle();
+            report("splash passed");
+            String keys = System.getProperty("keys", "");
+            for (String key : keys.split(",")) {
+                if (key.isEmpty() || activities.isEmpty()) {
+                    continue;
+                }
+                Activity current = activities.peek();
+                if (key.startsWith("text:")) {
+                    View focus = current.getCurrentFocus();
+                    if (focus instanceof EditText) {
+                        ((EditText) focus).setText(key.substring(5));
+                    }
+                } else {
+                    int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+                    // Through the top window's view root, as on a device: a dialog on screen has the keys,
+                    // and unhandled D-pad keys move the focus.
+                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                            : current.getWindow().getDecorView();
+                    if (TestSupport.trapExit(() -> press(top, code))) {
+                        System.out.println("[start] step " + (step + 1) + ": " + key);
+                        System.out.println("[start]   the program has exited");
+                        return;
+                    }
+                }
+                settle();
+                report(key);
+            }
+        } finally {
+            TestSupport.stopServer(server);
+        }
+    }
+
+    /**
+     * What the view root does with a key on a device: the window's views get it first; an unhandled
+     * D-pad key moves the focus (or gives the first focus).
+     */
+    private static void press(View root, int code) {
+        boolean handled = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        if (!handled && direction != 0) {
+            View focused = root.findFocus();
+            if (focused == null) {
+                root.restoreDefaultFocus();
+            } else {
+                View next = FocusFinder.getInstance().findNextFocus((ViewGroup) root, focused, direction);
+                if (next != null) {
+                    next.requestFocus(direction);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /** Lets posted work and network answers run, then follows activity starts and finishes. */
+    private void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1500;
+        TestSupport.pumpUntil(() -> System.currentTimeMillis() > end);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity current = activities.peek();
+        Intent started = shadowOf(current).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (started != null) {
+            System.out.println("[start] intent started: " + started.toUri(0));
+            if (started.getComponent() != null
+                    && started.getComponent().getPackageName().equals(current.getPackageName())) {
+                Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+                activities.push(Robolectric.buildActivity(type, started).setup().get());
+                createSurfaces(activities.peek().getWindow().getDecorView());
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+        }
+        while (!activities.isEmpty() && activities.peek().isFinishing()) {
+            activities.pop();
+        }
+    }
+
+    /** Android creates each SurfaceView's surface once it is shown; Robolectric leaves that to the host. */
+    private void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private void report(String what) throws Exception {
+        step++;
+        System.out.println("[start] step " + step + ": " + what);
+        if (activities.isEmpty()) {
+            System.out.println("[start]   the program has exited");
+            return;
+        }
+        Activity current = activities.peek();
+        String page = current.getClass().getSimpleName();
+        if (current instanceof MainActivity && ((MainActivity) current).getCurrentFragment() != null) {
+            page = ((MainActivity) current).getCurrentFragment().getPageName();
+        }
+        System.out.println("[start]   page: " + page);
+        View focus = current.getWindow().getDecorView().findFocus();
+        System.out.println("[start]   focus: " + (focus == null ? "none" : name(focus)));
+        List<String> texts = new ArrayList<>();
+        View root = current.getWindow().getDecorView();
+        texts(root, texts);
+        System.out.println("[start]   texts: " + texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            List<String> dialogTexts = new ArrayList<>();
+            texts(dialog.getWindow().getDecorView(), dialogTexts);
+            View dialogFocus = dialog.getCurrentFocus();
+            System.out.println("[start]   dialog: " + dialogTexts + ", focus: " + (dialogFocus == null ? "none" : name(dialogFocus)));
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            System.out.println("[start]   latest toast: " + toast);
+        }
+        File dir = new File("target/start");
+        dir.mkdirs();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File(dir, "step-" + step + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("[start]   screen: " + png.getPath());
+        }
+    }
+
+    private static Instrumentation instrumentation() {
+        return ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString().replace('\n', ' '));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String name(View view) {
+        String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "no id";
+        List<String> texts = new ArrayList<>();
+        texts(view, texts);
+        return id + " (" + view.getClass().getSimpleName() + ")" + (texts.isEmpty() ? "" : " " + texts);
+    }
+}
