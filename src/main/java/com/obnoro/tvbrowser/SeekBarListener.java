@@ -2,7 +2,6 @@ package com.obnoro.tvbrowser;
 
 import android.widget.SeekBar;
 
-import com.obnoro.tvbrowser.component.video.TVControlPanel;
 import com.kyokux.lib.android.log.Logger;
 
 /**
@@ -35,7 +34,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             this.activity.player.seekTo(seekBar.getProgress());
             // Seeking also resumes playback if it was paused, hence the play button is hidden.
             this.activity.player.start();
-            TVControlPanel.setViewVisibility(TVControlPanel.playButton, false);
+            this.activity.updatePlayIcon();
             this.activity.seekTarget = seekBar.getProgress();
         }
     }

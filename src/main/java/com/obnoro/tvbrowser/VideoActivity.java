@@ -134,6 +134,8 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 			this.seeking = false;
 		} else {
 			if (this.seekOffset == 0) {
+				this.seeking = false;
+				this.seekBase = -1;
 				return;
 			}
 			seekToTarget = this.seekBase + this.seekOffset;
@@ -627,7 +629,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 					this.controlPanel.setCurrentPosition(this.currentPosition + 30000);
 					this.player.seekTo(this.currentPosition + 30000);
 					this.player.start();
-					TVControlPanel.setViewVisibility(TVControlPanel.playButton, false);
+					updatePlayIcon();
 					this.seekTarget = (this.currentPosition + 30000);
 				} else {
 					if (this.controlPanel != null)
@@ -641,7 +643,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 					this.controlPanel.setCurrentPosition(this.currentPosition - 30000);
 					this.player.seekTo(this.currentPosition - 30000);
 					this.player.start();
-					TVControlPanel.setViewVisibility(TVControlPanel.playButton, false);
+					updatePlayIcon();
 					this.seekTarget = (this.currentPosition - 30000);
 				}
 			} else {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -90,7 +89,7 @@ public class StartRunner {
                     Dialog dialog = ShadowDialog.getLatestDialog();
                     View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                             : current.getWindow().getDecorView();
-                    if (TestSupport.trapExit(() -> press(top, code))) {
+                    if (TestSupport.trapExit(() -> TestSupport.pressKey(top, code))) {
                         System.out.println("[start] step " + (step + 1) + ": " + key);
                         System.out.println("[start]   the program has exited");
                         return;
@@ -102,31 +101,6 @@ public class StartRunner {
         } finally {
             TestSupport.stopServer(server);
         }
-    }
-
-    /**
-     * What the view root does with a key on a device: the window's views get it first; an unhandled
-     * D-pad key moves the focus (or gives the first focus).
-     */
-    private static void press(View root, int code) {
-        boolean handled = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
-                : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
-                : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
-                : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
-        if (!handled && direction != 0) {
-            View focused = root.findFocus();
-            if (focused == null) {
-                root.restoreDefaultFocus();
-            } else {
-                View next = FocusFinder.getInstance().findNextFocus((ViewGroup) root, focused, direction);
-                if (next != null) {
-                    next.requestFocus(direction);
-                }
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
     /** Lets posted work and network answers run, then follows activity starts and finishes. */

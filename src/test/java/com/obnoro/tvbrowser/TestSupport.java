@@ -2,18 +2,32 @@ package com.obnoro.tvbrowser;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.FocusFinder;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obnoro.tvbrowser.bean.MainContents;
+import com.obnoro.tvbrowser.download.DownloadManager;
 import com.obnoro.tvbrowser.stubs.StandInServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import java.time.Duration;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Test host helpers: the stand-in server as proxy, main-looper pumping, the started home page. */
 public final class TestSupport {
@@ -37,15 +51,25 @@ public final class TestSupport {
     public static boolean pumpUntil(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            runDue();
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        runDue();
         return condition.getAsBoolean();
+    }
+
+    /** Runs what is due on the main looper, boundedly: the download list re-posts its refresh at once. */
+    private static void runDue() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 10_000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
     }
 
     /** Launches the launcher activity and lets the splash time pass: the home page is on screen. */
     public static MainActivity startHome() throws InterruptedException {
+        // The cache path is fixed when its class loads, so an earlier test's tab list would be read.
+        new File(MainContents.CACHE_FILE_PATH).delete();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The splash's 3 s pass on the looper's clock; the tab-list prefetch needs real time first.
         pumpUntil(() -> new File(MainContents.CACHE_FILE_PATH).length() > 0);
@@ -78,17 +102,85 @@ public final class TestSupport {
         try {
             action.run();
             return false;
-        } catch (ExitTrapped e) {
-            return true;
+        } catch (RuntimeException e) {
+            for (Throwable t = e; t != null; t = t.getCause()) {
+                if (t instanceof ExitTrapped) {
+                    return true;
+                }
+            }
+            throw e;
         } finally {
             System.setSecurityManager(previous);
         }
+    }
+
+    /** Undoes the app's download shutdown at exit for the tests that follow in this JVM. */
+    public static void restartDownloads() throws Exception {
+        Field shutdown = DownloadManager.class.getDeclaredField("shutdown");
+        shutdown.setAccessible(true);
+        shutdown.setBoolean(DownloadManager.INSTANCE, false);
+        Field executor = DownloadManager.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        executor.set(DownloadManager.INSTANCE, new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()));
+    }
+
+    /**
+     * What the view root does with a key on a device: the window's views get it first; an unhandled
+     * D-pad key moves the focus (or gives the first focus). Returns whether the window handled it.
+     */
+    public static boolean pressKey(View root, int keyCode) {
+        boolean handled = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        if (!handled && direction != 0) {
+            View focused = root.findFocus();
+            if (focused == null) {
+                root.restoreDefaultFocus();
+            } else {
+                View next = FocusFinder.getInstance().findNextFocus((ViewGroup) root, focused, direction);
+                if (next != null) {
+                    next.requestFocus(direction);
+                }
+            }
+        }
+        runDue();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        runDue();
+        return handled;
     }
 
     /** Sends one key press (down and up) through the activity, as the remote does. */
     public static void press(MainActivity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        shadowOf(Looper.getMainLooper()).idle();
+        runDue();
+    }
+
+    /** The text of the latest toast (the app's toasts are a view with the text last); null when none. */
+    public static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        ViewGroup layout = (ViewGroup) toast.getView();
+        return ((TextView) layout.getChildAt(layout.getChildCount() - 1)).getText().toString();
+    }
+
+    /** Opens the page's menu with MENU and returns its item with the label. */
+    public static View menuItem(MainActivity activity, String label) {
+        press(activity, KeyEvent.KEYCODE_MENU);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        if (menu == null || !menu.isShowing()) {
+            throw new AssertionError("no menu");
+        }
+        ViewGroup grid = (ViewGroup) ((ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (label.equals(((TextView) grid.getChildAt(i)).getText().toString())) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no menu item " + label);
     }
 }

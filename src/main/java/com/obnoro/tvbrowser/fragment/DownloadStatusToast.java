@@ -57,6 +57,8 @@ class DownloadStatusToast implements Runnable {
             case 6:
                 CommonUtils.showIconToast(R.drawable.ic_smile_face, R.string.toast_del_download_success);
                 break;
+            case 20:
+                break;
             default:
                 CommonUtils.showIconToast(R.drawable.ic_cry_face, R.string.toast_download_fail);
                 break;

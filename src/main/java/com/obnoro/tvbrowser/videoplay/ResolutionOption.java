@@ -18,9 +18,9 @@ public class ResolutionOption extends MenuOption {
 
     @Override
     public void loadOptions() {
-        // Reads the stored size type, defaulting to 0. Values other than 0 or 1 leave both entries
-        // unselected.
-        int def = Preferences.getInstance().getInt("key_video_size_type", 0);
+        // Reads the stored size type, defaulting to 1 as the video frame does. Values other than 0
+        // or 1 leave both entries unselected.
+        int def = Preferences.getInstance().getInt("key_video_size_type", 1);
         setCurrentValue(def);
         List<Episode2> defs = new ArrayList<>();
         Episode2 e1 = new Episode2();

@@ -119,6 +119,7 @@ public class StandInServer {
         int status = 200;
         String type;
         byte[] body;
+        boolean paced;
         final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(String type, byte[] body) {
@@ -192,10 +193,17 @@ public class StandInServer {
                     .append("\r\nConnection: close\r\n");
             reply.headers.forEach((k, v) -> head.append(k).append(": ").append(v).append("\r\n"));
             out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
-            out.write(reply.body);
+            // download files go out in 16 KB steps 10 ms apart (about 1.6 MB/s): a transfer can be watched and paused
+            int step = reply.paced ? 16384 : Math.max(1, reply.body.length);
+            for (int at = 0; at < reply.body.length; at += step) {
+                if (at > 0) {
+                    Thread.sleep(10);
+                }
+                out.write(reply.body, at, Math.min(step, reply.body.length - at));
+            }
             out.flush();
-        } catch (IOException e) {
-            // client went away
+        } catch (IOException | InterruptedException e) {
+            // client went away, or the server stops
         }
     }
 
@@ -552,6 +560,7 @@ public class StandInServer {
             Reply reply = new Reply(last.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream", file);
             reply.headers.put("Content-Disposition", "attachment; filename=\"" + last + "\"");
             reply.headers.put("Accept-Ranges", "bytes");
+            reply.paced = true;
             String range = req.headers.get("range");
             if (range != null && range.startsWith("bytes=")) {
                 String[] se = range.substring(6).split("-", 2);

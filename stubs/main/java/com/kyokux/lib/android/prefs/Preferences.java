@@ -10,10 +10,7 @@ public final class Preferences {
 
     private static Preferences instance;
 
-    private final SharedPreferences prefs;
-
     private Preferences() {
-        prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(ContextHolder.getContext());
     }
 
     public static synchronized Preferences getInstance() {
@@ -23,19 +20,23 @@ public final class Preferences {
         return instance;
     }
 
+    private static SharedPreferences prefs() {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(ContextHolder.getContext());
+    }
+
     public int getInt(String key, int defValue) {
-        return prefs.getInt(key, defValue);
+        return prefs().getInt(key, defValue);
     }
 
     public void putInt(String key, int value) {
-        prefs.edit().putInt(key, value).apply();
+        prefs().edit().putInt(key, value).apply();
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return prefs.getBoolean(key, defValue);
+        return prefs().getBoolean(key, defValue);
     }
 
     public void putBoolean(String key, boolean value) {
-        prefs.edit().putBoolean(key, value).apply();
+        prefs().edit().putBoolean(key, value).apply();
     }
 }

@@ -1,0 +1,133 @@
+package com.obnoro.tvbrowser;
+
+import static com.obnoro.tvbrowser.PlayerTest.idle;
+import static com.obnoro.tvbrowser.PlayerTest.launched;
+import static com.obnoro.tvbrowser.PlayerTest.play;
+import static com.obnoro.tvbrowser.PlayerTest.press;
+import static com.obnoro.tvbrowser.PlayerTest.tile;
+import static com.obnoro.tvbrowser.PlayerTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import com.obnoro.tvbrowser.album.PlayerManager;
+import com.obnoro.tvbrowser.database.PlayHistoryDao;
+import com.obnoro.tvbrowser.stubs.StandInServer;
+import com.obnoro.tvbrowser.videoplay.VideoListDialog;
+import com.obnoro.tvpicture.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 12: the player's side menu (MENU): definition, episodes with paging, aspect ratio. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerMenuTest {
+    private StandInServer server;
+    private ActivityController<VideoActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        PlayHistoryDao.clearPlayRecords();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PlayerTest.leave(screen);
+        TestSupport.stopServer(server);
+    }
+
+    @Test
+    public void definitionAndEpisodeChoicesRestartThePlayer() throws Exception {
+        screen = play(tile(PlayerTest.IQIYI_TILE));
+        TestSupport.pumpUntil(() -> PlayerManager.INSTANCE.getEpisodeNumbers() != null);
+        idle(120_000);
+
+        // Definitions 1, 2 and 4 with 2 playing: row 0 is definition 1. Play goes on where it was.
+        choose(menu(), 0, 0);
+        Intent switched = launched();
+        assertTrue(switched.getStringExtra("extra_url").endsWith("/20230101/1.m3u8"));
+        assertTrue(switched.getBooleanExtra("extra_is_switch_definition", false));
+        PlayerTest.relaunch(screen, switched);
+        assertEquals(120_000, screen.get().player.getCurrentPosition(), 2000);
+
+        // Episodes 1 to 6: row 2 is episode 3, played at the definition just chosen.
+        choose(menu(), 1, 2);
+        assertTrue(launched().getStringExtra("extra_url").endsWith("/20230103/1.m3u8"));
+    }
+
+    @Test
+    public void episodeListPagesOnAtItsLastRowAndAspectTakesEffect() throws Exception {
+        screen = play(tile(PlayerTest.WEB_TILE));
+        VideoListDialog menu = menu();
+        ListView episodes = choose(menu, 1, -1);
+        assertEquals(3, episodes.getCount());
+        key(menu, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(menu, KeyEvent.KEYCODE_DPAD_DOWN);
+        TestSupport.pumpUntil(() -> episodes.getCount() == 6);
+        assertEquals(6, episodes.getCount());
+        assertEquals(1, server.requests().stream().filter(u -> u.endsWith("/api/episodes/w7?page=2")).count());
+        assertNotEquals(menu.getContext().getString(R.string.videoplay_fetch_loading), toast());
+        for (int i = 0; i < 4; i++) {
+            key(menu, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        TestSupport.pumpUntil(() -> episodes.getCount() == 7);
+        key(menu, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(menu, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(menu.getContext().getString(R.string.videoplay_fetch_lastpage), toast());
+        key(menu, KeyEvent.KEYCODE_BACK);
+        assertFalse(menu.isShowing());
+
+        // Aspect: row 0 keeps the picture's ratio (type 1, the frame's default), row 1 fills the screen.
+        choose(menu(), 2, 1);
+        assertEquals(0, screen.get().frameView.getCurrentType());
+        choose(menu(), 2, 0);
+        assertEquals(1, screen.get().frameView.getCurrentType());
+    }
+
+    /** Opens the side menu with MENU. */
+    private VideoListDialog menu() {
+        press(screen.get(), KeyEvent.KEYCODE_MENU);
+        VideoListDialog menu = (VideoListDialog) ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        return menu;
+    }
+
+    /**
+     * Moves to an option (RIGHT to the option column, UP to its top, then DOWN), LEFT into its items,
+     * to the item row and OK; a row of -1 stays in the list and returns it.
+     */
+    private static ListView choose(VideoListDialog menu, int option, int row) {
+        key(menu, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(menu, KeyEvent.KEYCODE_DPAD_UP);
+        key(menu, KeyEvent.KEYCODE_DPAD_UP);
+        for (int i = 0; i < option; i++) {
+            key(menu, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        key(menu, KeyEvent.KEYCODE_DPAD_LEFT);
+        ListView items = menu.findViewById(R.id.videoplay_list);
+        if (row >= 0) {
+            for (int i = 0; i < 9 && items.getSelectedItemPosition() != row; i++) {
+                key(menu, items.getSelectedItemPosition() < row ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
+            }
+            key(menu, KeyEvent.KEYCODE_DPAD_CENTER);
+        }
+        return items;
+    }
+
+    private static void key(VideoListDialog menu, int code) {
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        idle(0);
+    }
+}
