@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obnoro.tvbrowser.bean.MainContents;
 import com.obnoro.tvbrowser.stubs.StandInServer;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StartRunner {
     private final Deque<Activity> activities = new ArrayDeque<>();
     private int step = 0;
+    private Toast lastToast;
 
     @Test
     public void start() throws Exception {
@@ -168,9 +170,11 @@ public class StartRunner {
             View dialogFocus = dialog.getCurrentFocus();
             System.out.println("[start]   dialog: " + dialogTexts + ", focus: " + (dialogFocus == null ? "none" : name(dialogFocus)));
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null) {
-            System.out.println("[start]   latest toast: " + toast);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            CharSequence text = ShadowToast.getTextOfLatestToast();
+            System.out.println("[start]   toast: " + (text != null ? text : TestSupport.toastText()));
         }
         File dir = new File("target/start");
         dir.mkdirs();
