@@ -5,7 +5,6 @@ import static com.obnoro.tvbrowser.PlayerTest.launched;
 import static com.obnoro.tvbrowser.PlayerTest.play;
 import static com.obnoro.tvbrowser.PlayerTest.press;
 import static com.obnoro.tvbrowser.PlayerTest.tile;
-import static com.obnoro.tvbrowser.PlayerTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -77,14 +76,14 @@ public class PlayerMenuTest {
         TestSupport.pumpUntil(() -> episodes.getCount() == 6);
         assertEquals(6, episodes.getCount());
         assertEquals(1, server.requests().stream().filter(u -> u.endsWith("/api/episodes/w7?page=2")).count());
-        assertNotEquals(menu.getContext().getString(R.string.videoplay_fetch_loading), toast());
+        assertNotEquals(menu.getContext().getString(R.string.videoplay_fetch_loading), TestSupport.toastText());
         for (int i = 0; i < 4; i++) {
             key(menu, KeyEvent.KEYCODE_DPAD_DOWN);
         }
         TestSupport.pumpUntil(() -> episodes.getCount() == 7);
         key(menu, KeyEvent.KEYCODE_DPAD_DOWN);
         key(menu, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals(menu.getContext().getString(R.string.videoplay_fetch_lastpage), toast());
+        assertEquals(menu.getContext().getString(R.string.videoplay_fetch_lastpage), TestSupport.toastText());
         key(menu, KeyEvent.KEYCODE_BACK);
         assertFalse(menu.isShowing());
 

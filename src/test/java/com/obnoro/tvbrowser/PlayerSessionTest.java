@@ -8,7 +8,6 @@ import static com.obnoro.tvbrowser.PlayerTest.play;
 import static com.obnoro.tvbrowser.PlayerTest.relaunch;
 import static com.obnoro.tvbrowser.PlayerTest.text;
 import static com.obnoro.tvbrowser.PlayerTest.tile;
-import static com.obnoro.tvbrowser.PlayerTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,7 +77,7 @@ public class PlayerSessionTest {
         screen = play(last);
         TestSupport.pumpUntil(() -> PlayerManager.INSTANCE.getEpisodeNumbers() != null);
         idle(MINUTES_10);
-        assertEquals(screen.get().getString(R.string.toast_play_over), toast());
+        assertEquals(screen.get().getString(R.string.toast_play_over), TestSupport.toastText());
         assertTrue(screen.get().isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
@@ -113,7 +112,7 @@ public class PlayerSessionTest {
         relaunch(screen, reloaded);
 
         players.get(players.size() - 1).invokeErrorListener(1, -1);
-        assertEquals(screen.get().getString(R.string.toast_play_error), toast());
+        assertEquals(screen.get().getString(R.string.toast_play_error), TestSupport.toastText());
         assertTrue(screen.get().isFinishing());
     }
 
@@ -124,7 +123,7 @@ public class PlayerSessionTest {
         idle(MINUTES_10);
         assertFalse(screen.get().isFinishing());
         idle(60_000);
-        assertEquals(screen.get().getString(R.string.toast_loading_timeout), toast());
+        assertEquals(screen.get().getString(R.string.toast_loading_timeout), TestSupport.toastText());
         assertTrue(screen.get().isFinishing());
     }
 

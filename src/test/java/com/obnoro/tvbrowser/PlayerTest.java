@@ -13,10 +13,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -47,7 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: the player screen, started from a video tile's action as the home page does. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +97,7 @@ public class PlayerTest {
         assertTrue(player.player.isPlaying());
 
         press(player, KeyEvent.KEYCODE_BACK);
-        assertEquals(player.getString(R.string.toast_exit_tip), toast());
+        assertEquals(player.getString(R.string.toast_exit_tip), TestSupport.toastText());
         assertFalse(player.isFinishing());
         press(player, KeyEvent.KEYCODE_BACK);
         assertTrue(player.isFinishing());
@@ -112,7 +109,7 @@ public class PlayerTest {
         VideoActivity player = screen.get();
         idle(60_000);
         touch(player, 100, 300);
-        assertEquals(player.getString(R.string.toast_fast_seconds), toast());
+        assertEquals(player.getString(R.string.toast_fast_seconds), TestSupport.toastText());
         assertEquals(90_000, player.player.getCurrentPosition(), 1000);
         touch(player, 100, 100);
         assertTrue(player.player.isPaused());
@@ -169,7 +166,7 @@ public class PlayerTest {
         VideoActivity player = screen.get();
         TestSupport.pumpUntil(() -> player.replayPending);
         idle(0);
-        assertEquals(player.getString(R.string.toast_tip_auto_seek), toast());
+        assertEquals(player.getString(R.string.toast_tip_auto_seek), TestSupport.toastText());
         assertEquals(95_000, player.player.getCurrentPosition(), 1000);
         // DOWN within 5 s of the resume plays from the start instead.
         press(player, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -264,15 +261,5 @@ public class PlayerTest {
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** The text of the latest toast (CommonUtils builds its toasts with their own view). */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        ViewGroup view = (ViewGroup) toast.getView();
-        return ((TextView) view.getChildAt(view.getChildCount() - 1)).getText().toString();
     }
 }

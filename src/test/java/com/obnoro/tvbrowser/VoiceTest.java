@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 /** Job 17: the voice service's global commands and the screens' scene commands (the player's are the player tests'). */
@@ -113,10 +114,41 @@ public class VoiceTest {
         assertEquals("MAIN", activity.getCurrentFragment().getPageName());
     }
 
+    @Test
+    public void playerCommandsAct() throws Exception {
+        ActivityController<VideoActivity> screen = PlayerTest.play(PlayerTest.tile(PlayerTest.IQIYI_TILE));
+        VideoActivity player = screen.get();
+        PlayerTest.idle(60_000);
+        say("VideoActivity", "player", "PAUSE");
+        assertTrue(player.player.isPaused());
+        say("VideoActivity", "player", "PLAY");
+        assertTrue(player.player.isPlaying());
+        say(command("VideoActivity", "player", "SEEK").putExtra("position", 300));
+        PlayerTest.idle(1500); // the screen reads the position once a second
+        assertEquals(300_000, player.player.getCurrentPosition(), 5000);
+        say(command("VideoActivity", "player", "FORWARD").putExtra("offset", 60));
+        PlayerTest.idle(1500); // the screen reads the position once a second
+        assertEquals(360_000, player.player.getCurrentPosition(), 5000);
+        say(command("VideoActivity", "player", "BACKWARD").putExtra("offset", 120));
+        PlayerTest.idle(1500); // the screen reads the position once a second
+        assertEquals(240_000, player.player.getCurrentPosition(), 5000);
+        say("VideoActivity", "player", "EXIT");
+        assertTrue(player.isFinishing());
+        PlayerTest.leave(screen);
+    }
+
     /** Speaks a scene command: the voice service's broadcast to this app's current scene. */
     private static void say(String scene, String command, String action) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(com.b.a.a.b_2.ACTION_COMMAND)
-                .putExtra("_scene", "com.obnoro.tvbrowser:" + scene).putExtra("_command", command).putExtra("_action", action));
+        say(command(scene, command, action));
+    }
+
+    private static Intent command(String scene, String command, String action) {
+        return new Intent(com.b.a.a.b_2.ACTION_COMMAND)
+                .putExtra("_scene", "com.obnoro.tvbrowser:" + scene).putExtra("_command", command).putExtra("_action", action);
+    }
+
+    private static void say(Intent command) {
+        RuntimeEnvironment.getApplication().sendBroadcast(command);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
