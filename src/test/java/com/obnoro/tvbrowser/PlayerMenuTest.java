@@ -3,7 +3,7 @@ package com.obnoro.tvbrowser;
 import static com.obnoro.tvbrowser.PlayerTest.idle;
 import static com.obnoro.tvbrowser.PlayerTest.launched;
 import static com.obnoro.tvbrowser.PlayerTest.play;
-import static com.obnoro.tvbrowser.PlayerTest.press;
+import static com.obnoro.tvbrowser.TestSupport.press;
 import static com.obnoro.tvbrowser.PlayerTest.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.obnoro.tvbrowser;
 
+import static com.obnoro.tvbrowser.TestSupport.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -241,12 +242,6 @@ public class PlayerTest {
         if (screen != null && !screen.get().isDestroyed()) {
             screen.pause().stop().destroy();
         }
-    }
-
-    static void press(Activity activity, int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        idle(0);
     }
 
     static void touch(Activity activity, float fromX, float toX) {

@@ -2,6 +2,7 @@ package com.obnoro.tvbrowser;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.FocusFinder;
@@ -152,7 +153,7 @@ public final class TestSupport {
     }
 
     /** Sends one key press (down and up) through the activity, as the remote does. */
-    public static void press(MainActivity activity, int keyCode) {
+    public static void press(Activity activity, int keyCode) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         runDue();
