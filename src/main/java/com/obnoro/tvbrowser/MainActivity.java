@@ -100,7 +100,7 @@ public class MainActivity extends FragmentActivity {
         if (current != null && !(PageType.SPLASH.name().equals(current.getPageName()))) {
             transaction.addToBackStack(type.name());
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     public void switchBackground(String sceneName) {

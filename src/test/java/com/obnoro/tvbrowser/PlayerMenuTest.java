@@ -10,7 +10,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -18,6 +21,7 @@ import com.obnoro.tvbrowser.album.PlayerManager;
 import com.obnoro.tvbrowser.database.PlayHistoryDao;
 import com.obnoro.tvbrowser.stubs.StandInServer;
 import com.obnoro.tvbrowser.videoplay.VideoListDialog;
+import com.obnoro.tvbrowser.webview.WebFragment;
 import com.obnoro.tvpicture.R;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,6 +97,20 @@ public class PlayerMenuTest {
         assertEquals(0, screen.get().frameView.getCurrentType());
         choose(menu(), 2, 0);
         assertEquals(1, screen.get().frameView.getCurrentType());
+    }
+
+    @Test
+    public void aWebEpisodeChosenBehindTheStoppedHomeActivityOpensItsPageThere() throws Exception {
+        MainActivity home = TestSupport.startHome();
+        Instrumentation host = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        host.callActivityOnPause(home);
+        host.callActivityOnSaveInstanceState(home, new Bundle());
+        host.callActivityOnStop(home);
+        screen = play(tile(PlayerTest.WEB_TILE));
+        // episode 1 has no streams of its own: its page is opened, which hands them to the player
+        choose(menu(), 1, 0);
+        TestSupport.pumpUntil(() -> home.getCurrentFragment() instanceof WebFragment);
+        assertTrue(home.getCurrentFragment().getArguments().getString("extra_url").startsWith("http://v.video-site.example/play/w7/1.html"));
     }
 
     /** Opens the side menu with MENU. */
