@@ -152,15 +152,37 @@ public class HomePageTest {
     }
 
     @Test
-    public void actionBarOpensItsPagesAndTheEventImage() throws Exception {
+    public void actionBarIsReachedByKeysFromTheGridAndOpensItsPagesAndTheEventImage() throws Exception {
         MainActivity activity = TestSupport.startHome();
+        View grid = (View) tile(activity, "今日新闻").getParent();
+        View bar = activity.findViewById(R.id.layout_actionbar_linear);
         int[] buttons = {R.id.btn_search, R.id.btn_favorite, R.id.btn_play_history, R.id.btn_download};
         String[] pages = {"SEARCH", "FAVORITE", "PLAY_HISTORY", "DOWNLOAD"};
         for (int i = 0; i < buttons.length; i++) {
+            // the page opens, and comes back, with a tile focused; DOWN from the bottom row reaches the bar
+            assertTrue(((View) tile(activity, "今日新闻").getParent()).hasFocus());
+            for (int down = 0; down < 4 && !bar.hasFocus(); down++) {
+                key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+            }
+            for (int left = 0; left < 4; left++) {
+                key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+            }
+            for (int right = 0; right < i; right++) {
+                key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+            }
             TextView button = activity.findViewById(buttons[i]);
-            button.requestFocus();
+            assertTrue(button.isFocused());
             assertEquals(Typeface.DEFAULT_BOLD, button.getTypeface());
-            press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+            if (i == 0) {
+                key(activity, KeyEvent.KEYCODE_DPAD_UP);
+                assertTrue(grid.hasFocus());
+                key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+                assertTrue(bar.hasFocus());
+                for (int left = 0; left < 4; left++) {
+                    key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+                }
+            }
+            key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
             assertEquals(pages[i], activity.getCurrentFragment().getPageName());
             press(activity, KeyEvent.KEYCODE_BACK);
             assertEquals("MAIN", activity.getCurrentFragment().getPageName());
@@ -177,8 +199,7 @@ public class HomePageTest {
     @Test
     public void backTwiceStopsDownloadsAndExits() throws Exception {
         MainActivity activity = TestSupport.startHome();
-        tile(activity, "今日新闻").requestFocus();
-        press(activity, KeyEvent.KEYCODE_BACK);
+        press(activity, KeyEvent.KEYCODE_BACK); // the page opens with a tile focused: the first BACK asks
         assertEquals(activity.getString(R.string.toast_exit_tip), TestSupport.toastText());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         press(activity, KeyEvent.KEYCODE_BACK); // more than 2 s later: only the toast again

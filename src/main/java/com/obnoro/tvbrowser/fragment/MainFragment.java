@@ -272,6 +272,7 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
                 // A page saved at pause wins over the default tab when the view is built again.
                 pager.setCurrentItem(tabIndex, true);
                 strip.selectTab(tabIndex);
+                pager.post(new SyncFocusTask(this));
             }
         }
     }
