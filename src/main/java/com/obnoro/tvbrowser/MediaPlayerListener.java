@@ -88,7 +88,6 @@ class MediaPlayerListener extends Player.PlayerAdapter {
         Logger.debug("VideoActivity", "Prepared");
         this.activity.loadingIndicator.hide();
         mp.start();
-        this.activity.playerHandler.sendEmptyMessage(3);
         // The duration is also stored in lastPosition, which getDuration returns.
         int duration = mp.getDuration();
         this.activity.lastPosition = duration;
@@ -98,9 +97,10 @@ class MediaPlayerListener extends Player.PlayerAdapter {
             this.activity.player.seekTo(this.activity.currentPosition);
             this.activity.seekTarget = this.activity.currentPosition;
             this.activity.retrying = false;
+            this.activity.playerHandler.sendEmptyMessage(3);
         } else {
             // Without a definition switch, any saved-position restore is left to
-            // SeekRestoreThread.
+            // SeekRestoreThread, which starts the history saves once it has read the saved position.
             this.activity.new SeekRestoreThread(new WeakReference<>(this.activity)).start();
         }
         this.activity.updatePlayIcon();

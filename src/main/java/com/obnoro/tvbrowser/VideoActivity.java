@@ -773,6 +773,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 	      VideoActivity activity = (VideoActivity)this.activityRef.get();
 	      if (activity != null) {
 	        PlayRecordHistoryItem record = PlayHistoryDao.getPlayRecord(activity.getIntent().getStringExtra("extra_source_url"));
+	        activity.playerHandler.sendEmptyMessage(3);
 	        if (record != null) {
 	          int startPosition = 0;
 	          // Resume from the saved position unless it is within the last minute
