@@ -142,7 +142,8 @@ public class DownloadsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Uri.fromFile(new File(task(apk).getSavePath())), install.getData());
         DownloadManager.INSTANCE.addTask(notes);
-        assertTrue(pumpUntil(() -> task(notes).getState() == DownloadTask.S_FINISHED));
+        // the page has taken the finish (its toast and list refresh), so no late event follows the menu's
+        assertTrue(pumpUntil(() -> "notes.txt 下载完成".equals(TestSupport.toastText())));
 
         int count = list.getAdapter().getCount();
         int selected = list.getSelectedItemPosition();

@@ -12,14 +12,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.obnoro.tvbrowser.bean.MainContents;
 import com.obnoro.tvbrowser.download.DownloadManager;
+import com.obnoro.tvbrowser.network.RequestQueueHolder;
 import com.obnoro.tvbrowser.stubs.StandInServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -37,10 +40,34 @@ public final class TestSupport {
 
     /** Starts the stand-in server and points the JVM proxy at it; stop it with stopServer. */
     public static StandInServer startServer() throws Exception {
+        forgetEarlierRequests();
         StandInServer server = new StandInServer();
         server.start();
         server.useAsProxy(true);
         return server;
+    }
+
+    /**
+     * The app's request queues live for the whole JVM, but Robolectric drops the main looper's messages
+     * between tests. Volley 1.0 holds a request back while one with the same URL is in flight, until that
+     * one's delivery has run on the main looper; so a request an earlier test left in flight would hold
+     * back the same request of every later test. They are cancelled and forgotten here.
+     */
+    private static void forgetEarlierRequests() throws Exception {
+        Field waiting = RequestQueue.class.getDeclaredField("mWaitingRequests");
+        waiting.setAccessible(true);
+        for (String name : new String[] {"primaryQueue", "secondaryQueue", "tertiaryQueue"}) {
+            Field field = RequestQueueHolder.class.getDeclaredField(name);
+            field.setAccessible(true);
+            RequestQueue queue = (RequestQueue) field.get(RequestQueueHolder.INSTANCE);
+            if (queue != null) {
+                queue.cancelAll(request -> true);
+                Map<?, ?> inFlight = (Map<?, ?>) waiting.get(queue);
+                synchronized (inFlight) {
+                    inFlight.clear();
+                }
+            }
+        }
     }
 
     public static void stopServer(StandInServer server) throws Exception {
@@ -59,10 +86,13 @@ public final class TestSupport {
         return condition.getAsBoolean();
     }
 
+    /** At most this many tasks a runDue runs; the start command runs fewer, so that a step stays short. */
+    static int dueTasks = 10_000;
+
     /** Runs what is due on the main looper, boundedly: the download list re-posts its refresh at once. */
-    private static void runDue() {
+    static void runDue() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 10_000 && !looper.isIdle(); i++) {
+        for (int i = 0; i < dueTasks && !looper.isIdle(); i++) {
             looper.runOneTask();
         }
     }

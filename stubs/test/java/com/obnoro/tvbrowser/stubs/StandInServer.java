@@ -193,11 +193,14 @@ public class StandInServer {
                     .append("\r\nConnection: close\r\n");
             reply.headers.forEach((k, v) -> head.append(k).append(": ").append(v).append("\r\n"));
             out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
-            // download files go out in 16 KB steps 10 ms apart (about 1.6 MB/s): a transfer can be watched and paused
+            // download files go out in 16 KB steps 10 ms apart (about 1.6 MB/s): a transfer can be watched and paused;
+            // each step is due at its time from the start, so late wake-ups on a busy machine don't add up
             int step = reply.paced ? 16384 : Math.max(1, reply.body.length);
+            long start = System.nanoTime();
             for (int at = 0; at < reply.body.length; at += step) {
-                if (at > 0) {
-                    Thread.sleep(10);
+                long wait = (start + at / step * 10_000_000L - System.nanoTime()) / 1_000_000;
+                if (wait > 0) {
+                    Thread.sleep(wait);
                 }
                 out.write(reply.body, at, Math.min(step, reply.body.length - at));
             }
