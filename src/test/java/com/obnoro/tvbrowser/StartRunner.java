@@ -7,8 +7,11 @@ import android.app.ActivityThread;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -21,6 +24,7 @@ import android.widget.Toast;
 
 import com.obnoro.tvbrowser.bean.MainContents;
 import com.obnoro.tvbrowser.stubs.StandInServer;
+import com.obnoro.tvbrowser.util.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,25 +39,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (README): the host part only. It launches the launcher activity with the stand-in
  * servers, lets the splash pass, replays -Dkeys (KeyEvent.KEYCODE_* names without the prefix, or
  * text:WORDS for the focused edit field), and after each step prints what is on screen and writes
- * target/start/step-N.png. Activities the app starts are started as Android would, and BACK out of one
- * returns to the one below.
+ * target/start/step-N.png. Activities the app starts are started as Android would (the one below is
+ * paused and stopped, a running singleTask one gets the new intent), and BACK out of one resumes the one
+ * below.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class StartRunner {
-    private final Deque<Activity> activities = new ArrayDeque<>();
+    private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private int step = 0;
     private Toast lastToast;
 
@@ -63,10 +72,14 @@ public class StartRunner {
         instrumentation().setInTouchMode(false);
         // Every stream plays as ten minutes of video: the host has no decoder.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        // the device has 2 GB free where downloads go
+        ShadowStatFs.registerStats(StoragePaths.INSTANCE.getStorageRoot(), 1 << 19, 1 << 19, 1 << 19);
+        // A step runs a few tasks at a time: a download's page re-posts its refresh at once.
+        TestSupport.dueTasks = 5;
         try {
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-            activities.push(Robolectric.buildActivity(MainActivity.class, launcher).setup().get());
+            activities.push(Robolectric.buildActivity(MainActivity.class, launcher).setup());
             report("start");
             // The splash's 3 s pass on the looper's clock; the tab-list prefetch needs real time first.
             TestSupport.pumpUntil(() -> new File(MainContents.CACHE_FILE_PATH).length() > 0);
@@ -78,19 +91,18 @@ public class StartRunner {
                 if (key.isEmpty() || activities.isEmpty()) {
                     continue;
                 }
-                Activity current = activities.peek();
+                // Through the top window's view root, as on a device: a dialog on screen has the keys,
+                // and unhandled D-pad keys move the focus.
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                        : activities.peek().get().getWindow().getDecorView();
                 if (key.startsWith("text:")) {
-                    View focus = current.getCurrentFocus();
+                    View focus = top.findFocus();
                     if (focus instanceof EditText) {
-                        ((EditText) focus).setText(key.substring(5));
+                        ((EditText) focus).append(key.substring(5));
                     }
                 } else {
                     int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
-                    // Through the top window's view root, as on a device: a dialog on screen has the keys,
-                    // and unhandled D-pad keys move the focus.
-                    Dialog dialog = ShadowDialog.getLatestDialog();
-                    View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                            : current.getWindow().getDecorView();
                     if (TestSupport.trapExit(() -> TestSupport.pressKey(top, code))) {
                         System.out.println("[start] step " + (step + 1) + ": " + key);
                         System.out.println("[start]   the program has exited");
@@ -105,41 +117,83 @@ public class StartRunner {
         }
     }
 
-    /** Lets posted work and network answers run, then follows activity starts and finishes. */
+    /**
+     * Lets posted work and network answers run, then follows activity starts and finishes through their
+     * lifecycles, as Android does.
+     */
     private void settle() throws Exception {
-        long end = System.currentTimeMillis() + 1500;
-        TestSupport.pumpUntil(() -> System.currentTimeMillis() > end);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Activity current = activities.peek();
-        Intent started = shadowOf(current).getNextStartedActivity();
+        runSecond();
+        ActivityController<? extends Activity> current = activities.peek();
+        Intent started = shadowOf(current.get()).getNextStartedActivity();
         if (started == null) {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         if (started != null) {
             System.out.println("[start] intent started: " + started.toUri(0));
             if (started.getComponent() != null
-                    && started.getComponent().getPackageName().equals(current.getPackageName())) {
-                Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-                activities.push(Robolectric.buildActivity(type, started).setup().get());
-                createSurfaces(activities.peek().getWindow().getDecorView());
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    && started.getComponent().getPackageName().equals(current.get().getPackageName())) {
+                current.pause();
+                surfaces(current.get().getWindow().getDecorView(), false);
+                if (current.get().getClass().getName().equals(started.getComponent().getClassName())
+                        && current.get().getPackageManager().getActivityInfo(started.getComponent(), 0).launchMode
+                                == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                    current.newIntent(started).resume();
+                } else {
+                    Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+                    activities.push(Robolectric.buildActivity(type, started).setup());
+                    current.saveInstanceState(new Bundle()).stop();
+                }
+                surfaces(activities.peek().get().getWindow().getDecorView(), true);
+                runSecond();
             }
         }
-        while (!activities.isEmpty() && activities.peek().isFinishing()) {
-            activities.pop();
+        while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
+            ActivityController<? extends Activity> finished = activities.pop();
+            finished.pause();
+            surfaces(finished.get().getWindow().getDecorView(), false);
+            if (!activities.isEmpty()) {
+                activities.peek().restart().resume();
+                surfaces(activities.peek().get().getWindow().getDecorView(), true);
+            }
+            finished.stop().destroy();
+            runSecond();
         }
     }
 
-    /** Android creates each SurfaceView's surface once it is shown; Robolectric leaves that to the host. */
-    private void createSurfaces(View view) {
+    /**
+     * Runs a second of the looper's clock in 100 ms slices, a few tasks each (idling the looper would last
+     * as long as a download on screen), waiting up to 50 ms of real time for network answers while nothing
+     * is due.
+     */
+    private static void runSecond() throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int slice = 0; slice < 10; slice++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            long end = System.currentTimeMillis() + 50;
+            while (looper.isIdle() && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+            TestSupport.runDue();
+        }
+    }
+
+    /**
+     * Android creates each SurfaceView's surface once it is shown and destroys it once it is hidden;
+     * Robolectric leaves that to the host.
+     */
+    private void surfaces(View view, boolean created) {
         if (view instanceof SurfaceView) {
             ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();
             for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
+                if (created) {
+                    callback.surfaceCreated(holder);
+                } else {
+                    callback.surfaceDestroyed(holder);
+                }
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                createSurfaces(((ViewGroup) view).getChildAt(i));
+                surfaces(((ViewGroup) view).getChildAt(i), created);
             }
         }
     }
@@ -151,7 +205,7 @@ public class StartRunner {
             System.out.println("[start]   the program has exited");
             return;
         }
-        Activity current = activities.peek();
+        Activity current = activities.peek().get();
         String page = current.getClass().getSimpleName();
         if (current instanceof MainActivity && ((MainActivity) current).getCurrentFragment() != null) {
             page = ((MainActivity) current).getCurrentFragment().getPageName();
@@ -207,7 +261,15 @@ public class StartRunner {
     }
 
     private static String name(View view) {
-        String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "no id";
+        String id = "no id";
+        if (view.getId() > 0) {
+            try {
+                id = view.getResources().getResourceEntryName(view.getId());
+            } catch (Resources.NotFoundException e) {
+                // an id the code gave (a menu item's index) names no resource
+                id = String.valueOf(view.getId());
+            }
+        }
         List<String> texts = new ArrayList<>();
         texts(view, texts);
         return id + " (" + view.getClass().getSimpleName() + ")" + (texts.isEmpty() ? "" : " " + texts);
