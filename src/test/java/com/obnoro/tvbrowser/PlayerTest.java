@@ -156,6 +156,8 @@ public class PlayerTest {
     public void savesThePositionEvery30SecondsAndResumesThereOnTheNextVisit() throws Exception {
         screen = play(tile(IQIYI_TILE));
         String key = screen.get().getIntent().getStringExtra("extra_source_url");
+        // the saves start once the player has read the position to resume (on its own thread)
+        assertTrue(TestSupport.pumpUntil(() -> PlayHistoryDao.getPlayRecord(key) != null));
         idle(95_000);
         assertEquals(90_000, PlayHistoryDao.getPlayRecord(key).getPosition(), 1000);
         press(screen.get(), KeyEvent.KEYCODE_BACK);
