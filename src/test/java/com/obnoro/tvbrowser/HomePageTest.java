@@ -154,16 +154,21 @@ public class HomePageTest {
     @Test
     public void actionBarIsReachedByKeysFromTheGridAndOpensItsPagesAndTheEventImage() throws Exception {
         MainActivity activity = TestSupport.startHome();
-        View grid = (View) tile(activity, "今日新闻").getParent();
-        View bar = activity.findViewById(R.id.layout_actionbar_linear);
         int[] buttons = {R.id.btn_search, R.id.btn_favorite, R.id.btn_play_history, R.id.btn_download};
         String[] pages = {"SEARCH", "FAVORITE", "PLAY_HISTORY", "DOWNLOAD"};
         for (int i = 0; i < buttons.length; i++) {
             // the page opens, and comes back, with a tile focused; DOWN from the bottom row reaches the bar
-            assertTrue(((View) tile(activity, "今日新闻").getParent()).hasFocus());
+            // and UP returns to the grid
+            View grid = (View) tile(activity, "今日新闻").getParent();
+            View bar = activity.findViewById(R.id.layout_actionbar_linear);
+            assertTrue(grid.hasFocus());
             for (int down = 0; down < 4 && !bar.hasFocus(); down++) {
                 key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
             }
+            key(activity, KeyEvent.KEYCODE_DPAD_UP);
+            assertTrue(grid.hasFocus());
+            key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+            assertTrue(bar.hasFocus());
             for (int left = 0; left < 4; left++) {
                 key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
             }
@@ -173,15 +178,6 @@ public class HomePageTest {
             TextView button = activity.findViewById(buttons[i]);
             assertTrue(button.isFocused());
             assertEquals(Typeface.DEFAULT_BOLD, button.getTypeface());
-            if (i == 0) {
-                key(activity, KeyEvent.KEYCODE_DPAD_UP);
-                assertTrue(grid.hasFocus());
-                key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-                assertTrue(bar.hasFocus());
-                for (int left = 0; left < 4; left++) {
-                    key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
-                }
-            }
             key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
             assertEquals(pages[i], activity.getCurrentFragment().getPageName());
             press(activity, KeyEvent.KEYCODE_BACK);

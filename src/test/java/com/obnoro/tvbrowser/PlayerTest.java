@@ -12,8 +12,6 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -33,7 +31,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Job 11: the player screen, started from a video tile's action as the home page does. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,15 +212,7 @@ public class PlayerTest {
 
     /** Android reports the frame's surface once it is laid out; Robolectric leaves that to the test. */
     static void surface(VideoActivity activity, boolean created) {
-        SurfaceView view = (SurfaceView) activity.frameView.getChildAt(0);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            if (created) {
-                callback.surfaceCreated(holder);
-            } else {
-                callback.surfaceDestroyed(holder);
-            }
-        }
+        TestSupport.surfaces(activity.frameView, created);
         idle(0);
     }
 

@@ -14,8 +14,6 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,7 +130,7 @@ public class StartRunner {
             if (started.getComponent() != null
                     && started.getComponent().getPackageName().equals(current.get().getPackageName())) {
                 current.pause();
-                surfaces(current.get().getWindow().getDecorView(), false);
+                TestSupport.surfaces(current.get().getWindow().getDecorView(), false);
                 if (current.get().getClass().getName().equals(started.getComponent().getClassName())
                         && current.get().getPackageManager().getActivityInfo(started.getComponent(), 0).launchMode
                                 == ActivityInfo.LAUNCH_SINGLE_TASK) {
@@ -143,17 +140,17 @@ public class StartRunner {
                     activities.push(Robolectric.buildActivity(type, started).setup());
                     current.saveInstanceState(new Bundle()).stop();
                 }
-                surfaces(activities.peek().get().getWindow().getDecorView(), true);
+                TestSupport.surfaces(activities.peek().get().getWindow().getDecorView(), true);
                 runSecond();
             }
         }
         while (!activities.isEmpty() && activities.peek().get().isFinishing()) {
             ActivityController<? extends Activity> finished = activities.pop();
             finished.pause();
-            surfaces(finished.get().getWindow().getDecorView(), false);
+            TestSupport.surfaces(finished.get().getWindow().getDecorView(), false);
             if (!activities.isEmpty()) {
                 activities.peek().restart().resume();
-                surfaces(activities.peek().get().getWindow().getDecorView(), true);
+                TestSupport.surfaces(activities.peek().get().getWindow().getDecorView(), true);
             }
             finished.stop().destroy();
             runSecond();
@@ -174,27 +171,6 @@ public class StartRunner {
                 Thread.sleep(5);
             }
             TestSupport.runDue();
-        }
-    }
-
-    /**
-     * Android creates each SurfaceView's surface once it is shown and destroys it once it is hidden;
-     * Robolectric leaves that to the host.
-     */
-    private void surfaces(View view, boolean created) {
-        if (view instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(view)).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                if (created) {
-                    callback.surfaceCreated(holder);
-                } else {
-                    callback.surfaceDestroyed(holder);
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                surfaces(((ViewGroup) view).getChildAt(i), created);
-            }
         }
     }
 

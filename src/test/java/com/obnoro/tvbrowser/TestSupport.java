@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.FocusFinder;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -29,8 +32,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test host helpers: the stand-in server as proxy, main-looper pumping, the started home page. */
@@ -180,6 +185,27 @@ public final class TestSupport {
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         runDue();
         return handled;
+    }
+
+    /**
+     * Android creates each SurfaceView's surface once it is shown and destroys it once it is hidden;
+     * Robolectric leaves that to the host. Does so for every SurfaceView in the view's tree.
+     */
+    public static void surfaces(View view, boolean created) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                if (created) {
+                    callback.surfaceCreated(holder);
+                } else {
+                    callback.surfaceDestroyed(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                surfaces(((ViewGroup) view).getChildAt(i), created);
+            }
+        }
     }
 
     /** Sends one key press (down and up) through the activity, as the remote does. */
