@@ -16,12 +16,17 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.obnoro.tvbrowser.bean.MainContents;
 import com.obnoro.tvbrowser.stubs.StandInServer;
+import com.obnoro.tvbrowser.stubs.StandInWebView;
 import com.obnoro.tvbrowser.util.StoragePaths;
 
 import java.io.File;
@@ -57,11 +62,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", shadows = StandInWebView.class)
 public class StartRunner {
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private int step = 0;
     private Toast lastToast;
+    private Bitmap frame;
 
     @Test
     public void start() throws Exception {
@@ -73,6 +79,10 @@ public class StartRunner {
         ShadowStatFs.registerStats(StoragePaths.INSTANCE.getStorageRoot(), 1 << 19, 1 << 19, 1 << 19);
         // A step runs a few tasks at a time: a download's page re-posts its refresh at once.
         TestSupport.dueTasks = 5;
+        // The JVM has no libimagepipeline for Fresco's native memory: the host keeps pictures in Java memory.
+        Fresco.shutDown();
+        Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         try {
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -160,9 +170,10 @@ public class StartRunner {
     /**
      * Runs a second of the looper's clock in 100 ms slices, a few tasks each (idling the looper would last
      * as long as a download on screen), waiting up to 50 ms of real time for network answers while nothing
-     * is due.
+     * is due. Each slice ends with a frame drawn, as the display draws them: a picture fades in (Fresco's)
+     * only from frame to frame.
      */
-    private static void runSecond() throws InterruptedException {
+    private void runSecond() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int slice = 0; slice < 10; slice++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(100));
@@ -171,7 +182,24 @@ public class StartRunner {
                 Thread.sleep(5);
             }
             TestSupport.runDue();
+            frame();
         }
+    }
+
+    /** Draws the top activity's window into the frame bitmap; false while it has no size yet. */
+    private boolean frame() {
+        if (activities.isEmpty()) {
+            return false;
+        }
+        View root = activities.peek().get().getWindow().getDecorView();
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+            return false;
+        }
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
+        return true;
     }
 
     private void report(String what) throws Exception {
@@ -185,6 +213,10 @@ public class StartRunner {
         String page = current.getClass().getSimpleName();
         if (current instanceof MainActivity && ((MainActivity) current).getCurrentFragment() != null) {
             page = ((MainActivity) current).getCurrentFragment().getPageName();
+        }
+        WebView web = "WEB".equals(page) ? webView(current.getWindow().getDecorView()) : null;
+        if (web != null) {
+            page += " " + web.getUrl() + " \"" + web.getTitle() + "\"";
         }
         System.out.println("[start]   page: " + page);
         View focus = current.getWindow().getDecorView().findFocus();
@@ -208,12 +240,10 @@ public class StartRunner {
         }
         File dir = new File("target/start");
         dir.mkdirs();
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+        if (frame()) {
             File png = new File(dir, "step-" + step + ".png");
             try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                frame.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("[start]   screen: " + png.getPath());
         }
@@ -234,6 +264,21 @@ public class StartRunner {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView web = webView(((ViewGroup) view).getChildAt(i));
+                if (web != null) {
+                    return web;
+                }
+            }
+        }
+        return null;
     }
 
     private static String name(View view) {
