@@ -214,8 +214,8 @@ public class StartRunner {
         if (current instanceof MainActivity && ((MainActivity) current).getCurrentFragment() != null) {
             page = ((MainActivity) current).getCurrentFragment().getPageName();
         }
-        WebView web = "WEB".equals(page) ? webView(current.getWindow().getDecorView()) : null;
-        if (web != null) {
+        if ("WEB".equals(page)) {
+            WebView web = WebPageTest.webView((MainActivity) current);
             page += " " + web.getUrl() + " \"" + web.getTitle() + "\"";
         }
         System.out.println("[start]   page: " + page);
@@ -264,21 +264,6 @@ public class StartRunner {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView web = webView(((ViewGroup) view).getChildAt(i));
-                if (web != null) {
-                    return web;
-                }
-            }
-        }
-        return null;
     }
 
     private static String name(View view) {
