@@ -28,10 +28,12 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +60,7 @@ public class DownloadsTest {
         // pages of earlier tests' activities are still listening (one process per test in real life)
         Field listeners = DownloadManager.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
-        listeners.set(DownloadManager.INSTANCE, new ArrayList<>());
+        ((List<?>) listeners.get(DownloadManager.INSTANCE)).clear();
         // and their downloads are gone with it
         List<DownloadTask> left = DownloadManager.INSTANCE.getPendingTasks();
         for (int i = 0; left != null && i < left.size(); i++) {
@@ -102,6 +104,8 @@ public class DownloadsTest {
         list.performItemClick(view, row, row);
         assertTrue(pumpUntil(() -> toasts().contains("scenery.mp4 下载完成")));
         assertEquals(8388608, file.length());
+        Thread.sleep(200); // the permissions are set as the finish is told
+        assertFalse(Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
         HttpURLConnection part = (HttpURLConnection) new URL(url).openConnection();
         part.setRequestProperty("Range", "bytes=" + paused + "-" + (paused + 9999));
         try (InputStream in = part.getInputStream()) {
@@ -130,6 +134,44 @@ public class DownloadsTest {
         assertEquals(DownloadTask.S_PAUSED, task(second).getState());
         assertTrue(server.requests().contains(first));
         assertFalse(server.requests().contains(second));
+    }
+
+    @Test
+    public void errorAnswerIsNoFileAndAWholeAnswerToARangeReplacesThePart() throws Exception {
+        String missing = base + "/files/none/here/missing.bin";
+        DownloadManager.INSTANCE.addTask(missing);
+        assertTrue(pumpUntil(() -> task(missing).getState() == DownloadTask.S_ERROR));
+        assertFalse(new File(task(missing).getSavePath()).exists());
+
+        // pictures are served whole, whatever range is asked
+        String url = base + "/img/part.png";
+        byte[] whole;
+        try (InputStream in = new URL(url).openStream()) {
+            whole = in.readAllBytes();
+        }
+        File file = new File(StoragePaths.INSTANCE.getDownloadPath(), "part.png");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        DownloadManager.INSTANCE.addTask(url);
+        assertTrue(pumpUntil(() -> task(url).getState() == DownloadTask.S_FINISHED));
+        assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void listenersComingAndGoingWhileEventsAreToldMissNone() throws Exception {
+        AtomicInteger finished = new AtomicInteger();
+        for (int i = 0; i < 300; i++) {
+            DownloadManager.INSTANCE.addListener((state, t) -> finished.addAndGet(state == 16 ? 1 : 0));
+        }
+        DownloadManager.INSTANCE.addTask(base + "/files/4096/told.bin");
+        // a page comes and goes on the main thread while the download thread tells the listeners
+        DownloadManager.DownloadListener2 page = (state, t) -> { };
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (finished.get() < 300 && System.currentTimeMillis() < deadline) {
+            DownloadManager.INSTANCE.addListener(page);
+            DownloadManager.INSTANCE.removeListener(page);
+        }
+        assertEquals(300, finished.get());
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -147,6 +148,14 @@ public enum DownloadManager {
                     }
                 }
 
+                // an error answer is no file
+                int status = response.getStatusLine().getStatusCode();
+                if (status >= 300) {
+                    task.setState(DownloadTask.S_ERROR);
+                    manager.notifyState(14);
+                    return;
+                }
+
                 long avail = StorageUtil.getAvailableSize(StoragePaths.INSTANCE.getStorageRoot());
                 if (expectedTotalSize > 0) {
                     if (expectedTotalSize - savedFile.length() > (avail * 1024)) {
@@ -161,6 +170,10 @@ public enum DownloadManager {
                 byte[] buffer = new byte[8192];
                 int size = 0;
                 bufferedIn = new BufferedInputStream(in, 8192);
+                // a server that ignores the range sends the whole file again
+                if (status != 206) {
+                    out.setLength(0);
+                }
                 out.seek(out.length());
                 while (true) {
                     if (task.getState() == DownloadTask.S_CANCELED || task.getState() == DownloadTask.S_PAUSED) {
@@ -206,7 +219,7 @@ public enum DownloadManager {
 
             task.setState(DownloadTask.S_FINISHED);
 
-            String[] cmd = {"chmod", "777", task.getSavePath()};
+            String[] cmd = {"chmod", "644", task.getSavePath()};
             try {
                 Runtime.getRuntime().exec(cmd);
             } catch (Exception e) {
@@ -243,7 +256,7 @@ public enum DownloadManager {
     private boolean autoResume = true;
     private boolean initialized = false;
     private boolean shutdown = false;
-    private List<DownloadListener2> listeners = new ArrayList<DownloadListener2>();
+    private List<DownloadListener2> listeners = new CopyOnWriteArrayList<DownloadListener2>();
     private Map<String, DownloadTask> tasks = Collections
             .synchronizedMap(new LinkedHashMap<String, DownloadTask>());
     private ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1,
@@ -332,14 +345,14 @@ public enum DownloadManager {
     }
 
     // Hands every waiting task to the executor.
-    private void startPending() {
+    private synchronized void startPending() {
         if (shutdown) {
             return;
         }
 
         dispatching = true;
         if (!tasks.isEmpty()) {
-            for (DownloadTask t : tasks.values()) {
+            for (DownloadTask t : snapshotTasks()) {
                 if (t.getState() == DownloadTask.S_WAITING) {
                     t.setState(DownloadTask.S_STARTED);
                     executor.execute(new DownloadRunnable(t, this));

@@ -65,6 +65,7 @@ public class DownloadTask {
             startMillis = SystemClock.uptimeMillis();
         } else if (startMillis > 0) {
             activeMillis += (SystemClock.uptimeMillis() - startMillis);
+            startMillis = 0;
         }
     }
 
@@ -100,7 +101,7 @@ public class DownloadTask {
             downloadSize = FileUtils.sizeOf(file);
         }
 
-        long deltaMillis = (activeMillis + (SystemClock.uptimeMillis() - startMillis));
+        long deltaMillis = (activeMillis + (startMillis > 0 ? SystemClock.uptimeMillis() - startMillis : 0));
         long deltaSeconds = deltaMillis / 1000;
         if (deltaSeconds > 0) {
             speed = downloadSize / deltaSeconds;
