@@ -15,13 +15,21 @@ import android.view.ViewGroup;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.obnoro.tvbrowser.bean.Background;
 import com.obnoro.tvbrowser.stubs.StandInServer;
 import com.obnoro.tvbrowser.util.BackgroundManager;
+import com.obnoro.tvbrowser.util.SplashManager;
 import com.obnoro.tvbrowser.util.StoragePaths;
 import com.obnoro.tvpicture.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +90,31 @@ public class SplashBackgroundTest {
         assertTrue(names(dir)[0], names(dir)[0].matches("1_tv_a_[0-9a-f]{12}\\.png"));
         assertTrue(server.requests().stream().anyMatch(u -> u.contains("/app/launchimage?type=1&")));
         assertTrue(server.requests().stream().anyMatch(u -> u.contains("/img/splash-partner.png")));
+    }
+
+    @Test
+    public void splashUrlWithQueryKeepsTheImagesExtension() throws Exception {
+        SplashManager.getInstance().setPath("http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/img/splash-default.png?v=2");
+        SplashManager.getInstance().enqueueLoad("0_splash", "abc123");
+        assertTrue(TestSupport.pumpUntil(() -> new File(StoragePaths.INSTANCE.getStartPageFile(), "0_splash_abc123.png").exists()));
+    }
+
+    @Test
+    public void backgroundsThatCannotBeFetchedAreLeftForTheNextList() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closed = socket.getLocalPort();
+        }
+        // a server that is down, and one that has no such picture
+        List<Background> list = new Gson().fromJson("[{tag: 'home', hashcode: '0ff', url: 'http://127.0.0.1:" + closed + "/img/bg-home.png'},"
+                + "{tag: 'video', hashcode: '0ff', url: 'http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/img/no/bg-video.png'}]",
+                new TypeToken<List<Background>>() { }.getType());
+        Method start = BackgroundManager.class.getDeclaredMethod("startDownload", List.class);
+        start.setAccessible(true);
+        start.invoke(BackgroundManager.getInstance(), list);
+        assertTrue(TestSupport.pumpUntil(() -> !backgroundThreadAlive()));
+        assertNull(Background.findLocalFilePath("home"));
+        assertNull(Background.findLocalFilePath("video"));
     }
 
     @Test

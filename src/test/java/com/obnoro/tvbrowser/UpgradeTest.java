@@ -2,6 +2,7 @@ package com.obnoro.tvbrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.View;
 
 import com.kyokux.lib.android.prefs.Preferences;
 import com.obnoro.tvbrowser.bean.MainContents;
+import com.obnoro.tvbrowser.bean.VersionInfo;
 import com.obnoro.tvbrowser.fragment.MainFragment;
 import com.obnoro.tvbrowser.stubs.StandInServer;
 import com.obnoro.tvbrowser.util.StoragePaths;
@@ -23,7 +25,12 @@ import com.obnoro.tvbrowser.util.UpgradeManager;
 import com.obnoro.tvpicture.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 
@@ -73,6 +80,34 @@ public class UpgradeTest {
         assertEquals(apk.length(), progress.getMax());
         assertEquals(apk.length(), progress.getProgress());
         assertFalse(MainFragment.exitRequested);
+    }
+
+    @Test
+    public void apkDownloadThatFailsShowsFailureAndInstallsNothing() throws Exception {
+        MainActivity activity = TestSupport.startHome();
+        Dialog dialog = awaitDialog(null);
+        VersionInfo offer = (VersionInfo) field(UpgradeManager.class, "versionInfo").get(UpgradeManager.INSTANCE);
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    s.getInputStream().read(new byte[8192]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 65536\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    s.getOutputStream().write(new byte[1024]);
+                } catch (IOException e) {
+                    // the test has ended
+                }
+            }).start();
+            // a file the server has not, then a connection that breaks after a part of the file
+            for (String url : new String[] {"http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/files/no/such/TvBrowser.apk",
+                    "http://127.0.0.1:" + cut.getLocalPort() + "/TvBrowser.apk"}) {
+                offer.setUrl(url);
+                dialog.findViewById(R.id.version_up_can_btn).performClick();
+                ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+                assertTrue(TestSupport.pumpUntil(() -> !progress.isShowing()));
+                assertEquals("下载失败", TestSupport.toastText());
+                assertNull(shadowOf(activity).peekNextStartedActivity());
+            }
+        }
     }
 
     @Test

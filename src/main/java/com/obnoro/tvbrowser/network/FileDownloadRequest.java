@@ -1,5 +1,7 @@
 package com.obnoro.tvbrowser.network;
 
+import android.net.Uri;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -10,6 +12,8 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import org.apache.commons.io.FilenameUtils;
 
 public class FileDownloadRequest extends Request<byte[]> {
     private String url = null;
@@ -53,18 +57,22 @@ public class FileDownloadRequest extends Request<byte[]> {
         // return to. deleteTemp follows only a completed write and close.
         ImageFileStore.getInstance().moveToTemp(showProgress, title, saveDir);
 
-        // the saved file keeps the extension of the downloaded url
-        int dot = url.lastIndexOf(".");
-        // Example: fileName "logo", fileTag "2" and a url ending "/pic.png" give "logo_2.png". A
-        // url with no dot makes substring throw, which lands in the catch below.
+        // the saved file keeps the extension of the downloaded url's file name (no query or host)
+        String name = FilenameUtils.getName(Uri.parse(url).getPath());
+        int dot = name.lastIndexOf(".");
+        // Example: fileName "logo", fileTag "2" and a url ending "/pic.png?v=3" give "logo_2.png". A
+        // file name with no dot makes substring throw, which lands in the catch below.
         try {
             String filePath = fileName + "_" + fileTag
-                    + url.substring(dot, url.length());
+                    + name.substring(dot, name.length());
             File imageFile = new File(saveDir, filePath);
             FileOutputStream out = new FileOutputStream(imageFile);
-            out.write(data, 0, data.length);
-            out.flush();
-            out.close();
+            try {
+                out.write(data, 0, data.length);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             ImageFileStore.getInstance().deleteTemp();
 

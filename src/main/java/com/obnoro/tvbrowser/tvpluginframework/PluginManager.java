@@ -231,6 +231,8 @@ public class PluginManager {
             }
             if (unzipPlugin(tmpFile)) {
                 installFiles();
+            } else {
+                isSuccess = false;
             }
             tmpFile.delete();
         } catch (IOException e) {

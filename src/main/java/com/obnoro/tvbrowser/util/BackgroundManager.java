@@ -53,8 +53,8 @@ public class BackgroundManager {
 	}
 
 	private class DownloadThread extends Thread {
-		private boolean running = false;
-		private boolean cancelled = false;
+		private volatile boolean running = false;
+		private volatile boolean cancelled = false;
 		private List<Background> pending = null;
 
 		public DownloadThread(List<Background> pending) {
@@ -74,8 +74,9 @@ public class BackgroundManager {
 		@Override
 		public void run() {
 			running = true;
-			// Entries are taken from the head of the list. An entry is removed only after its file
-			// is confirmed or downloaded, so after an IOException the same entry is tried again.
+			// Entries are taken from the head of the list. An entry is removed once its file is
+			// confirmed or downloaded, or after an IOException, when its partial file is deleted and
+			// the entry waits for the next list.
 			while (!cancelled && pending != null && !pending.isEmpty()) {
 				Background one = pending.get(0);
 				String p = Background.findLocalFilePath(one.getTag());
@@ -94,10 +95,16 @@ public class BackgroundManager {
 				}
 				Request request = new Request.Builder().url(one.getUrl()).build();
 				try {
-					org.apache.commons.io.FileUtils.copyInputStreamToFile(HttpClient2.execute(request).body().byteStream(), one.generateLocalFile());
+					com.squareup.okhttp.Response response = HttpClient2.execute(request);
+					if (!response.isSuccessful()) {
+						throw new IOException("background answer " + response.code());
+					}
+					org.apache.commons.io.FileUtils.copyInputStreamToFile(response.body().byteStream(), one.generateLocalFile());
 					pending.remove(0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					one.generateLocalFile().delete();
+					pending.remove(0);
 				}
 			}
 			running = false;

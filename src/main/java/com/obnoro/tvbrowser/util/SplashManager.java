@@ -77,7 +77,7 @@ public class SplashManager {
 			final char timeTypeSeparator = '_';
 			int pos = fileName.lastIndexOf(timeTypeSeparator);
 			if (pos < 0) {
-				return false;
+				continue;
 			}
 			if (key.equals(fileName.substring(0, pos))) {
 				setLocalPath(file.getAbsolutePath());

@@ -39,6 +39,8 @@ public enum  UpgradeManager {
     INSTANCE;
 
     public final void checkForUpdate(Context context) {
+        // the dialogs use the latest page: an earlier one may be destroyed
+        this.context = context;
         if (requested) {
             return;
         }
@@ -47,7 +49,6 @@ public enum  UpgradeManager {
                 UrlFactory.getUpdateUrl(), VersionInfo.class, versionListener, errorListener);
         RequestQueueHolder.INSTANCE.getSecondaryQueue().add(getVersionReq);
         requested = true;
-        this.context = context;
     }
 
     private void installApk() {
@@ -189,6 +190,9 @@ public enum  UpgradeManager {
                 Runtime.getRuntime().exec("chmod 644 " + apkFile.getCanonicalPath());
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // a part of the APK is no package to install
+                handler.sendEmptyMessage(0);
+                return;
             } finally {
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
@@ -206,7 +210,7 @@ public enum  UpgradeManager {
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpGet get = new HttpGet(versionInfo.getUrl());
                     HttpResponse httpResponse = httpClient.execute(get);
-                    if (httpResponse == null) {
+                    if (httpResponse == null || httpResponse.getStatusLine().getStatusCode() >= 300) {
                         handler.sendEmptyMessage(0);
                         return;
                     }
