@@ -87,6 +87,8 @@ public class TrackingTest {
         args.putString("extra_url", "http://www.app.example/news");
         activity.switchFragment(PageType.WEB, args);
         shadowOf(Looper.getMainLooper()).idle();
+        // The page's script runs once the page has started.
+        shadowOf(webView(activity)).getWebViewClient().onPageStarted(webView(activity), "http://www.app.example/news", null);
         Object bridge = shadowOf(webView(activity)).getJavascriptInterface("wpa");
         Method execute = bridge.getClass().getDeclaredMethod("execute", String.class);
         execute.setAccessible(true);

@@ -2,6 +2,7 @@ package com.obnoro.tvbrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,12 +152,24 @@ public class WebPageTest {
     }
 
     @Test
-    public void bridgeExecuteRunsTheActionAndIgnoresBadJson() throws Exception {
+    public void bridgeServesTheAppsSitesRunsTheActionAndIgnoresBadJson() throws Exception {
         WebView web = openNews();
-        load(web, NEWS);
         Object bridge = shadowOf(web).getJavascriptInterface("wpa");
         Method execute = bridge.getClass().getMethod("execute", String.class);
+        Method fetch = bridge.getClass().getMethod("fetch", String.class);
         execute.setAccessible(true);
+        fetch.setAccessible(true);
+        String asked = "{\"url\": \"http://www.app.example/asked\"}";
+
+        // Another site's page is served neither actions nor fetches; the app's sites are.
+        load(web, "http://www.other.example/");
+        bridgeCall(execute, bridge, "{\"action\": 9}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("WEB", activity.getCurrentFragment().getPageName());
+        assertNull(fetch.invoke(bridge, asked));
+        load(web, "http://v.video-site.example/play/w7/1.html");
+        assertTrue(((String) fetch.invoke(bridge, asked)).contains("www.app.example/asked"));
+        load(web, NEWS);
 
         // The page calls in on the WebView's own bridge thread.
         bridgeCall(execute, bridge, "{\"action\": 9");

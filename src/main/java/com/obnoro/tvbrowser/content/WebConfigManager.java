@@ -1,5 +1,6 @@
 package com.obnoro.tvbrowser.content;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.obnoro.tvbrowser.bean.WebConfig;
@@ -96,6 +97,31 @@ public enum WebConfigManager {
         return config == null || TextUtils.isEmpty(config.getUa()) ?
                 "Mozilla/5.0 (iPad; CPU OS 6_0 like Mac OS X) AppleWebKit/536.26 (KHTML, like Gecko) Version/6.0 Mobile/10A5376e Safari/8536.25"
                 : config.getUa();
+    }
+
+    /**
+     * Whether the URL's host is the app's own domain (app.example) or a site that the config names
+     * (not "default"), or a subdomain of one. Only these pages may call the page's script bridge.
+     */
+    public boolean isTrustedSite(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        if (TextUtils.isEmpty(host)) {
+            return false;
+        }
+        // With a leading dot, one suffix test matches the domain itself and its subdomains alone.
+        host = "." + host.toLowerCase(Locale.ROOT);
+        if (host.endsWith(".app.example")) {
+            return true;
+        }
+        if (config != null && config.getSites() != null) {
+            for (WebConfigItem item : config.getSites()) {
+                String domain = item.getDomain() == null ? "" : item.getDomain().trim().toLowerCase(Locale.ROOT);
+                if (!domain.isEmpty() && !"default".equals(domain) && host.endsWith("." + domain)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public boolean hasWebViewTitle() {

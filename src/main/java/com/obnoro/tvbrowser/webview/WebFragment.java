@@ -74,7 +74,7 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 
 	MyProgressbar progressBar;
 
-	String currentUrl = null;
+	volatile String currentUrl = null;
 	String lastUrl = null;
 
 	private com.b.a.a.b_2 requestQueue;
@@ -439,13 +439,18 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 		}
 	}
 
+	/**
+	 * The page's "wpa" object, called on the WebView's bridge thread (so currentUrl is volatile). It
+	 * serves only pages that WebConfigManager.isTrustedSite names; calls from any other page are
+	 * ignored, and fetch answers them null.
+	 */
 	class JsBridge {
 
 		final WebFragment fragment = WebFragment.this;
 
 		public void execute(String json) {
 			Logger.debug(TAG, "call execute :" + json);
-			if (!(webView == null)) {
+			if (!(webView == null) && WebConfigManager.INSTANCE.isTrustedSite(currentUrl)) {
 				ActionItem item = null;
 				try {
 					item = new Gson().fromJson(json, ActionItem.class);
@@ -476,6 +481,10 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 
 		public String fetch(String json) {
 			Logger.debug(TAG, "js fetch call: " + json);
+
+			if (!WebConfigManager.INSTANCE.isTrustedSite(currentUrl)) {
+				return null;
+			}
 
 			if (TextUtils.isEmpty(json)) {
 				Logger.debug(TAG, "js fetch param content null");
