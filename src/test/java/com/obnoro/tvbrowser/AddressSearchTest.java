@@ -60,11 +60,23 @@ public class AddressSearchTest {
     @Test
     public void addressRules() throws Exception {
         openAddressEntry();
-        // A typed scheme is kept as typed, never doubled.
-        assertEquals("http://www.example.com", visit("http://www.example.com"));
-        assertEquals("https://www.example.com/a?b=1", visit("https://www.example.com/a?b=1"));
-        assertEquals("http://127.0.0.1/", visit("127.0.0.1"));
-        assertEquals("http://www.example.com", visit("www.example"));
+        // Typed text and the page it opens: a typed scheme is kept as typed, never doubled, and
+        // only a bare name gets .com.
+        String[][] cases = {
+                {"http://www.example.com", "http://www.example.com"},
+                {"https://www.example.com/a?b=1", "https://www.example.com/a?b=1"},
+                {"https://example.org", "https://example.org"},
+                {"http://example.org", "http://example.org"},
+                {"http://www.example.com/news", "http://www.example.com/news"},
+                {"http://x.cn", "http://x.cn"},
+                {"http://example", "http://example.com"},
+                {"www.example.org", "http://www.example.org"},
+                {"www.example", "http://www.example.com"},
+                {"127.0.0.1", "http://127.0.0.1/"},
+        };
+        for (String[] c : cases) {
+            assertEquals(c[0], c[1], visit(c[0]));
+        }
         Uri search = Uri.parse(visit("example"));
         assertEquals("www.app.example", search.getHost());
         assertEquals("example", search.getQueryParameter("keyword"));

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.net.TrafficStats;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +74,7 @@ public class CommonUtils {
             strip = strip.replaceAll(".<br/>", "");
             strip = strip.replaceAll("<br/>\n", "");
             strip = strip.replaceAll(".<br/>\n", "");
-            strip = strip.replaceAll("&hellip", "");
+            strip = strip.replaceAll("&hellip;?", "");
         }
         return strip;
     }
@@ -148,7 +149,7 @@ public class CommonUtils {
                 R.dimen.toast_left_right_margin), (int) appContext.getResources().getDimension(
                 R.dimen.toast_top_bottom_magin));
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        textView.setTextSize(appContext.getResources().getDimension(R.dimen.toast_text_size));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.getResources().getDimension(R.dimen.toast_text_size));
         textView.setTextColor(Color.WHITE);
         textView.setText(text);
         Rect bounds = new Rect();
@@ -261,8 +262,8 @@ public class CommonUtils {
             return false;
         }
         String[] parts = address.split("\\.");
-        if (Integer.parseInt(parts[0]) < 255 && Integer.parseInt(parts[1]) < 255
-                && Integer.parseInt(parts[2]) < 255 && Integer.parseInt(parts[3]) < 255) {
+        if (Integer.parseInt(parts[0]) <= 255 && Integer.parseInt(parts[1]) <= 255
+                && Integer.parseInt(parts[2]) <= 255 && Integer.parseInt(parts[3]) <= 255) {
             return true;
         }
         return false;
@@ -364,9 +365,11 @@ public class CommonUtils {
                 if (keyword.substring(keyword.length() - 1).equals(".")) {
                     keyword = keyword.substring(0, keyword.length() - 1);
                 }
+                // Only a bare name after www. gets .com; another domain ending or a path is kept.
                 if (keyword.substring(keyword.length() - 3).equalsIgnoreCase(".cn")
                         || keyword.substring(keyword.length() - 4).equalsIgnoreCase(".com")
-                        || keyword.substring(keyword.length() - 4).equalsIgnoreCase(".net")) {
+                        || keyword.substring(keyword.length() - 4).equalsIgnoreCase(".net")
+                        || !keyword.substring(4).matches("[^./]+")) {
                     result = "http://" + keyword;
                     arguments.putString("extra_url", result);
                 } else {
@@ -402,7 +405,10 @@ public class CommonUtils {
                     result = keyword + "/";
                     arguments.putString("extra_url", result);
                 } else {
-                    result = keyword + ".com";
+                    // Only a bare name (after an optional www.) gets .com; another domain ending
+                    // or a path is kept.
+                    result = keyword + (keyword.substring(7).replaceFirst("(?i)^www\\.", "")
+                            .matches("[^./]+") ? ".com" : "");
                     arguments.putString("extra_url", result);
                 }
 
