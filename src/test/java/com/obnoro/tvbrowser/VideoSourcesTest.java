@@ -26,6 +26,7 @@ import com.obnoro.tvbrowser.stubs.SohuPluginBootStrap;
 import com.obnoro.tvbrowser.stubs.StandInServer;
 import com.obnoro.tvbrowser.tvpluginframework.PluginBootStrap;
 import com.obnoro.tvbrowser.tvpluginframework.PluginManager;
+import com.obnoro.tvbrowser.util.UrlFactory;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -139,6 +140,9 @@ public class VideoSourcesTest {
         assertTrue(TestSupport.pumpUntil(() -> "WEB".equals(home.getCurrentFragment().getPageName())));
         assertEquals("http://v.video-site.example/play/w7/1.html?__qiguo_tv_skip_page=true",
                 home.getCurrentFragment().getArguments().getString("extra_url"));
+        // an episode address keeps its escapes and its anchor
+        assertEquals("http://v.video-site.example/play/w7/a%20b.html?__qiguo_tv_skip_page=true#ep1",
+                UrlFactory.buildFixedUrl("http://v.video-site.example/play/w7/a%20b.html#ep1", true, false));
     }
 
     @Test

@@ -307,8 +307,9 @@ public class UrlFactory {
 			Logger.debug("UrlFactory", "Fixed base url: " + uri.toString());
 			Builder builder = new Builder();
 			builder.scheme(uri.getScheme())
-	                .encodedAuthority(uri.getAuthority())
-	                .appendEncodedPath(TextUtils.isEmpty(uri.getPath()) ? uri.getPath() : uri.getPath().length() == 1 ? uri.getPath() : uri.getPath().substring(1));
+	                .encodedAuthority(uri.getEncodedAuthority())
+	                .appendEncodedPath(TextUtils.isEmpty(uri.getEncodedPath()) ? uri.getEncodedPath() : uri.getEncodedPath().length() == 1 ? uri.getEncodedPath() : uri.getEncodedPath().substring(1))
+	                .encodedFragment(uri.getEncodedFragment());
 			
 			Set<String> queryNameSet = uri.getQueryParameterNames();
 			
