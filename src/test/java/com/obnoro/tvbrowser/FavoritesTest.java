@@ -14,6 +14,7 @@ import com.obnoro.tvpicture.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -63,6 +64,10 @@ public class FavoritesTest {
         assertEquals(3, grid().getAdapter().getCount());
         assertEquals("片库", name(0));
         assertEquals("新闻", name(2));
+        // An item for the same page is equal to the listed one, so a set finds it.
+        WebItem same = new WebItem();
+        same.setHref("http://www.app.example/fav2");
+        assertTrue(new HashSet<>(Arrays.asList(grid().getAdapter().getItem(0))).contains(same));
         TestSupport.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(TestSupport.pumpUntil(() -> "WEB".equals(activity.getCurrentFragment().getPageName())));
         assertEquals("http://www.app.example/fav2", activity.getCurrentFragment().getArguments().getString("extra_url"));

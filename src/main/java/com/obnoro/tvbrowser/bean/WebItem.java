@@ -75,7 +75,7 @@ public class WebItem {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return href == null ? 0 : href.hashCode();
     }
 
     public boolean isFavorite() {
