@@ -54,6 +54,8 @@ class WebFragmentClient implements WebViewClientListener {
                                    Message dontResend, Message resend) {
         Logger.log("WebFragment", "onFormResubmission dontResend: " + dontResend + " resend: "
                 + resend);
+        // As the WebView's default: the form is not sent again.
+        dontResend.sendToTarget();
     }
 
     @Override
@@ -65,6 +67,8 @@ class WebFragmentClient implements WebViewClientListener {
     public void onReceivedHttpAuthRequest(WebViewWrapper webView,
                                           HttpAuthHandler handler, String host, String realm) {
         Logger.log("WebFragment", "onReceivedHttpAuthRequest host: " + host + " realm: " + realm);
+        // As the WebView's default: no credentials are given.
+        handler.cancel();
     }
 
     @Override

@@ -27,14 +27,14 @@ class WebViewClientAdapter extends WebViewClient {
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
         // Each callback runs the WebViewClient default first and then notifies the listener.
-        // Listeners therefore see an event after the default handling.
+        // Listeners therefore see an event after the default handling, except where noted.
         super.doUpdateVisitedHistory(view, url, isReload);
         listener.doUpdateVisitedHistory(webView, url, isReload);
     }
 
     @Override
     public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-        super.onFormResubmission(view, dontResend, resend);
+        // The default sends dontResend, so only the listener answers, or it could never resend.
         listener.onFormResubmission(webView, dontResend, resend);
     }
 
@@ -66,7 +66,7 @@ class WebViewClientAdapter extends WebViewClient {
 
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        super.onReceivedHttpAuthRequest(view, handler, host, realm);
+        // The default cancels the handler, so only the listener answers, or it could never log in.
         listener.onReceivedHttpAuthRequest(webView, handler, host, realm);
     }
 
