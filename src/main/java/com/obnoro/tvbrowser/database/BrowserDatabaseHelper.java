@@ -119,8 +119,10 @@ public class BrowserDatabaseHelper extends SQLiteOpenHelper {
                     Bitmap resizedBitmap = Bitmap.createBitmap(imgBitmap, 0, 0, imgBitmap.getWidth(), imgBitmap.getHeight(), matrix, true);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // The source bitmap is recycled only after createBitmap has produced the
-                    // scaled copy.
-                    imgBitmap.recycle();
+                    // scaled copy, and not when that copy is the source itself (same size).
+                    if (resizedBitmap != imgBitmap) {
+                        imgBitmap.recycle();
+                    }
                     resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     resizedBitmap.recycle();
                     // 4.1 更新

@@ -61,6 +61,8 @@ public final class FavoriteDao {
             }
 
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return items;
@@ -100,6 +102,9 @@ public final class FavoriteDao {
             values.put(COLUMN_IMAGE_BYTE, item.getImageData());
 
             success = database.insert(TABLE_NAME, null, values) > 0L;
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             cursor.close();
         }

@@ -557,7 +557,7 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 			String result = null;
 
 			try {
-				int len = content.length();
+				int len = content.getBytes().length;
 				byte[] data = content.getBytes();
 				byte[] input = new byte[(len / 16 + 1) * 16];
 				int i = 0;
