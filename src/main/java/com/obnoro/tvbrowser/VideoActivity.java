@@ -383,7 +383,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 				this.controlPanel.setCurrentPosition(this.seekTargetMs);
 				performSeek();
 			} else if ("FORWARD".equals(intent.getStringExtra("_action"))) {
-				int interval = intent.getIntExtra("offset", 30000);
+				int interval = intent.getIntExtra("offset", 30);
 				if (interval / 60 > 0)
 					this.voiceTips.a("快进" + interval / 60 + "分钟", 2);
 				else {
@@ -393,7 +393,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 				seekBySeconds(interval, true);
 				performSeek();
 			} else if ("BACKWARD".equals(intent.getStringExtra("_action"))) {
-				int interval = intent.getIntExtra("offset", 30000);
+				int interval = intent.getIntExtra("offset", 30);
 				if (interval / 60 > 0)
 					this.voiceTips.a("快退" + interval / 60 + "分钟", 2);
 				else {
@@ -644,7 +644,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 					this.player.seekTo(this.currentPosition - 30000);
 					this.player.start();
 					updatePlayIcon();
-					this.seekTarget = (this.currentPosition - 30000);
+					this.seekTarget = Math.max(0, this.currentPosition - 30000);
 				}
 			} else {
 				this.touchUpTime = SystemClock.uptimeMillis();

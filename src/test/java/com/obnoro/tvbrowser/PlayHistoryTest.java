@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.obnoro.tvbrowser.album.PlayerManager;
@@ -17,6 +18,7 @@ import com.obnoro.tvbrowser.bean.PlayRecordHistoryItem;
 import com.obnoro.tvbrowser.bean.PlayRecordHistoryTag;
 import com.obnoro.tvbrowser.database.PlayHistoryDao;
 import com.obnoro.tvbrowser.stubs.StandInServer;
+import com.obnoro.tvbrowser.videoplay.GridMenuDialog;
 import com.obnoro.tvpicture.R;
 
 import java.text.SimpleDateFormat;
@@ -98,6 +100,26 @@ public class PlayHistoryTest {
         TestSupport.menuItem(activity, "反馈").performClick();
         assertTrue(pumpUntil(() -> "WEB".equals(activity.getCurrentFragment().getPageName())));
         assertTrue(activity.getCurrentFragment().getArguments().getString("extra_url").contains("PLAY_HISTORY"));
+    }
+
+    @Test
+    public void aGridMenuShowsAgainWithAnItemAddedAndKeepsRightInsideItsPartLastRow() {
+        View.OnClickListener none = v -> { };
+        GridMenuDialog menu = new GridMenuDialog(activity) {
+            @Override
+            protected void populate(GridMenuDialog dialog) {
+                dialog.addItem(R.string.txt_delete, R.drawable.ic_delete, none).addItem(R.string.txt_clear, R.drawable.ic_clear, none);
+            }
+        };
+        menu.show();
+        menu.dismiss();
+        menu.addItem(R.string.txt_help, R.drawable.ic_help, none).show();
+        TestSupport.runDue();
+        // three items: two rows of two, the second holding the new item alone
+        View help = menu.findViewById(2);
+        assertTrue(help.requestFocus());
+        assertTrue(TestSupport.pressKey(menu.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(help.isFocused());
     }
 
     // ---------------------------------------------------------------- helpers

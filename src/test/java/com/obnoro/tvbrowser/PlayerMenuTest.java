@@ -17,8 +17,11 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.obnoro.tvbrowser.album.PlayerManager;
+import com.obnoro.tvbrowser.content.ActionDispatcher;
 import com.obnoro.tvbrowser.database.PlayHistoryDao;
+import com.obnoro.tvbrowser.network.RequestQueueHolder;
 import com.obnoro.tvbrowser.stubs.StandInServer;
 import com.obnoro.tvbrowser.videoplay.VideoListDialog;
 import com.obnoro.tvbrowser.webview.WebFragment;
@@ -111,6 +114,37 @@ public class PlayerMenuTest {
         choose(menu(), 1, 0);
         TestSupport.pumpUntil(() -> home.getCurrentFragment() instanceof WebFragment);
         assertTrue(home.getCurrentFragment().getArguments().getString("extra_url").startsWith("http://v.video-site.example/play/w7/1.html"));
+    }
+
+    @Test
+    public void theChosenOptionStaysWhenEpisodesComeLateAndANewMenuHasFewerOptions() throws Exception {
+        // the Sohu episode list is asked once play starts; its queue waits until aspect was chosen
+        RequestQueue lists = RequestQueueHolder.INSTANCE.getSecondaryQueue();
+        lists.stop();
+        try {
+            screen = play(tile("城市笔记 第31集"));
+            VideoListDialog menu = menu();
+            choose(menu, 1, -1);
+            key(menu, KeyEvent.KEYCODE_BACK);
+        } finally {
+            lists.start();
+        }
+        TestSupport.pumpUntil(() -> PlayerManager.INSTANCE.getEpisodeNumbers() != null);
+        VideoListDialog menu = menu();
+        // the episodes come between definition and aspect, and aspect stays chosen
+        assertEquals(3, ((ListView) menu.findViewById(R.id.videoset_list)).getAdapter().getCount());
+        assertEquals(2, ((ListView) menu.findViewById(R.id.videoplay_list)).getAdapter().getCount());
+        key(menu, KeyEvent.KEYCODE_BACK);
+
+        // the tile again: its new item has neither definitions nor episodes until the plug-in answers
+        PlayerManager.INSTANCE.setControl(null);
+        ActionDispatcher.dispatch(null, tile("城市笔记 第31集"));
+        VideoListDialog fresh = new VideoListDialog(screen.get());
+        fresh.show();
+        idle(0);
+        key(fresh, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(2, ((ListView) fresh.findViewById(R.id.videoplay_list)).getAdapter().getCount());
+        launched(); // the plug-in's answer
     }
 
     /** Opens the side menu with MENU. */

@@ -23,6 +23,7 @@ import com.kyokux.lib.android.prefs.Preferences;
 import com.obnoro.tvbrowser.bean.ActionItem;
 import com.obnoro.tvbrowser.content.ActionDispatcher;
 import com.obnoro.tvbrowser.database.PlayHistoryDao;
+import com.obnoro.tvbrowser.player.Player;
 import com.obnoro.tvbrowser.stubs.StandInServer;
 import com.obnoro.tvpicture.R;
 
@@ -145,6 +146,23 @@ public class PlayerTest {
         press(player, KeyEvent.KEYCODE_DPAD_RIGHT);
         idle(200);
         assertEquals(MINUTES_10 - 11_000, player.player.getCurrentPosition(), 1000);
+    }
+
+    @Test
+    public void aSeekToTheEndCompletesThePlayerAndItsEngineStopsThere() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MINUTES_10, 0));
+        // the screen's player and its engine, playing a minute in
+        Player engine = com.obnoro.tvbrowser.player.PlayerManager.INSTANCE.getDefaultPlayer();
+        engine.setDataSource("http://v/1.m3u8");
+        engine.prepareAsync();
+        idle(0);
+        engine.start();
+        idle(60_000);
+        engine.seekTo(MINUTES_10);
+        assertTrue(engine.isCompleted());
+        idle(5_000);
+        assertEquals(60_000, engine.getCurrentPosition(), 1000);
+        engine.release();
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 
 import com.kyokux.lib.android.prefs.Preferences;
 import com.obnoro.tvbrowser.album.PlayerManager;
+import com.obnoro.tvbrowser.album.SohuAlbumItem;
+import com.obnoro.tvbrowser.album.VideoItem;
 import com.obnoro.tvbrowser.bean.ActionItem;
 import com.obnoro.tvbrowser.bean.GridItem;
 import com.obnoro.tvbrowser.content.ActionDispatcher;
@@ -27,6 +29,8 @@ import com.obnoro.tvbrowser.stubs.StandInServer;
 import com.obnoro.tvbrowser.tvpluginframework.PluginBootStrap;
 import com.obnoro.tvbrowser.tvpluginframework.PluginManager;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +116,21 @@ public class VideoSourcesTest {
         assertTrue(fetchPage(1));
         assertEquals(range(1, 40), new TreeSet<>(PlayerManager.INSTANCE.getEpisodeNumbers()));
         assertEquals(1, PlayerManager.INSTANCE.getFirstEpisode());
+    }
+
+    @Test
+    public void aPlugInAnswerThatIsNoPlayInfoFailsTheSohuItem() throws Exception {
+        SohuAlbumItem item = new SohuAlbumItem(900131, 9001, 1);
+        AtomicReference<String> told = new AtomicReference<>();
+        Class<?> listener = Class.forName("com.obnoro.tvbrowser.album.VideoItem$ItemListener");
+        VideoItem.class.getMethod("setListener", listener).invoke(item, Proxy.newProxyInstance(listener.getClassLoader(),
+                new Class<?>[] {listener}, (proxy, method, args) -> { told.set(method.getName() + " " + args[0]); return null; }));
+        Constructor<?> prepared = Class.forName("com.obnoro.tvbrowser.album.FetchInfoPrepareCallback")
+                .getDeclaredConstructor(SohuAlbumItem.class, String.class, PluginManager.class);
+        prepared.setAccessible(true);
+        ((PluginManager.PrepareCallback) prepared.newInstance(item, "{\"sohuVid\":\"900131\"}", new PluginManager(context(), "sh", "14", false)))
+                .onPrepared((url, callback) -> callback.onResult("service busy"));
+        assertEquals("onItemReady null", told.get());
     }
 
     @Test

@@ -132,6 +132,9 @@ public class VoiceTest {
         say(command("VideoActivity", "player", "BACKWARD").putExtra("offset", 120));
         PlayerTest.idle(1500); // the screen reads the position once a second
         assertEquals(240_000, player.player.getCurrentPosition(), 5000);
+        say("VideoActivity", "player", "FORWARD"); // 30 s when no offset is said
+        PlayerTest.idle(1500);
+        assertEquals(270_000, player.player.getCurrentPosition(), 5000);
         say("VideoActivity", "player", "EXIT");
         assertTrue(player.isFinishing());
         PlayerTest.leave(screen);

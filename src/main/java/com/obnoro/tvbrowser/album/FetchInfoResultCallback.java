@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.obnoro.tvbrowser.log.LogManager;
 import com.obnoro.tvbrowser.tvpluginframework.PluginBootStrap;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kyokux.lib.android.log.Logger;
 
 class FetchInfoResultCallback implements PluginBootStrap.Callback {
@@ -27,8 +28,14 @@ class FetchInfoResultCallback implements PluginBootStrap.Callback {
             LogManager.sendLabeledEvent("sh", parent.manager.getCurrentVersion(), "1.1.3");
             parent.owner.notifyFailure();
         } else {
-            SohuAlbumItem.SohuPlayInfo info = new Gson().fromJson(result,
-                    SohuAlbumItem.SohuPlayInfo.class);
+            SohuAlbumItem.SohuPlayInfo info = null;
+            try {
+                info = new Gson().fromJson(result,
+                        SohuAlbumItem.SohuPlayInfo.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
+            // A result that is no play info fails like a missing one.
             if (info == null) {
                 parent.owner.notifyFailure();
             } else {

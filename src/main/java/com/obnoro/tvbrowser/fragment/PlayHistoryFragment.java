@@ -212,15 +212,15 @@ public class PlayHistoryFragment extends ServiceBoundFragment {
 			// A previous row of another type is this record's date tag. If the next row is also a
 			// tag, this record was the tag's only one, so the tag goes too.
 			if (item.getType() != rows.get(selectedPosition - 1).getType()) {
-				if (selectedPosition != listView.getLastVisiblePosition()) {
+				if (selectedPosition != rows.size() - 1) {
 					if (item.getType() != rows.get(selectedPosition + 1).getType()) {
 						rows.remove(rows.get(selectedPosition - 1));
 					}
 					rows.remove(item);
 					listView.setSelection(selectedPosition);
 				} else {
-					// The last visible row takes its tag with it. The selection moves two rows up,
-					// past the tag, unless those two rows are all the list holds.
+					// The last row takes its tag with it. The selection moves two rows up, past
+					// the tag, unless those two rows are all the list holds.
 					if (listView.getCount() != 2) {
 						listView.setSelection(selectedPosition - 2);
 					}

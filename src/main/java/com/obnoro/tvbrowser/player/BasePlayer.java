@@ -73,8 +73,9 @@ class BasePlayer implements Player {
 		if (msec < 0) msec = 0;
 
 		// A target at or past the end completes at once instead of seeking, e.g. 120000 with
-		// duration 120000. A duration of 0 or -1 skips this check.
+		// duration 120000, and the engine stops playing. A duration of 0 or -1 skips this check.
 		if (getDuration() > 0 && msec >= getDuration()) {
+			engine.pause();
 			changeState(Player.State.COMPLETED);
 
 			if (stateListener != null) {

@@ -81,9 +81,9 @@ final class MediaPlayerEngine extends MediaPlayer implements MediaEngine {
         // never seek closer than 11 seconds to the end
         int afterSeekMSec = msec;
         // With duration 100000, a seek to 95000 becomes 89000. A duration below 11000, including
-        // -1, gives a negative target.
+        // -1, gives the start.
         if (msec >= getDuration() - 11000) {
-            afterSeekMSec = getDuration() - 11000;
+            afterSeekMSec = Math.max(0, getDuration() - 11000);
         }
 		super.seekTo(afterSeekMSec);
 	}

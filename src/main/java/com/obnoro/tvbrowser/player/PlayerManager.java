@@ -108,8 +108,10 @@ public enum PlayerManager {
             switch (playerType) {
                 case 0:
                     // Each call constructs a new MediaPlayerEngine, and with it a MediaPlayer, to
-                    // read this value.
-                    ret = new MediaPlayerEngine().isPoolable();
+                    // read this value, and releases it.
+                    MediaPlayerEngine engine = new MediaPlayerEngine();
+                    ret = engine.isPoolable();
+                    engine.release();
                     break;
 
                 default:
@@ -123,7 +125,9 @@ public enum PlayerManager {
             int ret = 0;
             switch (playerType) {
                 case 0:
-                    ret = new MediaPlayerEngine().getMaxPoolSize();
+                    MediaPlayerEngine engine = new MediaPlayerEngine();
+                    ret = engine.getMaxPoolSize();
+                    engine.release();
                     break;
 
                 default:

@@ -109,6 +109,8 @@ public class LoadingIndicator {
 			handler.removeMessages(1);
 			
 			rootView.setVisibility(View.GONE);
+			// The next show measures the speed from its own start.
+			startTime = 0;
 			
 			resetHint();
 		}

@@ -61,10 +61,9 @@ public class DefinitionOption extends MenuOption {
                         e.setIndex(key.intValue());
                         defs.add(e);
                         break;
-                    // An unknown key returns at once without calling setItems, so none of the keys
-                    // read so far are applied.
+                    // An unknown key is skipped; the other keys are still applied.
                     default:
-                        return;
+                        break;
                 }
             }
             this.setItems(defs);

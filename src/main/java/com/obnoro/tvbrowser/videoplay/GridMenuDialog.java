@@ -49,9 +49,9 @@ public abstract class GridMenuDialog extends Dialog {
             int rows= (int) Math.ceil(Math.sqrt((double) count));
 
             int cols;
-            // Example: 6 items give rows=3, and 9-6 equals 3, so cols=2. 7 items give 9-7=2, so
-            // cols=3.
-            if (rows * rows - count == rows) {
+            // Example: 6 items give rows=3, and 9-6 equals 3, so cols=2 (5 items, 9-5=4, too). 7
+            // items give 9-7=2, so cols=3.
+            if (rows * rows - count >= rows) {
                 cols = rows - 1;
             } else {
                 cols = rows;
@@ -60,6 +60,8 @@ public abstract class GridMenuDialog extends Dialog {
             this.grid.setRowCount(cols);
             this.grid.setColumnCount(rows);
 
+            // Items laid out by an earlier show are taken off the grid before all are added again.
+            this.grid.removeAllViews();
             float size = getContext().getResources().getDimension(R.dimen.size_menu_item);
             int edge = (int) getContext().getResources().getDimension(R.dimen.margin_menu_item_edge);
 

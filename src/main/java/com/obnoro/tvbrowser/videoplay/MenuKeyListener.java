@@ -50,7 +50,11 @@ class MenuKeyListener implements View.OnKeyListener {
                 if (item.getColumn() == this.dialog.grid.getColumnCount() - 1) {
                     return true;
                 }
-                this.dialog.grid.findViewById(item.getIndex() + 1).requestFocus();
+                // Right of the last item of a partial last row there is no view; focus stays put.
+                View itemRight = this.dialog.grid.findViewById(item.getIndex() + 1);
+                if (itemRight != null) {
+                    itemRight.requestFocus();
+                }
                 return true;
             default:
                 return false;

@@ -87,9 +87,11 @@ public class VideoListDialog extends Dialog {
         playList.setOnItemSelectedListener(playSelectListener);
         playList.setOnItemClickListener(playClickListener);
         playList.setOnKeyListener(playKeyListener);
-        // Enables the preselected entry, or the first one when no title matched. The resolution
-        // option is always added first, so options is not empty here.
-        options.get(selectedIndex < 0 || selectedIndex >= options.size() ? 0 : selectedIndex).setEnabled(true);
+        // Enables the preselected entry, or the first one when no title matched and selectedIndex,
+        // maybe an earlier dialog's, lies outside options. The resolution option is always added,
+        // so options is not empty here.
+        selectedIndex = selectedIndex < 0 || selectedIndex >= options.size() ? 0 : selectedIndex;
+        options.get(selectedIndex).setEnabled(true);
         optionAdapter.notifyDataSetChanged();
     }
 
@@ -125,11 +127,15 @@ public class VideoListDialog extends Dialog {
         if (!options.contains(episodeOption)){
             episodeOption = new EpisodeOption(BrowserApplication.getInstance().getApplicationContext().getResources().getString(R.string.videoset_ep), R.drawable.ic_ep_selected, R.drawable.ic_ep_unselected, R.drawable.ic_ep_unfocus);
             // The episode option goes at position 1 once two or more options exist. That insertion
-            // shifts later options, so selectedIndex may then point to a different one.
+            // shifts later options, so selectedIndex and the option list's cursor move with them.
             if(options.size() <= 1){
                 options.add(episodeOption);
             }else{
                 options.add(1,episodeOption);
+                if (selectedIndex >= 1) {
+                    selectedIndex++;
+                    optionList.setSelection(selectedIndex);
+                }
             }
         }
         if (episodeOption != null) {
