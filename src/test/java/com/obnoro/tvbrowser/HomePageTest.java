@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnoro.tvbrowser.bean.Background;
+import com.obnoro.tvbrowser.bean.Tab;
+import com.obnoro.tvbrowser.content.ContentGrid;
 import com.obnoro.tvbrowser.download.DownloadManager;
 import com.obnoro.tvbrowser.download.DownloadTask;
 import com.obnoro.tvbrowser.stubs.StandInServer;
@@ -190,6 +192,14 @@ public class HomePageTest {
         assertTrue(pumpUntil(() -> server.requests().stream().anyMatch(u -> u.endsWith("/img/event.png"))));
         event.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)); // any key closes it
         assertFalse(event.isShowing());
+    }
+
+    @Test
+    public void aTabWithoutTilesHasNoTileToFocus() throws Exception {
+        ContentGrid grid = new ContentGrid(TestSupport.startHome(), new Tab()); // a tab served without items
+        grid.createView();
+        grid.focusItem(0); // as the pager asks when it scrolls onto the tab
+        assertEquals(-1, grid.getFocusedIndex());
     }
 
     @Test

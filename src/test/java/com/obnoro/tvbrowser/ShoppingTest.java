@@ -5,13 +5,21 @@ import static com.obnoro.tvbrowser.TestSupport.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.obnoro.tvbrowser.component.AutoResizeSimpleDraweeView;
+import com.obnoro.tvbrowser.fragment.MainFragment;
 import com.obnoro.tvbrowser.stubs.StandInServer;
 import com.obnoro.tvpicture.R;
 
@@ -21,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 10: a shopping channel's grid and an item's page, reached from the home tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +103,35 @@ public class ShoppingTest {
         assertEquals(R.id.layout_content, flipper.getCurrentView().getId());
         press(activity, KeyEvent.KEYCODE_BACK);
         assertEquals("SHOPPING", activity.getCurrentFragment().getPageName());
+    }
+
+    @Test
+    public void itemWithAnEmptyImageAddressShowsItsPage() throws Exception {
+        GridView grid = activity.findViewById(R.id.grid_shopping);
+        assertTrue(pumpUntil(() -> grid.getChildCount() == 3));
+        grid.performItemClick(grid.getChildAt(1), 1, 1); // its first image address is empty
+        TestSupport.runDue();
+        ListView images = activity.findViewById(R.id.list_images);
+        assertTrue(pumpUntil(() -> images.getChildCount() == 2));
+        assertEquals("高清数据线", text(activity.findViewById(R.id.flipper_content), R.id.txt_title));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureDoneBeforeLayoutTakesItsParentsWidth() throws Exception {
+        MainFragment.startupEnabled = true; // as at start: no width recorded yet
+        MainFragment.sessionCount = 0;
+        Fresco.shutDown(); // pictures in Java memory, as the start command has them: the JVM has no native memory
+        Fresco.initialize(activity, ImagePipelineConfig.newBuilder(activity).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
+        FrameLayout parent = new FrameLayout(activity);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        AutoResizeSimpleDraweeView qr = new AutoResizeSimpleDraweeView(activity);
+        parent.addView(qr);
+        qr.setImageURI(Uri.parse("http://www.liantu.com/api.php?text=a")); // an 84 x 84 picture
+        qr.getController().onAttach(); // on no window, so never laid out
+        assertTrue(pumpUntil(() -> qr.getLayoutParams().width != ViewGroup.LayoutParams.MATCH_PARENT));
+        assertEquals(800, qr.getLayoutParams().width);
+        assertEquals(800, qr.getLayoutParams().height);
     }
 }

@@ -4,14 +4,19 @@ import static com.obnoro.tvbrowser.TestSupport.press;
 import static com.obnoro.tvbrowser.TestSupport.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.obnoro.tvbrowser.bean.GridItem;
 import com.obnoro.tvbrowser.download.DownloadManager;
@@ -107,6 +112,13 @@ public class TileActionTest {
         app.clearNextStartedActivities();
         ok("天气"); // 5, installed: launched
         assertEquals(main, app.getNextStartedActivity().getComponent());
+        View tile = HomePageTest.tile(activity, "天气"); // tapped on a touch screen: launched once
+        long now = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        tile.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main, app.getNextStartedActivity().getComponent());
+        assertNull(app.getNextStartedActivity());
     }
 
     @Test

@@ -33,17 +33,18 @@ class ResizeControllerListener extends BaseControllerListener {
         int maxWidth = imageViewWidth;
 
         // 记录首次测得的宽度，供宽度未测出时使用
-        if (MainFragment.startupEnabled) {
+        if (MainFragment.startupEnabled && maxWidth > 1) {
             MainFragment.startupEnabled = false;
             MainFragment.sessionCount = maxWidth;
         }
 
-        // A width of 0 or 1 means not yet measured, so the recorded width is used. The loop stops
-        // once that exceeds 1 or no View ancestor remains.
+        // A width of 0 or 1 means not yet measured, so the recorded width is used, or until one is
+        // recorded each ancestor's in turn. The loop stops once that exceeds 1 or no View ancestor
+        // remains.
         while (maxWidth <= 1 && parent.getParent() instanceof View) {
             parent = (View) parent.getParent();
             if (parent == null) break;
-            maxWidth = MainFragment.sessionCount;
+            maxWidth = MainFragment.sessionCount > 1 ? MainFragment.sessionCount : parent.getMeasuredWidth();
             Logger.log("AutoResizeSimpleDraweeView", "parent width: " + maxWidth);
         }
         // Height for this width at the image's ratio. For example, a 400x300 image at width 800

@@ -150,11 +150,11 @@ public class ContentGrid
 	
 	/**
 	 * Index 0 matches the tile at row 0, column 0. Other values match GridItem indexes. Returns
-	 * null when nothing matches.
+	 * null when nothing matches, or when the tab had no tiles and no grid was built.
 	 */
 	private View findItemView(int index)
 	{
-		if (index < 0 || index > gridLayout.getChildCount())
+		if (gridLayout == null || index < 0 || index > gridLayout.getChildCount())
 			return null;
 		
 	    for (int i = 0; i < gridLayout.getChildCount(); i++)

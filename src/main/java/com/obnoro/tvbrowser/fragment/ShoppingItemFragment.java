@@ -202,6 +202,8 @@ public class ShoppingItemFragment extends BaseFragment implements KeyHandler {
                 AutoResizeSimpleDraweeView imgItem = new AutoResizeSimpleDraweeView(getActivity());
                 imgItem.setImageURI(Uri.parse(url));
                 convertView = imgItem;
+            } else {
+                convertView = new View(parent.getContext());
             }
             return convertView;
         }
