@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 
 import com.kyokux.lib.android.prefs.Preferences;
 import com.obnoro.tvbrowser.album.PlayerManager;
+import com.obnoro.tvbrowser.album.SohuAlbumItem;
+import com.obnoro.tvbrowser.album.VideoItem;
 import com.obnoro.tvbrowser.bean.ActionItem;
 import com.obnoro.tvbrowser.bean.GridItem;
 import com.obnoro.tvbrowser.content.ActionDispatcher;
@@ -26,7 +28,10 @@ import com.obnoro.tvbrowser.stubs.SohuPluginBootStrap;
 import com.obnoro.tvbrowser.stubs.StandInServer;
 import com.obnoro.tvbrowser.tvpluginframework.PluginBootStrap;
 import com.obnoro.tvbrowser.tvpluginframework.PluginManager;
+import com.obnoro.tvbrowser.util.UrlFactory;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +120,21 @@ public class VideoSourcesTest {
     }
 
     @Test
+    public void aPlugInAnswerThatIsNoPlayInfoFailsTheSohuItem() throws Exception {
+        SohuAlbumItem item = new SohuAlbumItem(900131, 9001, 1);
+        AtomicReference<String> told = new AtomicReference<>();
+        Class<?> listener = Class.forName("com.obnoro.tvbrowser.album.VideoItem$ItemListener");
+        VideoItem.class.getMethod("setListener", listener).invoke(item, Proxy.newProxyInstance(listener.getClassLoader(),
+                new Class<?>[] {listener}, (proxy, method, args) -> { told.set(method.getName() + " " + args[0]); return null; }));
+        Constructor<?> prepared = Class.forName("com.obnoro.tvbrowser.album.FetchInfoPrepareCallback")
+                .getDeclaredConstructor(SohuAlbumItem.class, String.class, PluginManager.class);
+        prepared.setAccessible(true);
+        ((PluginManager.PrepareCallback) prepared.newInstance(item, "{\"sohuVid\":\"900131\"}", new PluginManager(context(), "sh", "14", false)))
+                .onPrepared((url, callback) -> callback.onResult("service busy"));
+        assertEquals("onItemReady null", told.get());
+    }
+
+    @Test
     public void webEpisodeTilePlaysAndPagesEpisodeList() throws Exception {
         MainActivity home = TestSupport.startHome();
         click(home, "家常菜谱 第2集");
@@ -139,6 +159,9 @@ public class VideoSourcesTest {
         assertTrue(TestSupport.pumpUntil(() -> "WEB".equals(home.getCurrentFragment().getPageName())));
         assertEquals("http://v.video-site.example/play/w7/1.html?__qiguo_tv_skip_page=true",
                 home.getCurrentFragment().getArguments().getString("extra_url"));
+        // an episode address keeps its escapes and its anchor
+        assertEquals("http://v.video-site.example/play/w7/a%20b.html?__qiguo_tv_skip_page=true#ep1",
+                UrlFactory.buildFixedUrl("http://v.video-site.example/play/w7/a%20b.html#ep1", true, false));
     }
 
     @Test
