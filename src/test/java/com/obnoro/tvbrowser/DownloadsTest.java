@@ -165,7 +165,7 @@ public class DownloadsTest {
         }
         DownloadManager.INSTANCE.addTask(base + "/files/4096/told.bin");
         // a page comes and goes on the main thread while the download thread tells the listeners
-        DownloadManager.DownloadListener2 page = (state, t) -> { };
+        DownloadManager.DownloadStateListener page = (state, t) -> { };
         long deadline = System.currentTimeMillis() + 10_000;
         while (finished.get() < 300 && System.currentTimeMillis() < deadline) {
             DownloadManager.INSTANCE.addListener(page);

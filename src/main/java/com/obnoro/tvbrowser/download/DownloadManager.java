@@ -234,10 +234,10 @@ public enum DownloadManager {
     private static class DownloadThread extends Thread {
 
         private int state = -1;
-        private DownloadListener2 listener = null;
+        private DownloadStateListener listener = null;
         private DownloadTask task = null;
 
-        private DownloadThread(DownloadListener2 listener, int state, DownloadTask task) {
+        private DownloadThread(DownloadStateListener listener, int state, DownloadTask task) {
             this.listener = listener;
             this.state = state;
             this.task = task;
@@ -256,7 +256,7 @@ public enum DownloadManager {
     private boolean autoResume = true;
     private boolean initialized = false;
     private boolean shutdown = false;
-    private List<DownloadListener2> listeners = new CopyOnWriteArrayList<DownloadListener2>();
+    private List<DownloadStateListener> listeners = new CopyOnWriteArrayList<DownloadStateListener>();
     private Map<String, DownloadTask> tasks = Collections
             .synchronizedMap(new LinkedHashMap<String, DownloadTask>());
     private ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1,
@@ -273,7 +273,7 @@ public enum DownloadManager {
 
         // Tasks in auto mode are not reported to listeners.
         if (task == null || task.getMode() != DownloadTask.MODE_AUTO) {
-            for (DownloadListener2 listener : listeners) {
+            for (DownloadStateListener listener : listeners) {
                 DownloadThread thread = new DownloadThread(listener, state, task);
                 thread.start();
             }
@@ -405,7 +405,7 @@ public enum DownloadManager {
         }
     }
 
-    public void addListener(DownloadListener2 listener) {
+    public void addListener(DownloadStateListener listener) {
         listeners.add(listener);
     }
 
@@ -455,7 +455,7 @@ public enum DownloadManager {
         return retval;
     }
 
-    public void removeListener(DownloadListener2 listener) {
+    public void removeListener(DownloadStateListener listener) {
         listeners.remove(listener);
     }
 
@@ -534,7 +534,7 @@ public enum DownloadManager {
      * When the download state is changed, this listener should be called.
      * </p>
      */
-    public static interface DownloadListener2 {
+    public static interface DownloadStateListener {
 
         /**
          * @param state event code

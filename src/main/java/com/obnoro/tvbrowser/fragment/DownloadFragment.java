@@ -41,7 +41,7 @@ public class DownloadFragment extends ServiceBoundFragment {
 	/**
 	 * The download listener.
 	 */
-	private final DownloadManager.DownloadListener2 downloadListener = new DownloadTaskCallback(this);
+	private final DownloadManager.DownloadStateListener downloadListener = new DownloadTaskCallback(this);
 
 	@Override
 	protected GridMenuDialog createDialog(Activity context) {

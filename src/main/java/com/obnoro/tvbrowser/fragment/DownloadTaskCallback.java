@@ -3,7 +3,7 @@ package com.obnoro.tvbrowser.fragment;
 import com.obnoro.tvbrowser.download.DownloadManager;
 import com.obnoro.tvbrowser.download.DownloadTask;
 
-class DownloadTaskCallback implements DownloadManager.DownloadListener2 {
+class DownloadTaskCallback implements DownloadManager.DownloadStateListener {
 
     final DownloadFragment fragment;
 

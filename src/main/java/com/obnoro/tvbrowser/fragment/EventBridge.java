@@ -3,7 +3,7 @@ package com.obnoro.tvbrowser.fragment;
 import com.obnoro.tvbrowser.download.DownloadManager;
 import com.obnoro.tvbrowser.download.DownloadTask;
 
-class EventBridge implements DownloadManager.DownloadListener2 {
+class EventBridge implements DownloadManager.DownloadStateListener {
 	final MainFragment fragment;
 
 	EventBridge(MainFragment fragment) {

@@ -3,7 +3,7 @@ package com.obnoro.tvbrowser.webview;
 import com.obnoro.tvbrowser.download.DownloadManager;
 import com.obnoro.tvbrowser.download.DownloadTask;
 
-class DownloadListener2 implements DownloadManager.DownloadListener2 {
+class DownloadListener2 implements DownloadManager.DownloadStateListener {
     final WebFragment webFragment;
 
     DownloadListener2(WebFragment webFragment) {
