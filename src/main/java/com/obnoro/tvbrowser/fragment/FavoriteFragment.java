@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obnoro.tvbrowser.bean.WebItem;
 import com.obnoro.tvbrowser.component.NetworkImageViewExpress;
-import com.obnoro.tvbrowser.network.VolleyQueueHolder;
+import com.obnoro.tvbrowser.network.ImageLoaderHolder;
 import com.obnoro.tvbrowser.util.WebItemObservable;
 import com.obnoro.tvbrowser.videoplay.GridMenuDialog;
 import com.obnoro.tvpicture.R;
@@ -170,7 +170,7 @@ public class FavoriteFragment extends ServiceBoundFragment {
             try {
                 // A remote image URL takes priority over stored image bytes.
                 if (!TextUtils.isEmpty(item.getImage()))
-                    imageView.setImageUrl(item.getImage(), VolleyQueueHolder.INSTANCE.getQueue());
+                    imageView.setImageUrl(item.getImage(), ImageLoaderHolder.INSTANCE.getImageLoader());
                 else if (item.getImageData() != null)
                     imageView.setLocalImageBitmap(BitmapFactory.decodeByteArray(item.getImageData(), 0, item
                         .getImageData().length));

@@ -4,22 +4,22 @@ import com.android.volley.toolbox.ImageLoader;
 import com.obnoro.tvbrowser.BrowserApplication;
 import com.obnoro.tvbrowser.imagecache.TwoLevelImageCache;
 
-public enum VolleyQueueHolder {
+public enum ImageLoaderHolder {
     INSTANCE;
 
-    private ImageLoader queue;
+    private ImageLoader imageLoader;
 
     /**
      * Runs once, on first use of INSTANCE. It shares the primary queue from RequestQueueHolder
      * instead of making another, and pairs it with a new TwoLevelImageCache.
      */
-    VolleyQueueHolder() {
-        queue = new ImageLoader(
+    ImageLoaderHolder() {
+        imageLoader = new ImageLoader(
                 RequestQueueHolder.INSTANCE.getPrimaryQueue(),
                 new TwoLevelImageCache(BrowserApplication.getContext()));
     }
 
-    public final ImageLoader getQueue() {
-        return queue;
+    public final ImageLoader getImageLoader() {
+        return imageLoader;
     }
 }
