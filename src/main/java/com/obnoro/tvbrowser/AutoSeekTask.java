@@ -24,7 +24,7 @@ class AutoSeekTask implements Runnable {
         if (this.seekPosition > 0) {
             this.activity.replayPending = true;
             // Logs the jump from the current position to the restored one.
-            LogManager.sendMetricEvent(this.activity.getIntent().getStringExtra("extra_source_url"), this.activity.playUrl, this.activity.getIntent().getStringExtra("extra_play_id"), this.activity.currentPosition, this.seekPosition);
+            LogManager.sendSeekEvent(this.activity.getIntent().getStringExtra("extra_source_url"), this.activity.playUrl, this.activity.getIntent().getStringExtra("extra_play_id"), this.activity.currentPosition, this.seekPosition);
             this.activity.player.seekTo(this.seekPosition);
             this.activity.seekTarget = this.seekPosition;
             CommonUtils.showTextToast(R.string.toast_tip_auto_seek);

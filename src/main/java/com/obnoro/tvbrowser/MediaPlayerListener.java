@@ -93,7 +93,7 @@ class MediaPlayerListener extends Player.PlayerAdapter {
         this.activity.lastPosition = duration;
         // After a definition switch, continue from the position played so far
         if (this.activity.getIntent().getBooleanExtra("extra_is_switch_definition", false)) {
-            LogManager.sendMetricEvent(this.activity.getIntent().getStringExtra("extra_source_url"), this.activity.playUrl, this.activity.getIntent().getStringExtra("extra_play_id"), 0, this.activity.currentPosition);
+            LogManager.sendSeekEvent(this.activity.getIntent().getStringExtra("extra_source_url"), this.activity.playUrl, this.activity.getIntent().getStringExtra("extra_play_id"), 0, this.activity.currentPosition);
             this.activity.player.seekTo(this.activity.currentPosition);
             this.activity.seekTarget = this.activity.currentPosition;
             this.activity.retrying = false;

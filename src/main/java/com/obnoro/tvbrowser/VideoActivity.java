@@ -148,7 +148,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 		if (seekToTarget > this.player.getDuration()) {
 			seekToTarget = this.player.getDuration();
 		}
-		LogManager.sendMetricEvent(getIntent().getStringExtra("extra_source_url"), this.playUrl, getIntent().getStringExtra("extra_play_id"), this.currentPosition, seekToTarget);
+		LogManager.sendSeekEvent(getIntent().getStringExtra("extra_source_url"), this.playUrl, getIntent().getStringExtra("extra_play_id"), this.currentPosition, seekToTarget);
 
 		this.loadingIndicator.showDelayed(1000L);
 		this.player.seekTo(seekToTarget);
@@ -170,7 +170,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 			this.controlPanel.setTitle(intent.getStringExtra("extra_title"));
 			this.playUrl = intent.getStringExtra("extra_url");
 			Logger.log("VideoActivity", "new play url: " + this.playUrl);
-			LogManager.sendTagged(intent.getStringExtra("extra_source_url"), this.playUrl, intent.getStringExtra("extra_play_id"));
+			LogManager.sendPlayEvent(intent.getStringExtra("extra_source_url"), this.playUrl, intent.getStringExtra("extra_play_id"));
 			// An empty URL is reported as state 3 and nothing plays. If no surface exists yet,
 			// VideoSurfaceCallback starts playback once one is created.
 			if (TextUtils.isEmpty(this.playUrl))
@@ -265,7 +265,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 			long gap = 0L;
 			if (this.pauseStartTime != 0L)
 				gap = SystemClock.uptimeMillis() - this.pauseStartTime;
-			LogManager.sendFullEvent(getIntent().getStringExtra("extra_source_url"), this.playUrl, getIntent().getStringExtra("extra_play_id"), "pause", gap, this.currentPosition);
+			LogManager.sendStartPauseEvent(getIntent().getStringExtra("extra_source_url"), this.playUrl, getIntent().getStringExtra("extra_play_id"), "pause", gap, this.currentPosition);
 
 			this.pauseStartTime = SystemClock.uptimeMillis();
 			this.player.pause();
@@ -275,7 +275,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 			long gap = 0L;
 			if (this.pauseStartTime != 0L)
 				gap = SystemClock.uptimeMillis() - this.pauseStartTime;
-			LogManager.sendFullEvent(getIntent().getStringExtra("extra_source_url"), this.playUrl, getIntent().getStringExtra("extra_play_id"), "start", gap, this.currentPosition);
+			LogManager.sendStartPauseEvent(getIntent().getStringExtra("extra_source_url"), this.playUrl, getIntent().getStringExtra("extra_play_id"), "start", gap, this.currentPosition);
 
 			this.pauseStartTime = SystemClock.uptimeMillis();
 			this.player.start();
@@ -315,7 +315,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 	public void setScaleMode(int currentMode) {
 		Point point = new Point(this.player.getVideoWidth(), this.player.getVideoHeight());
 
-		LogManager.sendMetricRangeEvent(getIntent().getStringExtra("extra_source_url"), this.playUrl, getIntent().getStringExtra("extra_play_id"), this.frameView.getCurrentType() == 0 ? 2 : this.frameView.getCurrentType(), currentMode == 0 ? 2 : currentMode);
+		LogManager.sendResolutionEvent(getIntent().getStringExtra("extra_source_url"), this.playUrl, getIntent().getStringExtra("extra_play_id"), this.frameView.getCurrentType() == 0 ? 2 : this.frameView.getCurrentType(), currentMode == 0 ? 2 : currentMode);
 
 		this.frameView.applyScaleMode(currentMode, point);
 	}
@@ -335,7 +335,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 					long gap = 0L;
 					if (this.pauseStartTime != 0L)
 						gap = SystemClock.uptimeMillis() - this.pauseStartTime;
-					LogManager.sendFullEvent(getIntent().getStringExtra("extra_source_url"), this.playUrl, getIntent().getStringExtra("extra_play_id"), "start", gap, this.currentPosition);
+					LogManager.sendStartPauseEvent(getIntent().getStringExtra("extra_source_url"), this.playUrl, getIntent().getStringExtra("extra_play_id"), "start", gap, this.currentPosition);
 
 					this.pauseStartTime = SystemClock.uptimeMillis();
 					this.player.start();
@@ -349,7 +349,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 					long gap = 0L;
 					if (this.pauseStartTime != 0L)
 						gap = SystemClock.uptimeMillis() - this.pauseStartTime;
-					LogManager.sendFullEvent(getIntent().getStringExtra("extra_source_url"), this.playUrl, getIntent().getStringExtra("extra_play_id"), "pause", gap, this.currentPosition);
+					LogManager.sendStartPauseEvent(getIntent().getStringExtra("extra_source_url"), this.playUrl, getIntent().getStringExtra("extra_play_id"), "pause", gap, this.currentPosition);
 
 					this.pauseStartTime = SystemClock.uptimeMillis();
 					this.player.pause();
@@ -360,7 +360,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 			} else if ("RESTART".equals(intent.getStringExtra("_action"))) {
 				this.voiceTips.a("重新播放", 2);
 				pauseForSeek();
-				LogManager.sendMetricEvent(getIntent().getStringExtra("extra_source_url"), this.playUrl, getIntent().getStringExtra("extra_play_id"), this.currentPosition, 0);
+				LogManager.sendSeekEvent(getIntent().getStringExtra("extra_source_url"), this.playUrl, getIntent().getStringExtra("extra_play_id"), this.currentPosition, 0);
 
 				// Setting seekTarget to 0 keeps the jump back to the start from being read as a
 				// decode error.
@@ -518,7 +518,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 			// restarts playback from 0.
 			if (this.replayPending) {
 				this.replayPending = false;
-				LogManager.sendMetricEvent(getIntent().getStringExtra("extra_source_url"), this.playUrl, getIntent().getStringExtra("extra_play_id"), this.currentPosition, 0);
+				LogManager.sendSeekEvent(getIntent().getStringExtra("extra_source_url"), this.playUrl, getIntent().getStringExtra("extra_play_id"), this.currentPosition, 0);
 
 				this.player.seekTo(0);
 				this.seekTarget = 0L;
@@ -563,7 +563,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 		stopPlayer();
 		this.player.release();
 		this.playerHandler.removeCallbacksAndMessages(null);
-		LogManager.sendFlagEvent("VIDEO", false);
+		LogManager.sendSceneEvent("VIDEO", false);
 
 		MobclickAgent.onPause(this);
 		PlayerManager.INSTANCE.setControl(null);
@@ -579,7 +579,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 		initPlayer();
 		this.frameView.prepareSurface();
 		PlayerManager.INSTANCE.setControl(this.playerEventListener);
-		LogManager.sendFlagEvent("VIDEO", true);
+		LogManager.sendSceneEvent("VIDEO", true);
 
 		MobclickAgent.onResume(this);
 		loadIntent(getIntent());
@@ -718,7 +718,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 								// a drop of 400000, which exceeds 360000, so playback returns to
 								// 1000000.
 								CommonUtils.showTextToast(R.string.toast_decode_error);
-								LogManager.sendMetricEvent(activity.getIntent().getStringExtra("extra_source_url"), activity.playUrl, activity.getIntent().getStringExtra("extra_play_id"), pos, activity.currentPosition);
+								LogManager.sendSeekEvent(activity.getIntent().getStringExtra("extra_source_url"), activity.playUrl, activity.getIntent().getStringExtra("extra_play_id"), pos, activity.currentPosition);
 
 								activity.player.seekTo(activity.currentPosition);
 							}

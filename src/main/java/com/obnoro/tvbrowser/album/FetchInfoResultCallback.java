@@ -25,7 +25,7 @@ class FetchInfoResultCallback implements PluginBootStrap.Callback {
             // An empty result drops the cached plugin so later preparation does not reuse it, and
             // reports the plugin's current version.
             parent.manager.removeCache("sh");
-            LogManager.sendLabeledEvent("sh", parent.manager.getCurrentVersion(), "1.1.3");
+            LogManager.sendPluginErrorEvent("sh", parent.manager.getCurrentVersion(), "1.1.3");
             parent.owner.notifyFailure();
         } else {
             SohuAlbumItem.SohuPlayInfo info = null;

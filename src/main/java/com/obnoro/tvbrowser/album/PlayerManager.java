@@ -38,7 +38,7 @@ public enum PlayerManager {
   public void play(VideoItem videoItem) {
     if (videoItem == null) {
       Logger.debug("b_video", "play item null");
-      LogManager.sendLabeledCountEvent(null, null, null, 0, "play_item_null");
+      LogManager.sendStartPlayEvent(null, null, null, 0, "play_item_null");
       return;
     }
 
@@ -47,7 +47,7 @@ public enum PlayerManager {
     if (currentItem != null && currentItem.isDuplicate(videoItem)) {
       //重复请求播放，忽略
       Logger.debug("b_video", "skip request");
-      LogManager.sendLabeledCountEvent(videoItem.getUrl(), videoItem.getCurrentUrl(), videoItem.getPlayId(),
+      LogManager.sendStartPlayEvent(videoItem.getUrl(), videoItem.getCurrentUrl(), videoItem.getPlayId(),
         0, "skip_request");
       return;
     }
@@ -55,7 +55,7 @@ public enum PlayerManager {
     if (control != null && control.isPlaying()) {
       //播放器正在播放，忽略
       Logger.debug("b_video", "player is in play state");
-      LogManager.sendLabeledCountEvent(videoItem.getUrl(), videoItem.getCurrentUrl(), videoItem.getPlayId(),
+      LogManager.sendStartPlayEvent(videoItem.getUrl(), videoItem.getCurrentUrl(), videoItem.getPlayId(),
         0, "playing");
       return;
     }
@@ -112,7 +112,7 @@ public enum PlayerManager {
       // The first retry only resets and hides the controls, without reloading.
       if (!originRetried) {
         Logger.debug("b_video", "retry origin");
-        LogManager.sendCountEvent(retryItem == null ? null : retryItem.getUrl(),
+        LogManager.sendPlayRetryEvent(retryItem == null ? null : retryItem.getUrl(),
           retryItem == null ? null : retryItem.getCurrentUrl(),
           retryItem == null ? null : retryItem.getPlayId(),
           1);
@@ -125,7 +125,7 @@ public enum PlayerManager {
         definitionRetried = true;
         int adjacentDefinition = findAdjacentDefinition();
         Logger.debug("b_video", "retry definition: " + adjacentDefinition);
-        LogManager.sendCountEvent(retryItem == null ? null : retryItem.getUrl(),
+        LogManager.sendPlayRetryEvent(retryItem == null ? null : retryItem.getUrl(),
           retryItem == null ? null : retryItem.getCurrentUrl(),
           retryItem == null ? null : retryItem.getPlayId(),
           2);
@@ -138,7 +138,7 @@ public enum PlayerManager {
 
       if (!restartRetried) {
         Logger.debug("b_video", "retry restart");
-        LogManager.sendCountEvent(retryItem == null ? null : retryItem.getUrl(),
+        LogManager.sendPlayRetryEvent(retryItem == null ? null : retryItem.getUrl(),
           retryItem == null ? null : retryItem.getCurrentUrl(),
           retryItem == null ? null : retryItem.getPlayId(),
           3);
@@ -183,7 +183,7 @@ public enum PlayerManager {
    * records the full duration as the position.
    */
   public void onPlaybackState(int state) {
-    LogManager.sendIndexedEvent(currentItem == null ? null : currentItem.getUrl(),
+    LogManager.sendPlayOverEvent(currentItem == null ? null : currentItem.getUrl(),
       currentItem == null ? null : currentItem.getCurrentUrl(),
       state,
       currentItem == null ? null : currentItem.getPlayId());
@@ -267,7 +267,7 @@ public enum PlayerManager {
   public void switchDefinition(int definition) {
     control.showMessage(R.string.txt_definite_loading);
     if (currentItem != null) {
-      LogManager.sendRangeEvent(
+      LogManager.sendDefinitionEvent(
         currentItem.getUrl(),
         currentItem.getCurrentUrl(),
         currentItem.getPlayId(),
@@ -344,7 +344,7 @@ public enum PlayerManager {
   }
 
   public void onPlaybackStarted() {
-    LogManager.sendKeyValueEvent(currentItem == null ? null : currentItem.getUrl(),
+    LogManager.sendFirstFrameEvent(currentItem == null ? null : currentItem.getUrl(),
       currentItem == null ? null : currentItem.getCurrentUrl(),
       currentItem != null ? currentItem.getPlayId() : null);
     if (currentItem != null) {
@@ -378,7 +378,7 @@ public enum PlayerManager {
   public void switchEpisode(int episode) {
     control.showMessage(R.string.txt_episode_loading);
     if (currentItem != null) {
-      LogManager.sendIndexedRangeEvent(currentItem.getUrl(),
+      LogManager.sendEpisodeEvent(currentItem.getUrl(),
         currentItem.getCurrentUrl(),
         currentItem.getPlayId(),
         currentItem.getEpisode(),
@@ -475,15 +475,15 @@ public enum PlayerManager {
     if (item == null || TextUtils.isEmpty(item.getCurrentUrl())) {
       onPlaybackState(3);
       if (item == null) {
-        LogManager.sendLabeledCountEvent(null, null, null,
+        LogManager.sendStartPlayEvent(null, null, null,
           0, "no_url");
       } else {
-        LogManager.sendLabeledCountEvent(item.getUrlHash(), item.getCurrentUrl(), item.getPlayId(),
+        LogManager.sendStartPlayEvent(item.getUrlHash(), item.getCurrentUrl(), item.getPlayId(),
           0, "no_url");
       }
     } else {
       UIRunner.post(new LaunchVideoTask(this, item, isSwitchDefinition));
-      LogManager.sendLabeledCountEvent(item.getUrlHash(), item.getCurrentUrl(), item.getPlayId(),
+      LogManager.sendStartPlayEvent(item.getUrlHash(), item.getCurrentUrl(), item.getPlayId(),
         1, null);
     }
   }

@@ -78,7 +78,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        LogManager.sendFlagEvent(getPageName(), false);
+        LogManager.sendSceneEvent(getPageName(), false);
         this.resumed = false;
         // The focus id is recorded only when a subclass opts in through shouldRestoreFocus.
         if (getActivity() != null && getActivity().getCurrentFocus() != null) {
@@ -91,7 +91,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        LogManager.sendFlagEvent(getPageName(), true);
+        LogManager.sendSceneEvent(getPageName(), true);
         this.resumed = true;
         View focused = null;
         // Uses the default view when restoring is off or no id was saved; if the saved id no

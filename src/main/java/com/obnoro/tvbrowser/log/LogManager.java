@@ -85,40 +85,36 @@ public final class LogManager {
         RequestQueueHolder.INSTANCE.getTertiaryQueue().add(request);
     }
 
-    public static void sendFlagEvent(String key, boolean flag) {
-        sendToSecondary(new SceneEvent(key, flag));
+    public static void sendSceneEvent(String scene, boolean enter) {
+        sendToSecondary(new SceneEvent(scene, enter));
     }
 
-    /**
-     * The wrappers below only choose the event class, and method names do not match event types.
-     * For example, sendMetricEvent sends a SeekEvent, so search by event class.
-     */
-    public static void sendTagged(String cid, String action, String tag) {
-        sendToPrimary(new PlayEvent(cid, action, tag));
+    public static void sendPlayEvent(String url, String playUrl, String playId) {
+        sendToPrimary(new PlayEvent(url, playUrl, playId));
     }
 
-    public static void sendMetricRangeEvent(
-            String vid, String percent, String multi, int position, int duration) {
+    public static void sendResolutionEvent(
+            String url, String playUrl, String playId, int cur, int res) {
         sendToPrimary(new ResolutionEvent(
-                vid, percent, multi, position, duration));
+                url, playUrl, playId, cur, res));
     }
 
-    public static void sendMetricEvent(
-            String vid, String percent, String multi, int position, int duration) {
+    public static void sendSeekEvent(
+            String url, String playUrl, String playId, int start, int end) {
         sendToPrimary(new SeekEvent(
-                vid, percent, multi, position, duration));
+                url, playUrl, playId, start, end));
     }
 
-    public static void sendRangeEvent(
-            String vid, String percent, String multi, int position, int duration) {
+    public static void sendDefinitionEvent(
+            String url, String playUrl, String playId, int cur, int def) {
         sendToPrimary(new DefinitionEvent(
-                vid, percent, multi, position, duration));
+                url, playUrl, playId, cur, def));
     }
 
-    public static void sendIndexedRangeEvent(
-            String vid, String percent, String multi, int position, int duration) {
+    public static void sendEpisodeEvent(
+            String url, String playUrl, String playId, int cur, int ep) {
         sendToPrimary(new EpisodeEvent(
-                vid, percent, multi, position, duration));
+                url, playUrl, playId, cur, ep));
     }
 
     /**
@@ -128,50 +124,50 @@ public final class LogManager {
         sendDurationEvent(key, null, 0);
     }
 
-    public static void sendPair(String cid, String action) {
-        sendToPrimary(new ExecuteEvent(cid, action));
+    public static void sendExecuteEvent(String url, String playId) {
+        sendToPrimary(new ExecuteEvent(url, playId));
     }
 
     public static void sendClick(String name) {
         sendToSecondary(new MenuClickEvent(name));
     }
 
-    public static void sendCountEvent(
-            String vid, String percent, String multi, int position) {
+    public static void sendPlayRetryEvent(
+            String url, String playUrl, String playId, int plan) {
         sendToPrimary(new PlayRetryEvent(
-                vid, percent, multi, position));
+                url, playUrl, playId, plan));
     }
 
-    public static void sendKeyValueEvent(
-            String vid, String percent, String multi) {
+    public static void sendFirstFrameEvent(
+            String url, String playUrl, String playId) {
         sendToPrimary(new FirstFrameEvent(
-                vid, percent, multi));
+                url, playUrl, playId));
     }
 
     /**
-     * Parameter order differs from its neighbours: position comes before multi.
+     * Parameter order differs from its neighbours: state comes before playId.
      */
-    public static void sendIndexedEvent(
-            String vid, String percent, int position, String multi) {
+    public static void sendPlayOverEvent(
+            String url, String playUrl, int state, String playId) {
         sendToPrimary(new PlayOverEvent(
-                vid, percent, position, multi));
+                url, playUrl, state, playId));
     }
 
-    public static void sendLabeledCountEvent(
-            String vid, String percent, String multi, int position, String event) {
+    public static void sendStartPlayEvent(
+            String url, String playUrl, String playId, int result, String error) {
         sendToPrimary(new StartPlayEvent(
-                vid, percent, multi, position, event));
+                url, playUrl, playId, result, error));
     }
 
-    public static void sendLabeledEvent(
-            String vid, String percent, String multi) {
+    public static void sendPluginErrorEvent(
+            String pluginId, String pluginVersion, String hostVersion) {
         sendToPrimary(new PluginErrorEvent(
-                vid, percent, multi));
+                pluginId, pluginVersion, hostVersion));
     }
 
-    public static void sendFullEvent(
-            String vid, String percent, String multi, String episode, long metric, int position) {
+    public static void sendStartPauseEvent(
+            String url, String playUrl, String playId, String state, long duration, int position) {
         sendToPrimary(new StartPauseEvent(
-                vid, percent, multi, episode, metric, position));
+                url, playUrl, playId, state, duration, position));
     }
 }

@@ -456,12 +456,12 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 					item = new Gson().fromJson(json, ActionItem.class);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
-					LogManager.sendLabeledCountEvent(null, null, null, 0,
+					LogManager.sendStartPlayEvent(null, null, null, 0,
 							"parse_error");
 					Logger.debug(TAG, "execute json exception: " + e.getMessage());
 				}
 				if (item == null) {
-					LogManager.sendLabeledCountEvent(null, null, null, 0,
+					LogManager.sendStartPlayEvent(null, null, null, 0,
 							"item_null");
 				} else {
 					if (item.isSkipPage()) {
@@ -472,7 +472,7 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 						item.setId(UUID.randomUUID().toString()
 								.replaceAll("-", ""));
 					}
-					LogManager.sendPair(item.getWebUrl(), item.getId());
+					LogManager.sendExecuteEvent(item.getWebUrl(), item.getId());
 					ActionDispatcher.dispatch((MainActivity) getActivity(),
 							item);
 				}
