@@ -6,8 +6,8 @@ package com.obnoro.tvbrowser.tracking.playback;
  * 
  */
 public class DefinitionEvent extends PlaybackEvent {
-    public DefinitionEvent(String playId, String mediaId, String time, int cur, int def) {
-        super(playId, mediaId, time);
+    public DefinitionEvent(String url, String playUrl, String playId, int cur, int def) {
+        super(url, playUrl, playId);
         // cur is sent as cur_definition and def as definition, both as longs.
         putLong("cur_definition", cur);
         putLong("definition", def);

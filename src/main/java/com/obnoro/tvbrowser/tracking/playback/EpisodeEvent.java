@@ -6,8 +6,8 @@ package com.obnoro.tvbrowser.tracking.playback;
  * 
  */
 public class EpisodeEvent extends PlaybackEvent {
-    public EpisodeEvent(String playId, String mediaId, String time, int cur, int ep) {
-        super(playId, mediaId, time);
+    public EpisodeEvent(String url, String playUrl, String playId, int cur, int ep) {
+        super(url, playUrl, playId);
         // cur is sent as cur_ep and ep as ep, both widened to long.
         putLong("cur_ep", cur);
         putLong("ep", ep);

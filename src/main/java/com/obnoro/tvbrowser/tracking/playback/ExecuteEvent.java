@@ -6,9 +6,9 @@ package com.obnoro.tvbrowser.tracking.playback;
  * 
  */
 public class ExecuteEvent extends PlaybackEvent {
-    public ExecuteEvent(String playId, String time) {
-        // No media id is passed, so play_url is sent as the text "null".
-        super(playId, null, time);
+    public ExecuteEvent(String url, String playId) {
+        // No play URL is passed, so play_url is sent as the text "null".
+        super(url, null, playId);
     }
 
     @Override

@@ -6,9 +6,9 @@ package com.obnoro.tvbrowser.tracking.playback;
  * 
  */
 public class FirstFrameEvent extends PlaybackEvent {
-    public FirstFrameEvent(String playId, String mediaUrl, String time) {
+    public FirstFrameEvent(String url, String playUrl, String playId) {
         // Adds no pairs beyond the shared playback fields.
-        super(playId, mediaUrl, time);
+        super(url, playUrl, playId);
 
     }
 

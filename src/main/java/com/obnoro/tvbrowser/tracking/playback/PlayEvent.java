@@ -1,9 +1,9 @@
 package com.obnoro.tvbrowser.tracking.playback;
 
 public class PlayEvent extends PlaybackEvent {
-    public PlayEvent(String playId, String mediaUrl, String time) {
+    public PlayEvent(String url, String playUrl, String playId) {
         // Adds no pairs beyond the shared playback fields.
-        super(playId, mediaUrl, time);
+        super(url, playUrl, playId);
 
     }
 

@@ -8,11 +8,11 @@ package com.obnoro.tvbrowser.tracking.playback;
 public class PlayOverEvent extends PlaybackEvent {
 	
 
-	public PlayOverEvent(String playId, String mediaUrl, int position,
-                         String time) {
-		super(playId, mediaUrl, time);
-		// The position is widened to long and sent under the key state.
-		putLong("state", position);
+	public PlayOverEvent(String url, String playUrl, int state,
+                         String playId) {
+		super(url, playUrl, playId);
+		// The state is widened to long.
+		putLong("state", state);
 	}
 	
 	@Override

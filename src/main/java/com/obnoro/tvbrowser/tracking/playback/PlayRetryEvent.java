@@ -6,8 +6,8 @@ package com.obnoro.tvbrowser.tracking.playback;
  * 
  */
 public class PlayRetryEvent extends PlaybackEvent {
-	public PlayRetryEvent(String playId, String mediaId, String time, int plan) {
-		super(playId, mediaId, time);
+	public PlayRetryEvent(String url, String playUrl, String playId, int plan) {
+		super(url, playUrl, playId);
 		// plan is widened to long and sent unchanged under the key plan.
 		putLong("plan", plan);
 	}

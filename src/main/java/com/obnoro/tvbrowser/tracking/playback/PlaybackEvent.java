@@ -4,14 +4,12 @@ import com.obnoro.tvbrowser.tracking.event.BaseEvent;
 
 public abstract class PlaybackEvent extends BaseEvent {
 
-    public PlaybackEvent(String playId, String mediaId, String time) {
+    public PlaybackEvent(String url, String playUrl, String playId) {
         super();
 
-        // Keys differ from the parameter names: time goes out as id, playId as url, mediaId as
-        // play_url.
-        putRaw("id", time);
-        putRaw("url", playId);
-        putRaw("play_url", mediaId);
+        putRaw("id", playId);
+        putRaw("url", url);
+        putRaw("play_url", playUrl);
     }
 
 }

@@ -9,13 +9,13 @@ import com.obnoro.tvbrowser.tracking.event.BaseEvent;
  */
 public class PluginErrorEvent extends BaseEvent {
     /**
-     * editor is sent as hostVersion. All three values go out without URL encoding.
+     * All three values go out without URL encoding.
      */
-    public PluginErrorEvent(String pluginId, String pluginVersion, String editor) { // 插件错误
+    public PluginErrorEvent(String pluginId, String pluginVersion, String hostVersion) { // 插件错误
         super();
         putRaw("identifier", pluginId);
         putRaw("pluginVersion", pluginVersion);
-        putRaw("hostVersion", editor);
+        putRaw("hostVersion", hostVersion);
     }
 
     @Override

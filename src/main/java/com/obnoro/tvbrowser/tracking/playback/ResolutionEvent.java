@@ -6,8 +6,8 @@ package com.obnoro.tvbrowser.tracking.playback;
  * 
  */
 public class ResolutionEvent extends PlaybackEvent {
-    public ResolutionEvent(String playId, String mediaId, String time, int cur, int res) {
-        super(playId, mediaId, time);
+    public ResolutionEvent(String url, String playUrl, String playId, int cur, int res) {
+        super(url, playUrl, playId);
         // cur is sent as cur_res and res as res, both widened to long.
         putLong("cur_res", cur);
         putLong("res", res);

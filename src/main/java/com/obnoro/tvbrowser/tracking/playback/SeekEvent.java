@@ -6,8 +6,8 @@ package com.obnoro.tvbrowser.tracking.playback;
  * 
  */
 public class SeekEvent extends PlaybackEvent {
-    public SeekEvent(String playId, String mediaUrl, String time, int start, int end) {
-        super(playId, mediaUrl, time);
+    public SeekEvent(String url, String playUrl, String playId, int start, int end) {
+        super(url, playUrl, playId);
         // Both positions are sent as given, with no clamping or ordering check.
         putLong("start_position", start);
         putLong("end_position", end);

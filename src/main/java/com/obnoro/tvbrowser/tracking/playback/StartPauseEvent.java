@@ -6,8 +6,8 @@ package com.obnoro.tvbrowser.tracking.playback;
  * 
  */
 public class StartPauseEvent extends PlaybackEvent {
-    public StartPauseEvent(String playId, String mediaId, String time, String state, long duration, int position) {
-        super(playId, mediaId, time);
+    public StartPauseEvent(String url, String playUrl, String playId, String state, long duration, int position) {
+        super(url, playUrl, playId);
         // state goes out raw as action. duration and position are sent unchanged as longs.
         putRaw("action", state);
         putLong("duration", duration);

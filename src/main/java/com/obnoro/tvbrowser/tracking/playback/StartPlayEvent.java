@@ -8,9 +8,9 @@ import android.text.TextUtils;
  * 
  */
 public class StartPlayEvent extends PlaybackEvent {
-    public StartPlayEvent(String playId, String mediaId, String time, int result,
+    public StartPlayEvent(String url, String playUrl, String playId, int result,
             String error) {
-        super(playId, mediaId, time);
+        super(url, playUrl, playId);
         putLong("result", result);
         // The error pair is left out for null or empty text, so callers may pass null.
         if (!TextUtils.isEmpty(error)) {
