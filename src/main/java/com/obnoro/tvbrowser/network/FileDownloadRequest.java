@@ -19,20 +19,20 @@ public class FileDownloadRequest extends Request<byte[]> {
     private String url = null;
     private String fileName = null;
     private String fileTag = null;
-    private String title = null;
-    private boolean showProgress = false;
+    private String localPath = null;
+    private boolean hasLocalCopy = false;
     private File saveDir = null;
     private Response.Listener listener = null;
 
-    public FileDownloadRequest(int method, String url, String fileName, String fileTag, String title,
-            boolean showProgress, File saveDir, Response.ErrorListener errorListener) {
+    public FileDownloadRequest(int method, String url, String fileName, String fileTag, String localPath,
+            boolean hasLocalCopy, File saveDir, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
 
         this.url = url;
         this.fileName = fileName;
         this.fileTag = fileTag;
-        this.title = title;
-        this.showProgress = showProgress;
+        this.localPath = localPath;
+        this.hasLocalCopy = hasLocalCopy;
         this.saveDir = saveDir;
     }
 
@@ -55,7 +55,7 @@ public class FileDownloadRequest extends Request<byte[]> {
     protected void deliverResponse(byte[] data) {
         // Must run before the write so restoreFromTemp in either catch block has something to
         // return to. deleteTemp follows only a completed write and close.
-        ImageFileStore.getInstance().moveToTemp(showProgress, title, saveDir);
+        ImageFileStore.getInstance().moveToTemp(hasLocalCopy, localPath, saveDir);
 
         // the saved file keeps the extension of the downloaded url's file name (no query or host)
         String name = FilenameUtils.getName(Uri.parse(url).getPath());

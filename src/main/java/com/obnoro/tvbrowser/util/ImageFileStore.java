@@ -12,8 +12,8 @@ public class ImageFileStore {
         }
     }
 
-    public void moveToTemp(boolean imageLoadSuccess , String localPath , File baseDir) {
-        if (imageLoadSuccess) {
+    public void moveToTemp(boolean hasLocalCopy , String localPath , File baseDir) {
+        if (hasLocalCopy) {
             originalFile = new File(localPath);
             tempFile = new File(baseDir + File.separator + "temp.png");
             originalFile.renameTo(tempFile);

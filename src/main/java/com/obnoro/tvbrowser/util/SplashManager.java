@@ -44,17 +44,17 @@ public class SplashManager {
 		return retStr;
 	}
 
-	public void enqueueLoad(String hash, String tag) {
+	public void enqueueLoad(String cacheKey, String hash) {
 		String startImageUrl = getPath();
 		File dir = StoragePaths.INSTANCE.getStartPageFile();
 
-		boolean exists = hasLocalCopy(hash);
+		boolean exists = hasLocalCopy(cacheKey);
 		String localPath = null;
 		if (exists) {
 			localPath = getLocalPath();
 		}
 		
-		FileDownloadRequest request = new FileDownloadRequest(0, startImageUrl, hash, tag, localPath, exists, dir, errorListener);
+		FileDownloadRequest request = new FileDownloadRequest(0, startImageUrl, cacheKey, hash, localPath, exists, dir, errorListener);
 		RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);
 	}
 	
@@ -125,12 +125,12 @@ public class SplashManager {
 		return hash;
 	}
 
-	public void requestSplashData(final String hash) {
-		int keyType = parseKeyType(hash);
-		String localHash = findLocalHash(hash);
+	public void requestSplashData(final String cacheKey) {
+		int keyType = parseKeyType(cacheKey);
+		String localHash = findLocalHash(cacheKey);
 		String url = UrlFactory.getStartPageUrl(keyType, localHash);
 		com.android.volley.RequestQueue requestQueue = RequestQueueHolder.INSTANCE.getSecondaryQueue();
-		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, (org.json.JSONObject) null, new SplashJsonListener(this, hash), new SplashErrorListener(this));
+		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, (org.json.JSONObject) null, new SplashJsonListener(this, cacheKey), new SplashErrorListener(this));
 		if (null != requestQueue) {
 			requestQueue.add(request);
 		}
