@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -171,7 +172,7 @@ public enum DownloadManager {
                 int size = 0;
                 bufferedIn = new BufferedInputStream(in, 8192);
                 // a server that ignores the range sends the whole file again
-                if (status != 206) {
+                if (status != HttpStatus.SC_PARTIAL_CONTENT) {
                     out.setLength(0);
                 }
                 out.seek(out.length());

@@ -3,6 +3,7 @@ package com.obnoro.tvbrowser.util;
 import android.app.Activity;
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.obnoro.tvbrowser.bean.MainContents;
 import com.obnoro.tvbrowser.content.WebConfigManager;
 import com.obnoro.tvbrowser.content.iqiyi.IqiyiApiUrls;
@@ -39,7 +40,7 @@ public enum AppInitializer {
         IqiyiApiUrls urls = new IqiyiApiUrls();
         urls.setContext(context);
         GsonRequest<ApiKeyData> apiKeyRequest = new GsonRequest<ApiKeyData>(
-                0,
+                Request.Method.GET,
                 urls.getUrlByType(0),
                 ApiKeyData.class, apiKeyListener, errorListener);
         RequestQueueHolder.INSTANCE.getSecondaryQueue().add(apiKeyRequest);

@@ -124,7 +124,7 @@ public class BackgroundManager {
 		// request also waits the full hour.
 		if (lastCheckTime <= 0 || (currentTime - lastCheckTime) >= 3600000L) {
 			lastCheckTime = currentTime;
-			GsonRequest<BackgroundList> request = new GsonRequest<BackgroundList>(0,
+			GsonRequest<BackgroundList> request = new GsonRequest<BackgroundList>(com.android.volley.Request.Method.GET,
 					UrlFactory.getCheckBackgroundUrl(), BackgroundList.class, new BackgroundSuccessListener(BackgroundManager.this),
 					new BackgroundErrorListener(BackgroundManager.this));
 			RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);

@@ -3,6 +3,7 @@ package com.obnoro.tvbrowser.util;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.obnoro.tvbrowser.MainActivity;
 import com.obnoro.tvbrowser.network.FileDownloadRequest;
 import com.obnoro.tvbrowser.network.RequestQueueHolder;
@@ -54,7 +55,7 @@ public class SplashManager {
 			localPath = getLocalPath();
 		}
 		
-		FileDownloadRequest request = new FileDownloadRequest(0, startImageUrl, cacheKey, hash, localPath, exists, dir, errorListener);
+		FileDownloadRequest request = new FileDownloadRequest(Request.Method.GET, startImageUrl, cacheKey, hash, localPath, exists, dir, errorListener);
 		RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);
 	}
 	
@@ -130,7 +131,7 @@ public class SplashManager {
 		String localHash = findLocalHash(cacheKey);
 		String url = UrlFactory.getStartPageUrl(keyType, localHash);
 		com.android.volley.RequestQueue requestQueue = RequestQueueHolder.INSTANCE.getSecondaryQueue();
-		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(0, url, (org.json.JSONObject) null, new SplashJsonListener(this, cacheKey), new SplashErrorListener(this));
+		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, (org.json.JSONObject) null, new SplashJsonListener(this, cacheKey), new SplashErrorListener(this));
 		if (null != requestQueue) {
 			requestQueue.add(request);
 		}

@@ -14,7 +14,7 @@ class UpgradeKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (manager.versionInfo.getVerType() == 1) {
+            if (manager.versionInfo.getVerType() == manager.forcedVerType) {
                 android.os.Process.killProcess(android.os.Process.myPid());
             } else {
                 manager.alertDialog.cancel();

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.obnoro.tvbrowser.bean.VersionInfo;
 import com.obnoro.tvbrowser.fragment.MainFragment;
 import com.obnoro.tvbrowser.network.GsonRequest;
@@ -45,7 +46,7 @@ public enum  UpgradeManager {
             return;
         }
 
-        GsonRequest<VersionInfo> getVersionReq = new GsonRequest<VersionInfo>(0,
+        GsonRequest<VersionInfo> getVersionReq = new GsonRequest<VersionInfo>(Request.Method.GET,
                 UrlFactory.getUpdateUrl(), VersionInfo.class, versionListener, errorListener);
         RequestQueueHolder.INSTANCE.getSecondaryQueue().add(getVersionReq);
         requested = true;
@@ -53,7 +54,7 @@ public enum  UpgradeManager {
 
     private void installApk() {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType( Uri.fromFile(StoragePaths.INSTANCE.getApkFile()),
                     "application/vnd.android.package-archive");
             context.startActivity(intent);
@@ -63,7 +64,7 @@ public enum  UpgradeManager {
         }
     }
 
-    private final int forcedVerType = 1;
+    final int forcedVerType = 1;
     private boolean requested = false;
     Context context = null;
     private ProgressDialog progressDialog = null;
@@ -71,7 +72,7 @@ public enum  UpgradeManager {
     final void showProgress() {
         if (progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = new ProgressDialog(context);
-            if (versionInfo.getVerType() == 1) {
+            if (versionInfo.getVerType() == forcedVerType) {
                 progressDialog.setCancelable(false);
             } else {
                 progressDialog.setCancelable(true);
@@ -131,7 +132,7 @@ public enum  UpgradeManager {
 
         Button mustBtn = (Button) window.findViewById(R.id.version_up_must_btn);
         LinearLayout canSelectLy = (LinearLayout) window.findViewById(R.id.version_up_can_select);
-        if (versionInfo.getVerType() == 1) {
+        if (versionInfo.getVerType() == forcedVerType) {
             mustBtn.setVisibility(View.VISIBLE);
             canSelectLy.setVisibility(View.GONE);
             mustBtn.setOnClickListener(clickListener);
@@ -269,7 +270,7 @@ public enum  UpgradeManager {
                 case 3:
                     if (upgradeManager.progressDialog != null) {
                         upgradeManager.progressDialog.dismiss();
-                        if (upgradeManager.versionInfo.getVerType() == 1) {
+                        if (upgradeManager.versionInfo.getVerType() == upgradeManager.forcedVerType) {
                             MainFragment.exitRequested = true;
                         }
                         upgradeManager.installApk();
