@@ -7,15 +7,15 @@ import java.security.NoSuchAlgorithmException;
 
 public class Md5Hasher {
     private byte[] digest(byte[] buffer) {
-        byte[] bArr = null;
+        byte[] result = null;
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(buffer);
-            bArr = md5.digest();
+            result = md5.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        return bArr;
+        return result;
     }
 
     public String hash(String input) {

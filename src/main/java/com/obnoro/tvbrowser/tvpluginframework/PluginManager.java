@@ -82,11 +82,11 @@ public class PluginManager {
 
     private boolean unzipPlugin(File zipFile) {
         try {
-            final net.lingala.zip4j.core.ZipFile zipFile1 = new net.lingala.zip4j.core.ZipFile(zipFile);
+            final net.lingala.zip4j.core.ZipFile zip = new net.lingala.zip4j.core.ZipFile(zipFile);
             if (!this.unzipTmpDir.exists()) {
                 this.unzipTmpDir.mkdirs();
             }
-            zipFile1.extractAll(this.unzipTmpDir.getAbsolutePath());
+            zip.extractAll(this.unzipTmpDir.getAbsolutePath());
             Log.d("PluginManager", "unzip ok, " + this.unzipTmpDir.getAbsolutePath());
             return true;
         } catch (net.lingala.zip4j.exception.ZipException e) {

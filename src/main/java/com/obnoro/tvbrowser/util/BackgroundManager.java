@@ -79,14 +79,14 @@ public class BackgroundManager {
 			// the entry waits for the next list.
 			while (!cancelled && pending != null && !pending.isEmpty()) {
 				Background one = pending.get(0);
-				String p = Background.findLocalFilePath(one.getTag());
-				if (!TextUtils.isEmpty(p)) {
-					String tag = org.apache.commons.io.FilenameUtils.getName(p);
+				String localPath = Background.findLocalFilePath(one.getTag());
+				if (!TextUtils.isEmpty(localPath)) {
+					String tag = org.apache.commons.io.FilenameUtils.getName(localPath);
 					tag = extractTag(tag);
 					// A local file whose extracted tag does not match the expected hashcode is
 					// deleted and downloaded again.
 					if (TextUtils.isEmpty(tag) || !tag.equals(one.getHashcode())) {
-						File local_f = new File(p);
+						File local_f = new File(localPath);
 						local_f.delete();
 					} else {
 						pending.remove(0);

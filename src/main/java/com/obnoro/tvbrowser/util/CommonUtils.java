@@ -63,11 +63,11 @@ public class CommonUtils {
     /**
      * Removes HTML line breaks and ellipsis entities from the text.
      *
-     * @param old_string
+     * @param text
      * @return
      */
-    public static String stripLineBreaks(String old_string) {
-        String strip = old_string;
+    public static String stripLineBreaks(String text) {
+        String strip = text;
         // A null argument throws NullPointerException; empty text is returned unchanged.
         if (!strip.isEmpty()) {
             strip = strip.replaceAll("<br/>", "");

@@ -25,8 +25,8 @@ class SpeedHandler extends Handler {
 			
 			long time = endTime == loadingIndicator.startTime ? endTime : endTime - loadingIndicator.startTime;
 
-			long trffic = endTraffic - loadingIndicator.startTraffic;
-			long speed = trffic * 1000 / time;
+			long traffic = endTraffic - loadingIndicator.startTraffic;
+			long speed = traffic * 1000 / time;
 			
 			final String text = String.valueOf(speed) + " kb/s";
 			loadingIndicator.speedText.setText(text);

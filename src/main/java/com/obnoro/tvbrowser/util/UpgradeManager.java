@@ -101,11 +101,11 @@ public enum  UpgradeManager {
         Window window = alertDialog.getWindow();
         window.setContentView(R.layout.up_grade_dialog);
 
-        RelativeLayout relativeLayout = (RelativeLayout) window.findViewById(R.id.version_title_rl);
-        RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
-        relativeParams.width = (int) (CommonUtils.scale * 892.0F);
-        relativeParams.height = (int) (163.0F * CommonUtils.scale);
-        relativeLayout.setLayoutParams(relativeParams);
+        RelativeLayout titleLayout = (RelativeLayout) window.findViewById(R.id.version_title_rl);
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
+        titleParams.width = (int) (CommonUtils.scale * 892.0F);
+        titleParams.height = (int) (163.0F * CommonUtils.scale);
+        titleLayout.setLayoutParams(titleParams);
 
         ImageView upGradeImage = (ImageView) window.findViewById(R.id.version_title_img);
         RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) upGradeImage.getLayoutParams();
@@ -114,11 +114,11 @@ public enum  UpgradeManager {
         imageParams.height = (int) (CommonUtils.scale * 50.0F);
         upGradeImage.setLayoutParams(imageParams);
 
-        RelativeLayout relativeLayout2 = (RelativeLayout) window.findViewById(R.id.version_content_rl);
-        RelativeLayout.LayoutParams relativeParams2 = (RelativeLayout.LayoutParams) relativeLayout2.getLayoutParams();
-        relativeParams2.width = (int) (CommonUtils.scale * 892.0F);
-        relativeParams2.height = (int) (472.0F * CommonUtils.scale);
-        relativeLayout2.setLayoutParams(relativeParams2);
+        RelativeLayout contentLayout = (RelativeLayout) window.findViewById(R.id.version_content_rl);
+        RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
+        contentParams.width = (int) (CommonUtils.scale * 892.0F);
+        contentParams.height = (int) (472.0F * CommonUtils.scale);
+        contentLayout.setLayoutParams(contentParams);
 
         TextView upGradeTitle = (TextView) window.findViewById(R.id.version_title_text);
         if (versionInfo.getVerName() == null) {
@@ -176,11 +176,11 @@ public enum  UpgradeManager {
             FileOutputStream fileOutputStream = null;
             try {
                 fileOutputStream = new FileOutputStream(apkFile);
-                byte[] tmp = new byte[1024];
+                byte[] buffer = new byte[1024];
                 int n = 0;
                 int total = 0;
-                while ((n = inputStream.read(tmp)) != -1) {
-                    fileOutputStream.write(tmp, 0, n);
+                while ((n = inputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, n);
                     total += n;
                     Message message = new Message();
                     message.what = 2;
