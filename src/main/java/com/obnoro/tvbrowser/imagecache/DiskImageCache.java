@@ -86,8 +86,7 @@ class DiskImageCache implements ImageLoader.ImageCache {
         OutputStream out = null;
         try {
             out = new BufferedOutputStream(editor.newOutputStream(0), 8192);
-            boolean compress = bitmap.compress(this.format, this.quality, out);
-            return compress;
+            return bitmap.compress(this.format, this.quality, out);
         } finally {
             // The stream is closed before returning so the editor's file is complete before commit
             // or abort.

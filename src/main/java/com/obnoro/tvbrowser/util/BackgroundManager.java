@@ -86,8 +86,7 @@ public class BackgroundManager {
 					// A local file whose extracted tag does not match the expected hashcode is
 					// deleted and downloaded again.
 					if (TextUtils.isEmpty(tag) || !tag.equals(one.getHashcode())) {
-						File local_f = new File(localPath);
-						local_f.delete();
+						new File(localPath).delete();
 					} else {
 						pending.remove(0);
 						continue;
@@ -140,12 +139,10 @@ public class BackgroundManager {
 	 */
 	public String getLocalPath(String tag) {
 		Logger.debug("BackgroundManager", "fetch background: " + tag);
-		String filepath = null;
 		if (TextUtils.isEmpty(tag)) {
-			return filepath;
+			return null;
 		}
 		requestConfig();
-		filepath = Background.findLocalFilePath(tag);
-		return filepath;
+		return Background.findLocalFilePath(tag);
 	}
 }

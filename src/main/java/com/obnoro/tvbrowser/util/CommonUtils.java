@@ -39,7 +39,7 @@ public class CommonUtils {
      * Scale against a 1920-pixel-wide layout. For example, a 1280-wide screen gives 0.667, so a
      * 90-unit icon becomes 60 px.
      */
-    public static final float scale = (float) DeviceInfo.getScreenSize().x / (float) 1920;
+    public static final float scale = (float) DeviceInfo.getScreenSize().x / 1920;
     /**
      * Read when the class loads, so the application instance must exist before CommonUtils is
      * first touched.

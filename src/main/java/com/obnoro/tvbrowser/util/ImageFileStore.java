@@ -25,8 +25,7 @@ public class ImageFileStore {
             baseDir.mkdir();
         }
 
-        File[] files = baseDir.listFiles();
-        return files;
+        return baseDir.listFiles();
     }
 
     public void restoreFromTemp() {

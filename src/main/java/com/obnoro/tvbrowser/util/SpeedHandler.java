@@ -28,8 +28,7 @@ class SpeedHandler extends Handler {
 			long traffic = endTraffic - loadingIndicator.startTraffic;
 			long speed = traffic * 1000 / time;
 			
-			final String text = String.valueOf(speed) + " kb/s";
-			loadingIndicator.speedText.setText(text);
+			loadingIndicator.speedText.setText(String.valueOf(speed) + " kb/s");
 			
 			loadingIndicator.startTime = endTime;
 			loadingIndicator.startTraffic = endTraffic;
