@@ -15,6 +15,11 @@ import com.squareup.okhttp.ResponseBody;
 
 import dalvik.system.DexClassLoader;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,18 +87,18 @@ public class PluginManager {
 
     private boolean unzipPlugin(File zipFile) {
         try {
-            final net.lingala.zip4j.core.ZipFile zip = new net.lingala.zip4j.core.ZipFile(zipFile);
+            final ZipFile zip = new ZipFile(zipFile);
             if (!this.unzipTmpDir.exists()) {
                 this.unzipTmpDir.mkdirs();
             }
             zip.extractAll(this.unzipTmpDir.getAbsolutePath());
             Log.d("PluginManager", "unzip ok, " + this.unzipTmpDir.getAbsolutePath());
             return true;
-        } catch (net.lingala.zip4j.exception.ZipException e) {
+        } catch (ZipException e) {
             e.printStackTrace();
             if (this.unzipTmpDir.exists()) {
                 try {
-                    org.apache.commons.io.FileUtils.deleteDirectory(this.unzipTmpDir);
+                    FileUtils.deleteDirectory(this.unzipTmpDir);
                 } catch (IOException ex) {
                 }
             }
@@ -125,7 +130,7 @@ public class PluginManager {
         try {
             File tmpFile = new File(this.context.getCacheDir(), this.identifier);
             responseBody = httpClient.newCall(request).execute().body();
-            org.apache.commons.io.FileUtils.copyInputStreamToFile(responseBody.byteStream(), tmpFile);
+            FileUtils.copyInputStreamToFile(responseBody.byteStream(), tmpFile);
             Log.d("PluginManager", "download ok, save to " + tmpFile.getAbsolutePath());
             boolean unzipOK = unzipPlugin(tmpFile);
             tmpFile.delete();
@@ -138,7 +143,7 @@ public class PluginManager {
                     success = true;
                 } else {
                     Log.e("PluginManager", "插件校验失败");
-                    org.apache.commons.io.FileUtils.deleteDirectory(this.pluginDir);
+                    FileUtils.deleteDirectory(this.pluginDir);
                 }
             }
         } catch (IOException ex) {
@@ -212,7 +217,7 @@ public class PluginManager {
 
         if (this.dexOptimizedDir.exists()) {
             try {
-                org.apache.commons.io.FileUtils.cleanDirectory(this.dexOptimizedDir);
+                FileUtils.cleanDirectory(this.dexOptimizedDir);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -225,7 +230,7 @@ public class PluginManager {
             InputStream is = this.context.getAssets().open(
                     "plugins" + File.separator + this.identifier + ".zip");
             final File tmpFile = new File(this.context.getCacheDir(), this.identifier);
-            org.apache.commons.io.FileUtils.copyInputStreamToFile(is, tmpFile);
+            FileUtils.copyInputStreamToFile(is, tmpFile);
             if (!this.pluginDir.exists()) {
                 this.pluginDir.mkdirs();
             }
@@ -298,7 +303,7 @@ public class PluginManager {
         synchronized (getPluginId(this.identifier)) {
             if (hasInstalledPlugin()) {
                 try {
-                    final String json = org.apache.commons.io.FileUtils.readFileToString(this.configFile);
+                    final String json = FileUtils.readFileToString(this.configFile);
                     final Configure configure = Configure.createFromJson(json);
                     if (configure == null) {
                         return null;

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.IOException;
 
 class PrepareTask implements Runnable {
@@ -52,7 +54,7 @@ class PrepareTask implements Runnable {
                 } else if (!remoteVersion.equals(currentVersion)) {
                     if (manager.pluginDir.exists()) {
                         try {
-                            org.apache.commons.io.FileUtils.deleteDirectory(manager.pluginDir);
+                            FileUtils.deleteDirectory(manager.pluginDir);
                             PluginManager.bootStrapCache.remove(manager.identifier);
                         } catch (IOException ignored) {
                         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.obnoro.tvbrowser.bean.MainContents;
 import com.obnoro.tvbrowser.content.WebConfigManager;
 import com.obnoro.tvbrowser.content.iqiyi.IqiyiApiUrls;
@@ -28,9 +29,9 @@ public enum AppInitializer {
 
     private boolean initialized = false;
 
-    private static final com.android.volley.Response.Listener<ApiKeyData> apiKeyListener = new ApiKeyResponseListener();
+    private static final Response.Listener<ApiKeyData> apiKeyListener = new ApiKeyResponseListener();
 
-    private static final com.android.volley.Response.ErrorListener errorListener = new BlankErrorListener();
+    private static final Response.ErrorListener errorListener = new BlankErrorListener();
 
     /**
      * Sends the API key request on the secondary queue. The answer is handled later by

@@ -1,11 +1,13 @@
 package com.obnoro.tvbrowser.util;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.kyokux.lib.android.log.Logger;
 
 /**
  * Only logs the failure; the next request still waits for the hourly throttle.
  */
-class BackgroundErrorListener implements com.android.volley.Response.ErrorListener {
+class BackgroundErrorListener implements Response.ErrorListener {
 	final BackgroundManager manager;
 
 	BackgroundErrorListener(BackgroundManager m) {
@@ -13,7 +15,7 @@ class BackgroundErrorListener implements com.android.volley.Response.ErrorListen
 	}
 
 	@Override
-	public void onErrorResponse(com.android.volley.VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 		Logger.debug("BackgroundManager", "update background config error: " + error.getLocalizedMessage());
 	}
 }

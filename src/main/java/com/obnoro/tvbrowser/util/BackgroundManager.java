@@ -10,11 +10,15 @@ import com.obnoro.tvbrowser.network.RequestQueueHolder;
 import com.kyokux.lib.android.util.HttpClient2;
 import com.kyokux.lib.android.log.Logger;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Singleton that asks for the background list at most once an hour and downloads each listed image
@@ -81,7 +85,7 @@ public class BackgroundManager {
 				Background one = pending.get(0);
 				String localPath = Background.findLocalFilePath(one.getTag());
 				if (!TextUtils.isEmpty(localPath)) {
-					String tag = org.apache.commons.io.FilenameUtils.getName(localPath);
+					String tag = FilenameUtils.getName(localPath);
 					tag = extractTag(tag);
 					// A local file whose extracted tag does not match the expected hashcode is
 					// deleted and downloaded again.
@@ -94,11 +98,11 @@ public class BackgroundManager {
 				}
 				Request request = new Request.Builder().url(one.getUrl()).build();
 				try {
-					com.squareup.okhttp.Response response = HttpClient2.execute(request);
+					Response response = HttpClient2.execute(request);
 					if (!response.isSuccessful()) {
 						throw new IOException("background answer " + response.code());
 					}
-					org.apache.commons.io.FileUtils.copyInputStreamToFile(response.body().byteStream(), one.generateLocalFile());
+					FileUtils.copyInputStreamToFile(response.body().byteStream(), one.generateLocalFile());
 					pending.remove(0);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.obnoro.tvbrowser.util;
 
+import com.android.volley.Response;
 import com.obnoro.tvbrowser.bean.Background;
 import com.obnoro.tvbrowser.bean.BackgroundList;
 
@@ -8,7 +9,7 @@ import java.util.HashMap;
 /**
  * Rebuilds the manager's tag map and starts downloading every background in the response.
  */
-class BackgroundSuccessListener implements com.android.volley.Response.Listener<BackgroundList> {
+class BackgroundSuccessListener implements Response.Listener<BackgroundList> {
 	final BackgroundManager manager;
 
 	BackgroundSuccessListener(BackgroundManager m) {

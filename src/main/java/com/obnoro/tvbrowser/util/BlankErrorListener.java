@@ -1,9 +1,12 @@
 package com.obnoro.tvbrowser.util;
 
-final class BlankErrorListener implements com.android.volley.Response.ErrorListener {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+final class BlankErrorListener implements Response.ErrorListener {
 
 	@Override
-	public void onErrorResponse(com.android.volley.VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 
 	}
 

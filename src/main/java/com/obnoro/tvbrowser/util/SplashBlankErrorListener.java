@@ -1,6 +1,9 @@
 package com.obnoro.tvbrowser.util;
 
-class SplashBlankErrorListener implements com.android.volley.Response.ErrorListener {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class SplashBlankErrorListener implements Response.ErrorListener {
 	final SplashManager owner;
 
 	SplashBlankErrorListener(SplashManager owner) {
@@ -8,7 +11,7 @@ class SplashBlankErrorListener implements com.android.volley.Response.ErrorListe
 	}
 
 	@Override
-	public void onErrorResponse(com.android.volley.VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 
 	}
 }

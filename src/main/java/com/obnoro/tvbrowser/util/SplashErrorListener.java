@@ -1,8 +1,10 @@
 package com.obnoro.tvbrowser.util;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.obnoro.tvbrowser.log.LogManager;
 
-class SplashErrorListener implements com.android.volley.Response.ErrorListener {
+class SplashErrorListener implements Response.ErrorListener {
 	final SplashManager owner;
 
 	SplashErrorListener(SplashManager owner) {
@@ -10,7 +12,7 @@ class SplashErrorListener implements com.android.volley.Response.ErrorListener {
 	}
 
 	@Override
-	public void onErrorResponse(com.android.volley.VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 		LogManager.sendEvent("splash", "error: " + error.getLocalizedMessage());
 	}
 }

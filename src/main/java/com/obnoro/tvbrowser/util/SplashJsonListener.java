@@ -1,11 +1,12 @@
 package com.obnoro.tvbrowser.util;
 
+import com.android.volley.Response;
 import com.obnoro.tvbrowser.log.LogManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SplashJsonListener implements com.android.volley.Response.Listener<JSONObject> {
+class SplashJsonListener implements Response.Listener<JSONObject> {
 	final SplashManager owner;
 	final String cacheKey;
 

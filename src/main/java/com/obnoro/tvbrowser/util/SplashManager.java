@@ -4,18 +4,23 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.obnoro.tvbrowser.MainActivity;
 import com.obnoro.tvbrowser.network.FileDownloadRequest;
 import com.obnoro.tvbrowser.network.RequestQueueHolder;
 
 import java.io.File;
 
+import org.json.JSONObject;
+
 public class SplashManager {
 	
 	private String path = null;
 	private String localPath = null;
 	private String hash;
-	com.android.volley.Response.ErrorListener errorListener = new SplashBlankErrorListener(this);
+	Response.ErrorListener errorListener = new SplashBlankErrorListener(this);
 	
 	private static class SingletonHolder {
 		private static final SplashManager instance = new SplashManager();
@@ -130,8 +135,8 @@ public class SplashManager {
 		int keyType = parseKeyType(cacheKey);
 		String localHash = findLocalHash(cacheKey);
 		String url = UrlFactory.getStartPageUrl(keyType, localHash);
-		com.android.volley.RequestQueue requestQueue = RequestQueueHolder.INSTANCE.getSecondaryQueue();
-		com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, url, (org.json.JSONObject) null, new SplashJsonListener(this, cacheKey), new SplashErrorListener(this));
+		RequestQueue requestQueue = RequestQueueHolder.INSTANCE.getSecondaryQueue();
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new SplashJsonListener(this, cacheKey), new SplashErrorListener(this));
 		if (null != requestQueue) {
 			requestQueue.add(request);
 		}

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.obnoro.tvbrowser.bean.VersionInfo;
 import com.obnoro.tvbrowser.fragment.MainFragment;
 import com.obnoro.tvbrowser.network.GsonRequest;
@@ -85,7 +86,7 @@ public enum  UpgradeManager {
 
     VersionInfo versionInfo = null;
 
-    private final com.android.volley.Response.Listener<VersionInfo> versionListener = new VersionResponseListener(this);
+    private final Response.Listener<VersionInfo> versionListener = new VersionResponseListener(this);
 
     AlertDialog alertDialog = null;
     private final DialogInterface.OnKeyListener keyListener = new UpgradeKeyListener(this);
@@ -280,5 +281,5 @@ public enum  UpgradeManager {
         }
     };
 
-    private static final com.android.volley.Response.ErrorListener errorListener = new UpgradeErrorListener();
+    private static final Response.ErrorListener errorListener = new UpgradeErrorListener();
 }

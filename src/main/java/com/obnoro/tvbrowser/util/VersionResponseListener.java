@@ -2,12 +2,13 @@ package com.obnoro.tvbrowser.util;
 
 import android.os.Handler;
 
+import com.android.volley.Response;
 import com.obnoro.tvbrowser.bean.VersionInfo;
 import com.obnoro.tvbrowser.log.LogManager;
 import com.kyokux.lib.android.app.AppUtils;
 import com.kyokux.lib.android.prefs.Preferences;
 
-class VersionResponseListener implements com.android.volley.Response.Listener<VersionInfo> {
+class VersionResponseListener implements Response.Listener<VersionInfo> {
 
     final UpgradeManager manager;
 
