@@ -27,16 +27,16 @@ import com.kyokux.lib.android.log.Logger;
 
 /**
  * Sends tracking events as uncached GET requests, built as base URL plus the event's query string.
- * Primary goes to the video-play log URL for playback events. Secondary goes to the browser log
- * URL for app, page, menu and interface events.
+ * sendPlayLog goes to the video-play log URL for playback events. sendBrowserLog goes to the
+ * browser log URL for app, page, menu and interface events.
  */
 public final class LogManager {
 
     public static void sendAppStart() {
-        sendToSecondary(new ActiveEvent());
+        sendBrowserLog(new ActiveEvent());
     }
 
-    private static void sendToPrimary(AbstractEvent event) {
+    private static void sendPlayLog(AbstractEvent event) {
         // No separator is inserted, so the base URL or toQueryString must supply it.
         String url = UrlFactory.getVideoPlayLogUrl() + event.toQueryString();
 
@@ -44,7 +44,7 @@ public final class LogManager {
     }
 
     public static void sendPageView(String url) {
-        sendToSecondary(new PageEvent(url));
+        sendBrowserLog(new PageEvent(url));
     }
 
     public static void sendEvent(String key, String errorCode) {
@@ -64,10 +64,10 @@ public final class LogManager {
         }
         event.setTime(time);
 
-        sendToSecondary(event);
+        sendBrowserLog(event);
     }
 
-    private static void sendToSecondary(AbstractEvent event) {
+    private static void sendBrowserLog(AbstractEvent event) {
         String url = UrlFactory.getBrowserLogUrl() + event.toQueryString();
 
         sendLog(url);
@@ -86,34 +86,34 @@ public final class LogManager {
     }
 
     public static void sendSceneEvent(String scene, boolean enter) {
-        sendToSecondary(new SceneEvent(scene, enter));
+        sendBrowserLog(new SceneEvent(scene, enter));
     }
 
     public static void sendPlayEvent(String url, String playUrl, String playId) {
-        sendToPrimary(new PlayEvent(url, playUrl, playId));
+        sendPlayLog(new PlayEvent(url, playUrl, playId));
     }
 
     public static void sendResolutionEvent(
             String url, String playUrl, String playId, int cur, int res) {
-        sendToPrimary(new ResolutionEvent(
+        sendPlayLog(new ResolutionEvent(
                 url, playUrl, playId, cur, res));
     }
 
     public static void sendSeekEvent(
             String url, String playUrl, String playId, int start, int end) {
-        sendToPrimary(new SeekEvent(
+        sendPlayLog(new SeekEvent(
                 url, playUrl, playId, start, end));
     }
 
     public static void sendDefinitionEvent(
             String url, String playUrl, String playId, int cur, int def) {
-        sendToPrimary(new DefinitionEvent(
+        sendPlayLog(new DefinitionEvent(
                 url, playUrl, playId, cur, def));
     }
 
     public static void sendEpisodeEvent(
             String url, String playUrl, String playId, int cur, int ep) {
-        sendToPrimary(new EpisodeEvent(
+        sendPlayLog(new EpisodeEvent(
                 url, playUrl, playId, cur, ep));
     }
 
@@ -125,22 +125,22 @@ public final class LogManager {
     }
 
     public static void sendExecuteEvent(String url, String playId) {
-        sendToPrimary(new ExecuteEvent(url, playId));
+        sendPlayLog(new ExecuteEvent(url, playId));
     }
 
     public static void sendClick(String name) {
-        sendToSecondary(new MenuClickEvent(name));
+        sendBrowserLog(new MenuClickEvent(name));
     }
 
     public static void sendPlayRetryEvent(
             String url, String playUrl, String playId, int plan) {
-        sendToPrimary(new PlayRetryEvent(
+        sendPlayLog(new PlayRetryEvent(
                 url, playUrl, playId, plan));
     }
 
     public static void sendFirstFrameEvent(
             String url, String playUrl, String playId) {
-        sendToPrimary(new FirstFrameEvent(
+        sendPlayLog(new FirstFrameEvent(
                 url, playUrl, playId));
     }
 
@@ -149,25 +149,25 @@ public final class LogManager {
      */
     public static void sendPlayOverEvent(
             String url, String playUrl, int state, String playId) {
-        sendToPrimary(new PlayOverEvent(
+        sendPlayLog(new PlayOverEvent(
                 url, playUrl, state, playId));
     }
 
     public static void sendStartPlayEvent(
             String url, String playUrl, String playId, int result, String error) {
-        sendToPrimary(new StartPlayEvent(
+        sendPlayLog(new StartPlayEvent(
                 url, playUrl, playId, result, error));
     }
 
     public static void sendPluginErrorEvent(
             String pluginId, String pluginVersion, String hostVersion) {
-        sendToPrimary(new PluginErrorEvent(
+        sendPlayLog(new PluginErrorEvent(
                 pluginId, pluginVersion, hostVersion));
     }
 
     public static void sendStartPauseEvent(
             String url, String playUrl, String playId, String state, long duration, int position) {
-        sendToPrimary(new StartPauseEvent(
+        sendPlayLog(new StartPauseEvent(
                 url, playUrl, playId, state, duration, position));
     }
 }
