@@ -80,8 +80,8 @@ public class SplashManager {
 			if (TextUtils.isEmpty(fileName)) {
 				continue;
 			}
-			final char timeTypeSeparator = '_';
-			int pos = fileName.lastIndexOf(timeTypeSeparator);
+			final char hashSeparator = '_';
+			int pos = fileName.lastIndexOf(hashSeparator);
 			if (pos < 0) {
 				continue;
 			}
@@ -102,8 +102,8 @@ public class SplashManager {
 		String hash = null;
 		if (hasLocalCopy(key)) {
 			String path = getLocalPath();
-			final char timeTypeSeparator = '_';
-			int hashStart = path.lastIndexOf(timeTypeSeparator);
+			final char hashSeparator = '_';
+			int hashStart = path.lastIndexOf(hashSeparator);
 			int hashEnd = path.lastIndexOf(".");
 			if (hashEnd >= 0) {
 				hash = path.substring(hashStart + 1, hashEnd);
