@@ -42,8 +42,7 @@ class PrepareTask implements Runnable {
                     if (TextUtils.isEmpty(currentVersion)) {
                         Log.e("PluginManager", "there is no plugin: " + manager.identifier + " in local disk, and download error");
                         if (this.callback != null) {
-                            final NoPluginTask task = new NoPluginTask(this);
-                            UIRunner.post(task);
+                            UIRunner.post(new NoPluginTask(this));
                         }
 
                         return;
@@ -62,8 +61,7 @@ class PrepareTask implements Runnable {
 
                     if (!manager.downloadPlugin(remoteVersion)) {
                         if (this.callback != null) {
-                            final DownloadFailedTask task = new DownloadFailedTask(this);
-                            UIRunner.post(task);
+                            UIRunner.post(new DownloadFailedTask(this));
                         }
                         return;
                     }
@@ -71,8 +69,7 @@ class PrepareTask implements Runnable {
                     Log.i("PluginManager", "version not change, refresh cache time");
                     bootStrap = (PluginBootStrap) ((Pair) PluginManager.bootStrapCache.get(
                             manager.identifier)).first;
-                    final Pair pair = new Pair(bootStrap, SystemClock.uptimeMillis());
-                    PluginManager.bootStrapCache.put(manager.identifier, pair);
+                    PluginManager.bootStrapCache.put(manager.identifier, new Pair(bootStrap, SystemClock.uptimeMillis()));
                 }
 
             }
@@ -81,8 +78,7 @@ class PrepareTask implements Runnable {
                 if (bootStrap == null) {
                     bootStrap = manager.loadBootStrap();
                 }
-                final PreparedNotifyTask task = new PreparedNotifyTask(this, bootStrap);
-                UIRunner.post(task);
+                UIRunner.post(new PreparedNotifyTask(this, bootStrap));
             }
         }
 
