@@ -174,7 +174,7 @@ public class BrowserDatabaseHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 String url = cursor.getString(cursor.getColumnIndex(DownloadDao.COLUMN_URL));
-                DownloadTask task = new DownloadTask(url, 0);
+                DownloadTask task = new DownloadTask(url, DownloadTask.MODE_NORMAL);
                 // The row must exist before the update, because the update matches rows by url.
                 DownloadDao.insertDownload(url, db);
                 task.setTotalSize(cursor.getLong(cursor.getColumnIndex(DownloadDao.COLUMN_TOTAL_LENGTH)));

@@ -105,7 +105,7 @@ public final class MouseController extends RemoteController {
                 }
 
                 // Vertical moves close to the bounds keep the base step.
-                if (keyCode == 19 || keyCode == 20) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (distance < step * 7) {
                         return step;
                     }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 
+import com.android.volley.Request;
 import com.obnoro.tvbrowser.bean.PageFitJSItem;
 import com.obnoro.tvbrowser.content.WebConfigManager;
 import com.obnoro.tvbrowser.network.GsonRequest;
@@ -28,7 +29,7 @@ class WebChromeHandler implements WebChromeListener {
         if(progress == 100) {
             this.fragment.progressBar.setProgress(progress);
             this.fragment.progressBar.setVisibility(View.GONE);
-            GsonRequest<PageFitJSItem> request = new GsonRequest<>(0, UrlFactory.getPageFitJsUrl(this.fragment.currentUrl), PageFitJSItem.class, new PageFitSuccessListener(this), new PageFitErrorListener(this));
+            GsonRequest<PageFitJSItem> request = new GsonRequest<>(Request.Method.GET, UrlFactory.getPageFitJsUrl(this.fragment.currentUrl), PageFitJSItem.class, new PageFitSuccessListener(this), new PageFitErrorListener(this));
             RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);
         } else {
             if(this.fragment.progressBar.getVisibility() == View.GONE) {
