@@ -9,11 +9,11 @@ import com.obnoro.tvpicture.R;
 import com.kyokux.lib.android.util.IntentUtils;
 
 class DownloadStatusToast implements Runnable {
-    final DownloadListener2 owner;
+    final DownloadToastListener owner;
     final int status;
     final DownloadTask downloadTask;
 
-    DownloadStatusToast(DownloadListener2 owner, int status, DownloadTask downloadTask) {
+    DownloadStatusToast(DownloadToastListener owner, int status, DownloadTask downloadTask) {
         this.owner = owner;
         this.status = status;
         this.downloadTask = downloadTask;

@@ -80,7 +80,7 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 	private com.b.a.a.b_2 requestQueue;
 	private com.b.a.c_2 eventReporter;
 	private String sceneJson = "";
-	private final DownloadListener2 downloadListener = new DownloadListener2(this);
+	private final DownloadToastListener downloadListener = new DownloadToastListener(this);
 	private final EdgeListener remoteListener = new RemoteEventListener(this);
 	private WebChromeListener chromeListener = new WebChromeHandler(this);
 	private WebViewClientListener webViewListener = new WebFragmentClient(this);

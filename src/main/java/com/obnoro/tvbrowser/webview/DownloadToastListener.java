@@ -3,10 +3,10 @@ package com.obnoro.tvbrowser.webview;
 import com.obnoro.tvbrowser.download.DownloadManager;
 import com.obnoro.tvbrowser.download.DownloadTask;
 
-class DownloadListener2 implements DownloadManager.DownloadListener2 {
+class DownloadToastListener implements DownloadManager.DownloadListener2 {
     final WebFragment webFragment;
 
-    DownloadListener2(WebFragment webFragment) {
+    DownloadToastListener(WebFragment webFragment) {
         this.webFragment = webFragment;
     }
 
