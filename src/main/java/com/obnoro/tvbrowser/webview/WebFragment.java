@@ -77,8 +77,8 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 	volatile String currentUrl = null;
 	String lastUrl = null;
 
-	private com.b.a.a.b_2 requestQueue;
-	private com.b.a.c_2 eventReporter;
+	private com.b.a.a.b_2 scene;
+	private com.b.a.c_2 feedback;
 	private String sceneJson = "";
 	private final DownloadToastListener downloadListener = new DownloadToastListener(this);
 	private final EdgeListener remoteListener = new RemoteEventListener(this);
@@ -99,10 +99,10 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 
 		View view = inflater.inflate(R.layout.fragment_web, container, false);
 
-		requestQueue = new com.b.a.a.b_2(
+		scene = new com.b.a.a.b_2(
 				BrowserApplication.getInstance());
 
-		eventReporter = new com.b.a.c_2(BrowserApplication.getInstance());
+		feedback = new com.b.a.c_2(BrowserApplication.getInstance());
 		progressBar = (MyProgressbar) view
 				.findViewById(R.id.layout_loading);
 		this.container = (ViewGroup) view
@@ -226,13 +226,13 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 	public void onStart() {
 		super.onStart();
 		Logger.debug(TAG, "onStart.");
-		this.requestQueue.a(this);
+		this.scene.a(this);
 	}
 
 	@Override
 	public void onStop() {
 		Logger.debug(TAG, "onStop.");
-		this.requestQueue.a();
+		this.scene.a();
 		super.onStop();
 	}
 
@@ -388,7 +388,7 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 
 	@Override
 	public void a(Intent intent) {
-		this.eventReporter.a(intent);
+		this.feedback.a(intent);
 
 		if (intent.hasExtra("_scene") && intent.getStringExtra("_scene").equals("com.obnoro.tvbrowser:WebFragment")) {
 			if (intent.hasExtra("_command")) {
@@ -396,11 +396,11 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 				if ("player".equals(command)) {
 					String action = intent.getStringExtra("_action");
 					if((this.currentUrl.contains(UrlFactory.getFormalVideoUrl())||this.currentUrl.contains(UrlFactory.getTestVideoUrl()))&&"PLAY".equals(action)){
-						this.eventReporter.a("播放", 2);
+						this.feedback.a("播放", 2);
 						UIRunner.post(new VoicePlayRunnable(this));
 					}
 					if("EXIT".equals(action)){
-						this.eventReporter.a("返回", 2);
+						this.feedback.a("返回", 2);
 						((MainActivity)getActivity()).handleBackPress();
 					}
 				}
