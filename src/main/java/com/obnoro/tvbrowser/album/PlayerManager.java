@@ -241,7 +241,7 @@ public enum PlayerManager {
       if (activity.isResumed()) {
         BaseFragment fragment = activity.getCurrentFragment();
         if (fragment instanceof WebFragment) {
-          ((WebFragment) fragment).loadUrlByIndex(state);
+          ((WebFragment) fragment).notifyPlayOver(state);
         }
       }
     }

@@ -432,9 +432,9 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 		}
 	}
 
-	public void loadUrlByIndex(int index) {
+	public void notifyPlayOver(int state) {
 		if (this.webView != null) {
-			String script = JsCalls.playOverScript(index);
+			String script = JsCalls.playOverScript(state);
 			this.webView.loadUrl(script);
 		}
 	}
