@@ -70,7 +70,7 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 	int scrollStepY = 0;
 	int scrollStepX = 0;
 
-	UrlPointHolder helper;
+	UrlPointHolder savedScroll;
 
 	MyProgressbar progressBar;
 

@@ -151,10 +151,10 @@ class WebFragmentClient implements WebViewClientListener {
         String js = WebConfigManager.INSTANCE.getJsForUrl(url);
         browser.webView.loadUrl(JsCalls.toJavascriptUrl(js));
         Logger.log("WebFragment", "inject js onPageFinished");
-        // The saved scroll position is restored once: only for the helper's own URL, and isReady
+        // The saved scroll position is restored once: only for savedScroll's own URL, and isReady
         // is cleared after use.
-        if (browser.isReady && null != browser.helper && url.equals(browser.helper.getUrl())) {
-            webView.scrollTo(browser.helper.getPoint().x, browser.helper.getPoint().y);
+        if (browser.isReady && null != browser.savedScroll && url.equals(browser.savedScroll.getUrl())) {
+            webView.scrollTo(browser.savedScroll.getPoint().x, browser.savedScroll.getPoint().y);
             browser.isReady = false;
         }
         WebConfigManager.INSTANCE.loadConfig();
