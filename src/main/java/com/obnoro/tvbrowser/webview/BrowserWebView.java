@@ -92,49 +92,49 @@ final class BrowserWebView extends WebView implements WebViewWrapper {
         }
 
         @Override
-        public void setSupportZoom(boolean b) {
-            settings.setSupportZoom(b);
+        public void setSupportZoom(boolean support) {
+            settings.setSupportZoom(support);
         }
 
         @Override
-        public void setAppCacheMaxSize(int i) {
-            settings.setAppCacheMaxSize(i);
+        public void setAppCacheMaxSize(int maxSize) {
+            settings.setAppCacheMaxSize(maxSize);
         }
 
         @Override
-        public void setBuiltInZoomControls(boolean b) {
-            settings.setBuiltInZoomControls(b);
+        public void setBuiltInZoomControls(boolean enabled) {
+            settings.setBuiltInZoomControls(enabled);
         }
 
         @SuppressLint("SetJavaScriptEnabled")
         @Override
-        public void setJavaScriptEnabled(boolean b) {
-            settings.setJavaScriptEnabled(b);
+        public void setJavaScriptEnabled(boolean enabled) {
+            settings.setJavaScriptEnabled(enabled);
         }
 
         @Override
-        public void setJavaScriptCanOpenWindowsAutomatically(boolean b) {
-            settings.setJavaScriptCanOpenWindowsAutomatically(b);
+        public void setJavaScriptCanOpenWindowsAutomatically(boolean enabled) {
+            settings.setJavaScriptCanOpenWindowsAutomatically(enabled);
         }
 
         @Override
-        public void setLoadWithOverviewMode(boolean b) {
-            settings.setLoadWithOverviewMode(b);
+        public void setLoadWithOverviewMode(boolean overview) {
+            settings.setLoadWithOverviewMode(overview);
         }
 
         @Override
-        public void setUseWideViewPort(boolean b) {
-            settings.setUseWideViewPort(b);
+        public void setUseWideViewPort(boolean use) {
+            settings.setUseWideViewPort(use);
         }
 
         @Override
-        public void setDomStorageEnabled(boolean b) {
-            settings.setDomStorageEnabled(b);
+        public void setDomStorageEnabled(boolean enabled) {
+            settings.setDomStorageEnabled(enabled);
         }
 
         @Override
-        public void setAppCacheEnabled(boolean b) {
-            settings.setAppCacheEnabled(b);
+        public void setAppCacheEnabled(boolean enabled) {
+            settings.setAppCacheEnabled(enabled);
         }
 
         /**
@@ -142,13 +142,13 @@ final class BrowserWebView extends WebView implements WebViewWrapper {
          */
         @TargetApi(17)
         @Override
-        public void setMediaPlaybackRequiresUserGesture(boolean b) {
-            settings.setMediaPlaybackRequiresUserGesture(b);
+        public void setMediaPlaybackRequiresUserGesture(boolean require) {
+            settings.setMediaPlaybackRequiresUserGesture(require);
         }
 
         @Override
-        public void setDatabaseEnabled(boolean b) {
-            settings.setDatabaseEnabled(b);
+        public void setDatabaseEnabled(boolean enabled) {
+            settings.setDatabaseEnabled(enabled);
         }
     }
 }

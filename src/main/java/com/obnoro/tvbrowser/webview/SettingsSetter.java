@@ -8,27 +8,27 @@ interface SettingsSetter {
 
     void setCacheMode(int mode);
 
-    void setUserAgentString(String tvVersion);
+    void setUserAgentString(String userAgent);
 
-    void setSupportZoom(boolean b);
+    void setSupportZoom(boolean support);
 
-    void setAppCacheMaxSize(int i);
+    void setAppCacheMaxSize(int maxSize);
 
-    void setBuiltInZoomControls(boolean b);
+    void setBuiltInZoomControls(boolean enabled);
 
-    void setJavaScriptEnabled(boolean b);
+    void setJavaScriptEnabled(boolean enabled);
 
-    void setJavaScriptCanOpenWindowsAutomatically(boolean b);
+    void setJavaScriptCanOpenWindowsAutomatically(boolean enabled);
 
-    void setLoadWithOverviewMode(boolean b);
+    void setLoadWithOverviewMode(boolean overview);
 
-    void setUseWideViewPort(boolean b);
+    void setUseWideViewPort(boolean use);
 
-    void setDomStorageEnabled(boolean b);
+    void setDomStorageEnabled(boolean enabled);
 
-    void setAppCacheEnabled(boolean b);
+    void setAppCacheEnabled(boolean enabled);
 
-    void setMediaPlaybackRequiresUserGesture(boolean b);
+    void setMediaPlaybackRequiresUserGesture(boolean require);
 
-    void setDatabaseEnabled(boolean b);
+    void setDatabaseEnabled(boolean enabled);
 }

@@ -101,8 +101,8 @@ class WebFragmentClient implements WebViewClientListener {
     }
 
     @Override
-    public void doUpdateVisitedHistory(WebViewWrapper webView, String url, boolean flag) {
-        Logger.log("WebFragment", "doUpdateVisitedHistory1: " + url + " isReload: " + flag);
+    public void doUpdateVisitedHistory(WebViewWrapper webView, String url, boolean isReload) {
+        Logger.log("WebFragment", "doUpdateVisitedHistory1: " + url + " isReload: " + isReload);
         browser.currentUrl = url;
         WebBackForwardList list = webView.copyBackForwardList();
         // Counts a redirect when history has at most one entry or the previous entry matches

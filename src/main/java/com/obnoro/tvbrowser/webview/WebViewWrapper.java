@@ -65,11 +65,11 @@ interface WebViewWrapper {
 
     void scrollTo(int dx, int dy);
 
-    void setBackgroundColor(int i);
+    void setBackgroundColor(int color);
 
-    void setDrawingCacheEnabled(boolean b);
+    void setDrawingCacheEnabled(boolean enabled);
 
-    void setOverScrollMode(int i);
+    void setOverScrollMode(int mode);
 
     boolean zoomIn();
 
