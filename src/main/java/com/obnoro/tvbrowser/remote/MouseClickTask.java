@@ -20,16 +20,16 @@ class MouseClickTask implements Runnable {
     public void run() {
         try {
             long uptimeMillis = SystemClock.uptimeMillis();
-            MotionEvent motionEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis,
+            MotionEvent downEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis,
                     MotionEvent.ACTION_DOWN, mouseController.position.x,
                     mouseController.position.y + mouseController.titleBarOffset, 0);
-            mouseController.instrumentation.sendPointerSync(motionEvent);
-            motionEvent.recycle();
-            MotionEvent motionEvent2 = MotionEvent.obtain(uptimeMillis, uptimeMillis + 20,
+            mouseController.instrumentation.sendPointerSync(downEvent);
+            downEvent.recycle();
+            MotionEvent upEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis + 20,
                     MotionEvent.ACTION_UP, mouseController.position.x,
                     mouseController.position.y + mouseController.titleBarOffset, 0);
-            mouseController.instrumentation.sendPointerSync(motionEvent2);
-            motionEvent2.recycle();
+            mouseController.instrumentation.sendPointerSync(upEvent);
+            upEvent.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }

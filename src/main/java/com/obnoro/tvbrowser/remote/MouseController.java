@@ -62,9 +62,9 @@ public final class MouseController extends RemoteController {
 
         // sendPointerSync waits for the event to be handled and cannot run on the main thread, so
         // injected events are posted here.
-        HandlerThread ht = new HandlerThread("MouseController");
-        ht.start();
-        handler = new Handler(ht.getLooper());
+        HandlerThread handlerThread = new HandlerThread("MouseController");
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper());
 
         instrumentation = new Instrumentation();
         titleBarOffset = WebConfigManager.INSTANCE.hasWebViewTitle() ? this.container
@@ -125,8 +125,8 @@ public final class MouseController extends RemoteController {
      * Needs position, which show() sets, even while hidden. Each arrow passes the distance left to
      * the edge it moves toward.
      */
-    private void onKeyEvent(KeySignal target) {
-        switch (target.getKeyEvent().getKeyCode()) {
+    private void onKeyEvent(KeySignal keySignal) {
+        switch (keySignal.getKeyEvent().getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 moveBy(-accelerateStep(KeyEvent.KEYCODE_DPAD_LEFT, horizontalStep,
                         position.x), 0);
@@ -377,9 +377,9 @@ public final class MouseController extends RemoteController {
     public void handleSignal(AbsSignal signal) {
         // Only key signals move or click the cursor. Any other signal is ignored.
         if (signal instanceof KeySignal) {
-            final KeySignal target = (KeySignal) signal;
+            final KeySignal keySignal = (KeySignal) signal;
             cursorView.requestFocus();
-            onKeyEvent(target);
+            onKeyEvent(keySignal);
         }
     }
 
