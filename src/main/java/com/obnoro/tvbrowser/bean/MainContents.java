@@ -28,8 +28,7 @@ public class MainContents {
         if (tabList == null || tabList.size() == 0) {
             return -1;
         } else {
-            int i = defaultTab >= tabList.size() ? 0 : defaultTab;
-            return i;
+            return defaultTab >= tabList.size() ? 0 : defaultTab;
         }
     }
 

@@ -434,8 +434,7 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 
 	public void notifyPlayOver(int state) {
 		if (this.webView != null) {
-			String script = JsCalls.playOverScript(state);
-			this.webView.loadUrl(script);
+			this.webView.loadUrl(JsCalls.playOverScript(state));
 		}
 	}
 
@@ -450,7 +449,7 @@ public class WebFragment extends BaseFragment implements com.b.a.a.a_2, KeyHandl
 
 		public void execute(String json) {
 			Logger.debug(TAG, "call execute :" + json);
-			if (!(webView == null) && WebConfigManager.INSTANCE.isTrustedSite(currentUrl)) {
+			if (webView != null && WebConfigManager.INSTANCE.isTrustedSite(currentUrl)) {
 				ActionItem item = null;
 				try {
 					item = new Gson().fromJson(json, ActionItem.class);

@@ -123,8 +123,7 @@ class WebFragmentClient implements WebViewClientListener {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebViewWrapper webView, String url) {
-        boolean shouldOverride;
-        shouldOverride = false;
+        boolean shouldOverride = false;
         Logger.log("WebFragment", "shouldOverrideUrlLoading: " + url);
         // A non-empty URL whose scheme is not http or https is consumed and never loaded. A null
         // or empty URL takes the normal path.
