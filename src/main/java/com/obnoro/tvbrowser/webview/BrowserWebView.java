@@ -3,6 +3,7 @@ package com.obnoro.tvbrowser.webview;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -140,7 +141,7 @@ final class BrowserWebView extends WebView implements WebViewWrapper {
         /**
          * Available only from API 17. WebViewFactory checks the SDK version before calling it.
          */
-        @TargetApi(17)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
         @Override
         public void setMediaPlaybackRequiresUserGesture(boolean require) {
             settings.setMediaPlaybackRequiresUserGesture(require);

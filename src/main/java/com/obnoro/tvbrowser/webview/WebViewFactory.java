@@ -44,7 +44,7 @@ final class WebViewFactory {
         setter.setAppCacheEnabled(true);
         setter.setDatabaseEnabled(true);
         // The user-gesture setting exists only from API 17, matching its @TargetApi.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             setter.setMediaPlaybackRequiresUserGesture(true);
         }
         setter.setDomStorageEnabled(true);
