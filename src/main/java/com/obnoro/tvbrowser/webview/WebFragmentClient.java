@@ -101,8 +101,8 @@ class WebFragmentClient implements WebViewClientListener {
     }
 
     @Override
-    public void doUpdateVisitedHistory(WebViewWrapper webView, String url, boolean flag) {
-        Logger.log("WebFragment", "doUpdateVisitedHistory1: " + url + " isReload: " + flag);
+    public void doUpdateVisitedHistory(WebViewWrapper webView, String url, boolean isReload) {
+        Logger.log("WebFragment", "doUpdateVisitedHistory1: " + url + " isReload: " + isReload);
         browser.currentUrl = url;
         WebBackForwardList list = webView.copyBackForwardList();
         // Counts a redirect when history has at most one entry or the previous entry matches
@@ -123,8 +123,7 @@ class WebFragmentClient implements WebViewClientListener {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebViewWrapper webView, String url) {
-        boolean shouldOverride;
-        shouldOverride = false;
+        boolean shouldOverride = false;
         Logger.log("WebFragment", "shouldOverrideUrlLoading: " + url);
         // A non-empty URL whose scheme is not http or https is consumed and never loaded. A null
         // or empty URL takes the normal path.
@@ -151,10 +150,10 @@ class WebFragmentClient implements WebViewClientListener {
         String js = WebConfigManager.INSTANCE.getJsForUrl(url);
         browser.webView.loadUrl(JsCalls.toJavascriptUrl(js));
         Logger.log("WebFragment", "inject js onPageFinished");
-        // The saved scroll position is restored once: only for the helper's own URL, and isReady
+        // The saved scroll position is restored once: only for savedScroll's own URL, and isReady
         // is cleared after use.
-        if (browser.isReady && null != browser.helper && url.equals(browser.helper.getUrl())) {
-            webView.scrollTo(browser.helper.getPoint().x, browser.helper.getPoint().y);
+        if (browser.isReady && null != browser.savedScroll && url.equals(browser.savedScroll.getUrl())) {
+            webView.scrollTo(browser.savedScroll.getPoint().x, browser.savedScroll.getPoint().y);
             browser.isReady = false;
         }
         WebConfigManager.INSTANCE.loadConfig();
