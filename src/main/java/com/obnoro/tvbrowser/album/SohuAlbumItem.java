@@ -27,7 +27,7 @@ public class SohuAlbumItem extends VideoItem {
 
     int currentPage = -1;
 
-    private final com.android.volley.Response.Listener<Wraps.VideoListWrap> listCallback = new VideoListCallback2(this);
+    private final com.android.volley.Response.Listener<Wraps.VideoListWrap> listCallback = new SohuVideoListCallback(this);
 
     private final com.android.volley.Response.ErrorListener listErrorListener = new VideoListErrorListener(this);
 

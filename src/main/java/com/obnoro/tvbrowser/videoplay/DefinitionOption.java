@@ -22,7 +22,7 @@ public class DefinitionOption extends MenuOption {
     @Override
     public void loadOptions() {
         setCurrentValue(PlayerManager.INSTANCE.getDefinition());
-        List<Episode2> defs = new ArrayList<>();
+        List<OptionItem> defs = new ArrayList<>();
         Set<Integer> set = PlayerManager.INSTANCE.getDefinitionKeys();
         // With a null or empty key set, setItems is not called and the earlier items remain.
         if (set != null && set.size() >= 1) {
@@ -30,7 +30,7 @@ public class DefinitionOption extends MenuOption {
             for (it = set.iterator(); it.hasNext(); ) {
                 // Item order follows the iteration order of the set the player returns.
                 Integer key = (Integer) it.next();
-                Episode2 e = new Episode2();
+                OptionItem e = new OptionItem();
                 // The entry equal to the player's current definition is marked selected.
                 if (key.intValue() == getCurrentValue()) {
                     e.setSelected(true);

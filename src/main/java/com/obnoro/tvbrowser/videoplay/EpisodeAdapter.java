@@ -19,7 +19,7 @@ public class EpisodeAdapter extends BaseAdapter {
      * Stays null until setVideoSet is called. getCount then returns 0, so the list does not ask
      * for rows.
      */
-    private List<Episode2> episodes = null;
+    private List<OptionItem> episodes = null;
     private int selectedIndex = -1;
     //分类名称
     private String categoryName = null;

@@ -18,12 +18,12 @@ public class EpisodeOption extends MenuOption {
     @Override
     public void loadOptions() {
         setCurrentValue(PlayerManager.INSTANCE.getEpisodeNumber());
-        List<Episode2> eps = new ArrayList<>();
+        List<OptionItem> eps = new ArrayList<>();
         Set<Integer> set = PlayerManager.INSTANCE.getEpisodeNumbers();
         // A null or empty set leaves the earlier items in place.
         if (set != null && set.size() >= 1) {
             for (Iterator it = set.iterator(); it.hasNext(); ) {
-                Episode2 episode = new Episode2();
+                OptionItem episode = new OptionItem();
                 Integer num = (Integer) it.next();
                 episode.setIndex(num.intValue());
                 episode.setTitle("" + num);

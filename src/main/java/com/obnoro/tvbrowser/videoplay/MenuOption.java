@@ -8,7 +8,7 @@ import java.util.List;
  */
 abstract class MenuOption {
     private int currentValue;
-    private List<Episode2> items;
+    private List<OptionItem> items;
     private int iconSelected;
     private int iconUnfocus;
     private int iconUnselected;
@@ -45,7 +45,7 @@ abstract class MenuOption {
         return this.title;
     }
 
-    public void setItems(List<Episode2> items) {
+    public void setItems(List<OptionItem> items) {
         this.items = items;
     }
 
@@ -60,7 +60,7 @@ abstract class MenuOption {
     /**
      * Null until loadOptions has set items with data.
      */
-    public List<Episode2> getItems() {
+    public List<OptionItem> getItems() {
         return this.items;
     }
 

@@ -22,12 +22,12 @@ public class ResolutionOption extends MenuOption {
         // or 1 leave both entries unselected.
         int def = Preferences.getInstance().getInt("key_video_size_type", 1);
         setCurrentValue(def);
-        List<Episode2> defs = new ArrayList<>();
-        Episode2 e1 = new Episode2();
+        List<OptionItem> defs = new ArrayList<>();
+        OptionItem e1 = new OptionItem();
         e1.setTitle(BrowserApplication.getInstance().getApplicationContext().getResources().getString(R.string.videoset_resoultion_ratio));
         e1.setIndex(1);
 
-        Episode2 e2 = new Episode2();
+        OptionItem e2 = new OptionItem();
         e2.setTitle(BrowserApplication.getInstance().getApplicationContext().getResources().getString(R.string.videoset_resoultion_full));
         e2.setIndex(0);
 

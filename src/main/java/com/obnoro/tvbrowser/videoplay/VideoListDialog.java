@@ -51,7 +51,7 @@ public class VideoListDialog extends Dialog {
 
     View.OnKeyListener playKeyListener = new EpisodeKeyListener(this);
 
-    View.OnKeyListener listKeyListener = new MenuKeyListener2(this);
+    View.OnKeyListener listKeyListener = new OptionListKeyListener(this);
 
     /**
      * Preselects the episode option when it exists, otherwise the definition option. Matching is
@@ -167,7 +167,7 @@ public class VideoListDialog extends Dialog {
             return index;
         }
         int currentValue = option.getCurrentValue();
-        List<Episode2> items = option.getItems();
+        List<OptionItem> items = option.getItems();
         if (items == null) {
             return index;
         }

@@ -4,7 +4,7 @@ package com.obnoro.tvbrowser.videoplay;
  * Holds one episode row. FetchResultCallback matches rows by index after a page reload, and
  * EpisodeAdapter reads selected to pick the highlight color.
  */
-public class Episode2 {
+public class OptionItem {
     /**
      * 设置剧集的序号；
      */

@@ -6,14 +6,14 @@ import android.view.View;
 /**
  * 选择菜单的事件监听器；
  */
-class MenuKeyListener2 implements View.OnKeyListener {
+class OptionListKeyListener implements View.OnKeyListener {
 
     private final VideoListDialog dialog;
 
     /**
-     * constructor MenuKeyListener2
+     * constructor OptionListKeyListener
      */
-    MenuKeyListener2(VideoListDialog dialog) {
+    OptionListKeyListener(VideoListDialog dialog) {
         this.dialog = dialog;
     }
 

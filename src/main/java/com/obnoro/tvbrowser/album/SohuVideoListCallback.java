@@ -7,10 +7,10 @@ import com.kyokux.lib.android.log.Logger;
 
 import java.util.List;
 
-class VideoListCallback2 implements com.android.volley.Response.Listener<Wraps.VideoListWrap> {
+class SohuVideoListCallback implements com.android.volley.Response.Listener<Wraps.VideoListWrap> {
     final SohuAlbumItem owner;
 
-    VideoListCallback2(SohuAlbumItem owner) {
+    SohuVideoListCallback(SohuAlbumItem owner) {
         this.owner = owner;
     }
 
