@@ -1,6 +1,7 @@
 package com.obnoro.tvbrowser;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
@@ -14,6 +15,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
@@ -416,9 +418,9 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 		this.lifecycleHelper = new com.b.a.a.b_2(this);
 		this.voiceTips = new com.b.a.c_2(this);
 
-		// WRAP_CONTENT, centred in the parent (rule 13 is CENTER_IN_PARENT).
-		RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(-2, -2);
-		parentParams.addRule(13);
+		// WRAP_CONTENT, centred in the parent.
+		RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		parentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.loadingIndicator = new LoadingIndicator(this, (ViewGroup) findViewById(R.id.video_parent), parentParams);
 		this.frameView = ((VideoFrameView) findViewById(R.id.frame_video));
 		this.frameView.setOnSurfaceListener(this.surfaceCallback);
@@ -428,16 +430,16 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 		this.seekBar.setOnSeekBarChangeListener(this.seekBarListener);
 		this.playerHandler = new PlayerHandler(this);
 		// FLAG_KEEP_SCREEN_ON, which is cleared again in onDestroy.
-		getWindow().addFlags(128);
-		this.audioManager = ((AudioManager) getSystemService("audio"));
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		this.audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
 		// Hardware volume keys adjust STREAM_MUSIC while this screen is in front.
-		setVolumeControlStream(3);
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	}
 
 	@Override
 	protected void onDestroy() {
 		Logger.log("VideoActivity", "onDestroy");
-		getWindow().clearFlags(128);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onDestroy();
 	}
 
@@ -446,27 +448,27 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 		// D-pad up and down change the volume, left and right build a pending seek, and centre or
 		// Enter toggles playback.
 		switch (keyCode) {
-		case 19:
-			this.currentVolume = this.audioManager.getStreamVolume(3);
-			// Volume changes one step per press, with flag 4 (FLAG_PLAY_SOUND). At the limit, the
+		case KeyEvent.KEYCODE_DPAD_UP:
+			this.currentVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			// Volume changes one step per press, with FLAG_PLAY_SOUND. At the limit, the
 			// toast appears at most once every 5 seconds.
-			if (this.currentVolume < this.audioManager.getStreamMaxVolume(3)) {
-				this.audioManager.setStreamVolume(3, this.currentVolume + 1, 4);
+			if (this.currentVolume < this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) {
+				this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.currentVolume + 1, AudioManager.FLAG_PLAY_SOUND);
 			} else if (SystemClock.uptimeMillis() - this.lastVolumeTipTime > 5000L) {
 				CommonUtils.showTextToast(R.string.toast_already_biggest_voice);
 				this.lastVolumeTipTime = SystemClock.uptimeMillis();
 			}
 			return true;
-		case 20:
-			this.currentVolume = this.audioManager.getStreamVolume(3);
+		case KeyEvent.KEYCODE_DPAD_DOWN:
+			this.currentVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			if (this.currentVolume > 0)
-				this.audioManager.setStreamVolume(3, this.currentVolume - 1, 4);
+				this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.currentVolume - 1, AudioManager.FLAG_PLAY_SOUND);
 			else if (SystemClock.uptimeMillis() - this.lastVolumeTipTime > 5000L) {
 				CommonUtils.showTextToast(R.string.toast_already_smallest_voice);
 				this.lastVolumeTipTime = SystemClock.uptimeMillis();
 			}
 			return true;
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			if (((this.player.isPlaying()) || (this.player.isPaused())) && (!this.player.isSeeking())) {
 				this.loadingIndicator.hide();
 				// Dropping a queued apply (message 4) lets rapid presses keep adding to the same
@@ -481,7 +483,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 				seekRecord(false, event.getRepeatCount());
 			}
 			return true;
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if (((this.player.isPlaying()) || (this.player.isPaused())) && (!this.player.isSeeking())) {
 				this.loadingIndicator.hide();
 				this.playerHandler.removeMessages(4);
@@ -493,8 +495,8 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 				seekRecord(true, event.getRepeatCount());
 			}
 			return true;
-		case 23:
-		case 66:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
+		case KeyEvent.KEYCODE_ENTER:
 			return handleConfirm();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -503,7 +505,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			Logger.log("VideoActivity", "back key up");
 			// A second back press within 5 seconds exits playback
 			if (SystemClock.uptimeMillis() - this.lastBackPressTime > 5000L) {
@@ -513,7 +515,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 			}
 			PlayerManager.INSTANCE.onPlaybackState(5);
 			return true;
-		case 20:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			// replayPending is cleared by PlayerHandler message 1. While it is set, releasing down
 			// restarts playback from 0.
 			if (this.replayPending) {
@@ -525,8 +527,8 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 				return true;
 			}
 			return super.onKeyUp(keyCode, event);
-		case 21:
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			// Apply the accumulated seek once the key is released
 			if (event.getRepeatCount() > 0) {
 				this.playerHandler.sendEmptyMessage(4);
@@ -536,7 +538,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 			// and extend the same seek. A held key applies at once.
 			this.playerHandler.sendEmptyMessageDelayed(4, 150L);
 			return true;
-		case 82:
+		case KeyEvent.KEYCODE_MENU:
 			if ((this.player.isPlaying()) || (this.player.isPaused()))
 				showTipDialog();
 			return true;
@@ -604,15 +606,15 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = true;
 		switch (event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.touchDownX = event.getX();
 			this.touchDownTime = SystemClock.uptimeMillis();
 			ret = true;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			ret = true;
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			float downUpDiff = event.getX() - this.touchDownX;
 			// A horizontal swipe seeks 30 seconds, a short tap toggles playback
 			if (Math.abs(downUpDiff) > 20.0F) {

@@ -20,7 +20,7 @@ class VoiceSearchHandler implements a_3 {
         if ("key1".equals(intent.getStringExtra("_command"))) {
             intent.putExtra("info", "搜索\n" + intent.toURI());
             intent.setClass(this.service, MainActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.service.startActivity(intent);
         }
     }

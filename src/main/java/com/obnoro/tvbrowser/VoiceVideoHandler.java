@@ -23,7 +23,7 @@ class VoiceVideoHandler implements f {
         // The "info" extra gets the label followed by the raw, undecoded URI.
         intent.putExtra("info", "进入示例\n" + intent.toURI());
         intent.setClass(this.service, MainActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.service.startActivity(intent);
     }
 }

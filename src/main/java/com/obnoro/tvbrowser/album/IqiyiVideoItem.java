@@ -1,5 +1,6 @@
 package com.obnoro.tvbrowser.album;
 
+import com.android.volley.Request;
 import com.obnoro.tvbrowser.bean.ActionItem;
 import com.obnoro.tvbrowser.content.iqiyi.IqiyiApiUrls;
 import com.obnoro.tvbrowser.content.iqiyi.bean.Version;
@@ -41,7 +42,7 @@ public class IqiyiVideoItem extends VideoItem {
   public void fetch() {
     // Both callbacks end in onItemReady: the owner when a URL is usable, otherwise null.
     GsonRequest<Wraps.VideoInfosWrap> request = new GsonRequest<Wraps.VideoInfosWrap>(
-      0, IqiyiApiUrls.buildPushAlbumUrl(albumId, tvId),
+      Request.Method.GET, IqiyiApiUrls.buildPushAlbumUrl(albumId, tvId),
       Wraps.VideoInfosWrap.class, infoCallback, errorCallback);
     RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);
   }
@@ -56,7 +57,7 @@ public class IqiyiVideoItem extends VideoItem {
     // request leaves episodes unset until the next call.
     if (getEpisodes() == null || getEpisodes().isEmpty()) {
       GsonRequest<Wraps.IQiYiVideoListWrap> request = new GsonRequest<Wraps.IQiYiVideoListWrap>(
-        0, IqiyiApiUrls.buildVideoListUrl(albumId), Wraps.IQiYiVideoListWrap.class,
+        Request.Method.GET, IqiyiApiUrls.buildVideoListUrl(albumId), Wraps.IQiYiVideoListWrap.class,
         albumListCallback, null);
       RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);
     }

@@ -1,5 +1,6 @@
 package com.obnoro.tvbrowser.album;
 
+import com.android.volley.Request;
 import com.obnoro.tvbrowser.BrowserApplication;
 import com.obnoro.tvbrowser.bean.ActionItem;
 import com.obnoro.tvbrowser.content.sohu.SohuVideoUrls;
@@ -111,7 +112,7 @@ public class SohuAlbumItem extends VideoItem {
             // The response is filed under this value, so only one page fetch should be in flight
             // at a time.
             currentPage = nextPage;
-            GsonRequest<Wraps.VideoListWrap> request = new GsonRequest<>(0, SohuVideoUrls.buildVideoListPageUrl(aid, nextPage), Wraps.VideoListWrap.class, refreshCallback, refreshErrorListener);
+            GsonRequest<Wraps.VideoListWrap> request = new GsonRequest<>(Request.Method.GET, SohuVideoUrls.buildVideoListPageUrl(aid, nextPage), Wraps.VideoListWrap.class, refreshCallback, refreshErrorListener);
             RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);
         }
     }
@@ -123,7 +124,7 @@ public class SohuAlbumItem extends VideoItem {
         if (getEpisodes() == null || getEpisodes().isEmpty()) {
             // Requested by vid, so the server picks the page. The callback records whichever page
             // comes back.
-            GsonRequest<Wraps.VideoListWrap> request = new GsonRequest<>(0, SohuVideoUrls.buildVideoListVidUrl(aid, vid), Wraps.VideoListWrap.class, listCallback, listErrorListener);
+            GsonRequest<Wraps.VideoListWrap> request = new GsonRequest<>(Request.Method.GET, SohuVideoUrls.buildVideoListVidUrl(aid, vid), Wraps.VideoListWrap.class, listCallback, listErrorListener);
             RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);
             Logger.debug("b_video", "fetch sohu album: " + SohuVideoUrls.buildVideoListVidUrl(aid, vid));
         }

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.obnoro.tvbrowser.MainActivity;
 import com.obnoro.tvbrowser.bean.ActionItem;
 import com.obnoro.tvbrowser.bean.EpItem;
@@ -90,7 +91,7 @@ public class WebEpisodeItem extends VideoItem {
             if (fragment instanceof WebFragment) {
                 // On API above 18 with the activity paused, preload URLs are dropped. Other URLs
                 // refresh the player controls before loading.
-                if (Build.VERSION.SDK_INT > 18
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2
                         && !activity.isResumed()) {
                     if (loadUrl.contains("__qiguo_tv_preload=true")) {
                         Logger.debug("UrlPlayItem", "load url skip preload.");
@@ -101,7 +102,7 @@ public class WebEpisodeItem extends VideoItem {
                 }
                 ((WebFragment) fragment).loadForegroundUrl(loadUrl);
             } else {
-                if (Build.VERSION.SDK_INT > 18
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2
                         && !activity.isResumed()) {
                     if (loadUrl.contains("__qiguo_tv_preload=true")) {
                         Logger.debug("UrlPlayItem", "load url skip preload.");
@@ -149,7 +150,7 @@ public class WebEpisodeItem extends VideoItem {
             Logger.debug("b_video", "fetch page url: " + apiPath + page);
             // The page number is appended as text, e.g. apiPath "x?p=" with page 3 requests
             // "x?p=3".
-            GsonRequest<Wraps.EpisodeWrap> request = new GsonRequest<>(0, apiPath + page, Wraps.EpisodeWrap.class, episodeCallback, errorListener);
+            GsonRequest<Wraps.EpisodeWrap> request = new GsonRequest<>(Request.Method.GET, apiPath + page, Wraps.EpisodeWrap.class, episodeCallback, errorListener);
             RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);
         }
     }
@@ -169,7 +170,7 @@ public class WebEpisodeItem extends VideoItem {
     public void cancel() {
         // Only on API 18 or lower. cancel preloads the next episode's URL, or asks for the next
         // page when that episode is not stored.
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             VideoItem nextEpisode = getEpisodeItem(getEpisode() + 1);
             if (nextEpisode != null) {
                 Logger.debug("b_video", "preload next web url: " + nextEpisode.getUrl() + " ep: " + nextEpisode.getEpisode());

@@ -3,8 +3,11 @@ package com.obnoro.tvbrowser.videoplay;
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.GridLayout;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,11 +31,11 @@ public abstract class GridMenuDialog extends Dialog {
 
     public GridMenuDialog(Context context) {
         super(context);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        requestWindowFeature(1);
+        // It has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(context);
-        // 17 is Gravity.CENTER, so the grid sits in the middle of the screen.
-        root.setGravity(17);
+        // The grid sits in the middle of the screen.
+        root.setGravity(Gravity.CENTER);
         this.grid = new GridLayout(context);
         grid.setClipChildren(true);
         root.addView(this.grid);
@@ -104,12 +107,11 @@ public abstract class GridMenuDialog extends Dialog {
 
     private void configureWindow() {
         Window window = getWindow();
-        // -1 is MATCH_PARENT in both directions. 1024 is FLAG_FULLSCREEN and 2 is FLAG_DIM_BEHIND,
-        // which the dim amount of 0 leaves without visible dimming.
-        window.setLayout(-1, -1);
+        // FLAG_DIM_BEHIND is left without visible dimming by the dim amount of 0.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setDimAmount(0.0f);
-        window.setFlags(1024, 1024);
-        window.addFlags(2);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setBackgroundDrawableResource(R.color.black_80);
     }
 

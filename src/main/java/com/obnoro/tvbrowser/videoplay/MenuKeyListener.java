@@ -14,22 +14,21 @@ class MenuKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Only ACTION_DOWN (0) is handled. Key-up events pass through unconsumed.
-        if (event.getAction() != 0) {
+        // Only ACTION_DOWN is handled. Key-up events pass through unconsumed.
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         // The tag must be the GridItem that GridMenuDialog.layoutItems sets.
         GridItem item = (GridItem) v.getTag();
-        // 19 to 22 are DPAD up, down, left and right. A move off the grid edge is still consumed,
-        // so focus stays in the grid.
+        // A move off the grid edge is still consumed, so focus stays in the grid.
         switch (keyCode) {
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 if (item.getRow() == 0) {
                     return true;
                 }
                 this.dialog.grid.findViewById(item.getIndex() - this.dialog.grid.getColumnCount()).requestFocus();
                 return true;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (item.getRow() == this.dialog.grid.getRowCount() - 1) {
                     return true;
                 }
@@ -40,13 +39,13 @@ class MenuKeyListener implements View.OnKeyListener {
                     itemDown.requestFocus();
                 }
                 return true;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (item.getColumn() == 0) {
                     return true;
                 }
                 this.dialog.grid.findViewById(item.getIndex() - 1).requestFocus();
                 return true;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (item.getColumn() == this.dialog.grid.getColumnCount() - 1) {
                     return true;
                 }

@@ -2,8 +2,11 @@ package com.obnoro.tvbrowser.videoplay;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -198,11 +201,11 @@ public class VideoListDialog extends Dialog {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // 4 is BACK and 82 is MENU. Both dismiss the dialog on key-up and are consumed even when
-        // it is hidden.
+        // BACK and MENU both dismiss the dialog on key-up and are consumed even when it is
+        // hidden.
         switch (event.getKeyCode()) {
-            case 4 :
-            case 82:
+            case KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_MENU:
                 if (isShowing()) {
                     dismiss();
                 }
@@ -222,13 +225,12 @@ public class VideoListDialog extends Dialog {
     }
 
     public VideoListDialog(Context context) {
-        // 5 is Gravity.RIGHT and -3 is PixelFormat.TRANSLUCENT. Width comes from menu_size and
-        // height fills the screen.
+        // Width comes from menu_size and height fills the screen.
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         setContentView(R.layout.video_list);
-        getWindow().setLayout((int) BrowserApplication.getInstance().getApplicationContext().getResources().getDimension(R.dimen.menu_size), -1);
-        getWindow().setGravity(5);
-        getWindow().getAttributes().format = -3;
+        getWindow().setLayout((int) BrowserApplication.getInstance().getApplicationContext().getResources().getDimension(R.dimen.menu_size), ViewGroup.LayoutParams.MATCH_PARENT);
+        getWindow().setGravity(Gravity.RIGHT);
+        getWindow().getAttributes().format = PixelFormat.TRANSLUCENT;
     }
 
     @Override
