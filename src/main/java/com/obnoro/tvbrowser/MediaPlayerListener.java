@@ -88,9 +88,9 @@ class MediaPlayerListener extends Player.PlayerAdapter {
         Logger.debug("VideoActivity", "Prepared");
         this.activity.loadingIndicator.hide();
         mp.start();
-        // The duration is also stored in lastPosition, which getDuration returns.
+        // The duration is also stored in preparedDuration, which getDuration returns.
         int duration = mp.getDuration();
-        this.activity.lastPosition = duration;
+        this.activity.preparedDuration = duration;
         // After a definition switch, continue from the position played so far
         if (this.activity.getIntent().getBooleanExtra("extra_is_switch_definition", false)) {
             LogManager.sendMetricEvent(this.activity.getIntent().getStringExtra("extra_source_url"), this.activity.playUrl, this.activity.getIntent().getStringExtra("extra_play_id"), 0, this.activity.currentPosition);

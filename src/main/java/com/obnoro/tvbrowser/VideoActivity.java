@@ -64,17 +64,17 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 	private int seekTargetMs = -1;
 	private int seekOffset = 0;
 	int currentPosition = -1;
-	int lastPosition = -1;
+	int preparedDuration = -1;
 	String playUrl = null;
 	Handler playerHandler = null;
 	Player player = null;
-	private VideoListDialog tipDialog = null;
+	private VideoListDialog menuDialog = null;
 	VideoFrameView frameView = null;
 	PlaybackControl controlPanel = null;
 	LoadingIndicator loadingIndicator = null;
 	private SeekBar seekBar = null;
 	String lastAction = "";
-	private com.b.a.a.b_2 lifecycleHelper = null;
+	private com.b.a.a.b_2 voiceScene = null;
 	private com.b.a.c_2 voiceTips = null;
 	private String sceneJson = "";
 	private long touchDownTime = 0L;
@@ -84,9 +84,9 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 	private int currentVolume = 0;
 	private long lastVolumeTipTime = 0L;
 
-	final DialogInterface.OnKeyListener keyListener = new VideoTipKeyListener(this);
+	final DialogInterface.OnKeyListener tipKeyListener = new VideoTipKeyListener(this);
 	private final VideoFrameView.SurfaceStateListener surfaceCallback = new VideoSurfaceCallback(this);
-	private final PlayerManager.PlayerControl playerEventListener = new VideoControlListener(this);
+	private final PlayerManager.PlayerControl playerControl = new VideoControlListener(this);
 	private Player.StateListener playerListener = new MediaPlayerListener(this);
 
 	private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarListener(this);
@@ -196,13 +196,13 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 		return true;
 	}
 
-	final void showTipDialog() {
-		if (this.tipDialog == null) {
-			this.tipDialog = new VideoListDialog(this);
+	final void showMenuDialog() {
+		if (this.menuDialog == null) {
+			this.menuDialog = new VideoListDialog(this);
 		}
 
-		if (!this.tipDialog.isShowing())
-			this.tipDialog.show();
+		if (!this.menuDialog.isShowing())
+			this.menuDialog.show();
 	}
 
 	/**
@@ -240,7 +240,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 	final void stopPlayer() {
 		this.player.reset();
 		this.seekTarget = -1L;
-		this.lastPosition = -1;
+		this.preparedDuration = -1;
 		this.controlPanel.reset();
 	}
 
@@ -286,7 +286,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 		updatePlayIcon();
 	}
 
-	private void pauseForSeek() {
+	private void showControlPanel() {
 		if (((this.player.isPlaying()) || (this.player.isPaused())) && (!this.player.isSeeking())) {
 			if (this.controlPanel != null) {
 				this.controlPanel.show();
@@ -332,7 +332,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 		if ((intent.hasExtra("_scene")) && (intent.getStringExtra("_scene").equals("com.obnoro.tvbrowser:VideoActivity")) && (intent.hasExtra("_command")) && ("player".equals(intent.getStringExtra("_command"))))
 			if (("PLAY".equals(intent.getStringExtra("_action"))) || ("RESUME".equals(intent.getStringExtra("_action")))) {
 				this.voiceTips.a("PLAY".equals(intent.getStringExtra("_action")) ? "播放" : "继续播放", 2);
-				pauseForSeek();
+				showControlPanel();
 				if (!this.player.isPlaying()) {
 					long gap = 0L;
 					if (this.pauseStartTime != 0L)
@@ -346,7 +346,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 				updatePlayIcon();
 			} else if ("PAUSE".equals(intent.getStringExtra("_action"))) {
 				this.voiceTips.a("暂停", 2);
-				pauseForSeek();
+				showControlPanel();
 				if (this.player.isPlaying()) {
 					long gap = 0L;
 					if (this.pauseStartTime != 0L)
@@ -361,7 +361,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 				updatePlayIcon();
 			} else if ("RESTART".equals(intent.getStringExtra("_action"))) {
 				this.voiceTips.a("重新播放", 2);
-				pauseForSeek();
+				showControlPanel();
 				LogManager.sendMetricEvent(getIntent().getStringExtra("extra_source_url"), this.playUrl, getIntent().getStringExtra("extra_play_id"), this.currentPosition, 0);
 
 				// Setting seekTarget to 0 keeps the jump back to the start from being read as a
@@ -378,7 +378,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 				else {
 					this.voiceTips.a("跳到第" + position + "秒", 2);
 				}
-				pauseForSeek();
+				showControlPanel();
 				this.seeking = true;
 				this.seekToPosition = true;
 				this.seekTargetMs = (position * 1000);
@@ -391,7 +391,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 				else {
 					this.voiceTips.a("快进" + interval + "秒", 2);
 				}
-				pauseForSeek();
+				showControlPanel();
 				seekBySeconds(interval, true);
 				performSeek();
 			} else if ("BACKWARD".equals(intent.getStringExtra("_action"))) {
@@ -401,7 +401,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 				else {
 					this.voiceTips.a("快退" + interval + "秒", 2);
 				}
-				pauseForSeek();
+				showControlPanel();
 				seekBySeconds(interval, false);
 				performSeek();
 			} else if ("EXIT".equals(intent.getStringExtra("_action"))) {
@@ -415,7 +415,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 		super.onCreate(savedInstanceState);
 		Logger.log("VideoActivity", "onCreate");
 		setContentView(R.layout.activity_video);
-		this.lifecycleHelper = new com.b.a.a.b_2(this);
+		this.voiceScene = new com.b.a.a.b_2(this);
 		this.voiceTips = new com.b.a.c_2(this);
 
 		// WRAP_CONTENT, centred in the parent.
@@ -540,7 +540,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 			return true;
 		case KeyEvent.KEYCODE_MENU:
 			if ((this.player.isPlaying()) || (this.player.isPaused()))
-				showTipDialog();
+				showMenuDialog();
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);
@@ -580,7 +580,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 		// and startPlay both use it.
 		initPlayer();
 		this.frameView.prepareSurface();
-		PlayerManager.INSTANCE.setControl(this.playerEventListener);
+		PlayerManager.INSTANCE.setControl(this.playerControl);
 		LogManager.sendFlagEvent("VIDEO", true);
 
 		MobclickAgent.onResume(this);
@@ -592,14 +592,14 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 	protected void onStart() {
 		super.onStart();
 
-		this.lifecycleHelper.a(this);
+		this.voiceScene.a(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		this.lifecycleHelper.a();
+		this.voiceScene.a();
 	}
 
 	@Override

@@ -8,8 +8,7 @@ import com.obnoro.tvpicture.R;
 import com.kyokux.lib.android.log.Logger;
 
 /**
- * Implements the player callbacks by driving the activity directly. Several methods do something
- * other than their names suggest, so check the bodies before reusing them.
+ * Implements the player callbacks by driving the activity directly.
  */
 class VideoControlListener implements PlayerManager.PlayerControl {
     final VideoActivity activity;
@@ -19,7 +18,7 @@ class VideoControlListener implements PlayerManager.PlayerControl {
     }
 
     @Override
-    public void refreshControls() {
+    public void finishPlayback() {
         Logger.debug("VideoActivity", "call finish activity");
         this.activity.stopPlayer();
         this.activity.finish();
@@ -32,14 +31,14 @@ class VideoControlListener implements PlayerManager.PlayerControl {
     }
 
     @Override
-    public void hideControls() {
+    public void restartPlayback() {
         this.activity.stopPlayer();
         this.activity.startPlay();
     }
 
     @Override
-    public void updateDefinition(int defPosition) {
-        this.activity.setScaleMode(defPosition);
+    public void setScaleMode(int mode) {
+        this.activity.setScaleMode(mode);
     }
 
     @Override
@@ -57,7 +56,7 @@ class VideoControlListener implements PlayerManager.PlayerControl {
             dialog.setContentView(view);
             // Reusing the activity's key listener keeps remote keys working while the tip has
             // focus.
-            dialog.setOnKeyListener(this.activity.keyListener);
+            dialog.setOnKeyListener(this.activity.tipKeyListener);
             dialog.show();
         }
     }
@@ -87,17 +86,17 @@ class VideoControlListener implements PlayerManager.PlayerControl {
 
     @Override
     public int getDuration() {
-        // lastPosition holds the duration that onPrepared stores.
-        return this.activity.lastPosition;
+        // preparedDuration holds the duration that onPrepared stores.
+        return this.activity.preparedDuration;
     }
 
     @Override
-    public boolean hasError() {
+    public boolean isActive() {
         return this.activity.resumed;
     }
 
     @Override
-    public void resetControls() {
+    public void markRetrying() {
         this.activity.retrying = true;
     }
 }

@@ -19,7 +19,7 @@ class VideoTipKeyListener
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     dialog.dismiss();
-    this.activity.showTipDialog();
+    this.activity.showMenuDialog();
     Preferences.getInstance().putBoolean("key_video_tip", false);
     return false;
   }

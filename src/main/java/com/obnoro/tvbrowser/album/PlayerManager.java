@@ -106,10 +106,10 @@ public enum PlayerManager {
     }
 
     public boolean retry() {
-      // Retries only when the control reports an error.
-      if (control == null || !control.hasError()) return false;
+      // Retries only while the control is active.
+      if (control == null || !control.isActive()) return false;
 
-      // The first retry only resets and hides the controls, without reloading.
+      // The first retry only restarts the same source, without reloading.
       if (!originRetried) {
         Logger.debug("b_video", "retry origin");
         LogManager.sendCountEvent(retryItem == null ? null : retryItem.getUrl(),
@@ -117,8 +117,8 @@ public enum PlayerManager {
           retryItem == null ? null : retryItem.getPlayId(),
           1);
         originRetried = true;
-        control.resetControls();
-        control.hideControls();
+        control.markRetrying();
+        control.restartPlayback();
         return true;
       }
       if (!definitionRetried) {
@@ -143,7 +143,7 @@ public enum PlayerManager {
           retryItem == null ? null : retryItem.getPlayId(),
           3);
         restartRetried = true;
-        control.resetControls();
+        control.markRetrying();
         loadItem(retryItem);
         return true;
       }
@@ -195,7 +195,7 @@ public enum PlayerManager {
       case 1:
         //播放结束，尝试播放下一集
         notifyPlayerView(state);
-        // If the next episode started, return early, so controls are not refreshed.
+        // If the next episode started, return early, so playback is not finished.
         if (!playNext()) {
           CommonUtils.showIconToast(R.drawable.ic_smile_face, R.string.toast_play_over);
           break;
@@ -215,7 +215,7 @@ public enum PlayerManager {
           CommonUtils.showTextToast(R.string.toast_play_error);
         }
         break;
-      // State 3 shows the error but returns without refreshing controls.
+      // State 3 shows the error but returns without finishing playback.
       case 3:
         notifyPlayerView(state);
         if (NetworkUtils.getNetworkType() == 0) {
@@ -229,7 +229,7 @@ public enum PlayerManager {
         notifyPlayerView(state);
         break;
     }
-    refreshControls();
+    finishPlayback();
   }
 
   /**
@@ -337,9 +337,9 @@ public enum PlayerManager {
     return currentItem == null ? -1 : currentItem.getEpisode();
   }
 
-  public void showDefinition(int defition) {
+  public void setScaleMode(int mode) {
     if (control != null) {
-      control.updateDefinition(defition);
+      control.setScaleMode(mode);
     }
   }
 
@@ -361,9 +361,9 @@ public enum PlayerManager {
     return currentItem == null ? 0 : currentItem.getDefinition();
   }
 
-  public void refreshControls() {
+  public void finishPlayback() {
     if (control != null) {
-      control.refreshControls();
+      control.finishPlayback();
     }
   }
 
@@ -400,11 +400,11 @@ public enum PlayerManager {
 
     boolean isPlaying();
 
-    void refreshControls();
+    void finishPlayback();
 
-    void resetControls();
+    void markRetrying();
 
-    void hideControls();
+    void restartPlayback();
 
     void prepareNext();
 
@@ -412,9 +412,9 @@ public enum PlayerManager {
 
     int getPosition();
 
-    boolean hasError();
+    boolean isActive();
 
-    void updateDefinition(int definition);
+    void setScaleMode(int mode);
   }
 
 

@@ -90,7 +90,7 @@ public class WebEpisodeItem extends VideoItem {
             BaseFragment fragment = activity.getCurrentFragment();
             if (fragment instanceof WebFragment) {
                 // On API above 18 with the activity paused, preload URLs are dropped. Other URLs
-                // refresh the player controls before loading.
+                // finish the player before loading.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2
                         && !activity.isResumed()) {
                     if (loadUrl.contains("__qiguo_tv_preload=true")) {
@@ -98,7 +98,7 @@ public class WebEpisodeItem extends VideoItem {
                         return;
                     }
                     Logger.debug("UrlPlayItem", "load url finish play activity.");
-                    PlayerManager.INSTANCE.refreshControls();
+                    PlayerManager.INSTANCE.finishPlayback();
                 }
                 ((WebFragment) fragment).loadForegroundUrl(loadUrl);
             } else {
@@ -109,7 +109,7 @@ public class WebEpisodeItem extends VideoItem {
                         return;
                     }
                     Logger.debug("UrlPlayItem", "load url finish play activity.");
-                    PlayerManager.INSTANCE.refreshControls();
+                    PlayerManager.INSTANCE.finishPlayback();
                 }
                 Logger.debug("UrlPlayItem", "load url switch web fragment.");
                 Bundle extra = new Bundle();

@@ -53,7 +53,7 @@ public class ResolutionOption extends MenuOption {
         int index = this.getItems().get(pos).getIndex();
         if(this.getCurrentValue() != index){
             // Unlike DefinitionOption, no preference is written here.
-            PlayerManager.INSTANCE.showDefinition(index);
+            PlayerManager.INSTANCE.setScaleMode(index);
         }
     }
 
