@@ -81,14 +81,14 @@ public class EpisodeAdapter extends BaseAdapter {
         }
 
         // On the selectedIndex row, white means its item is selected and the list has focus, and
-        // blue covers every other case. Other rows are gray, and the shade depends on focusOnShow:
+        // blue covers every other case. Other rows are gray, and the shade depends on optionListFocused:
         // false means the episode list has focus.
         if (arg0 == selectedIndex && (!episodes.get(arg0).isSelected() || !arg2.hasFocus())) {
             holder.titleView.setTextColor(BrowserApplication.getInstance().getApplicationContext().getResources().getColor(R.color.blue_menu_left_select));
         } else if (arg0 == selectedIndex && arg2.hasFocus() && episodes.get(arg0).isSelected()) {
             holder.titleView.setTextColor(BrowserApplication.getInstance().getApplicationContext().getResources().getColor(R.color.white));
         } else {
-            if(!VideoListDialog.focusOnShow) {
+            if(!VideoListDialog.optionListFocused) {
                 holder.titleView.setTextColor(BrowserApplication.getInstance().getApplicationContext().getResources().getColor(R.color.gray_menu_has_focus_default));
             }else {
                 holder.titleView.setTextColor(BrowserApplication.getInstance().getApplicationContext().getResources().getColor(R.color.gray_menu_no_focus_default));

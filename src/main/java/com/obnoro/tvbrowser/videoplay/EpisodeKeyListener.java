@@ -43,7 +43,7 @@ class EpisodeKeyListener implements View.OnKeyListener {
                     dialog.optionList.requestFocus();
                     // Set before notifyDataSetChanged so that episode rows redraw with the gray
                     // used when the option list has focus.
-                    VideoListDialog.focusOnShow = true;
+                    VideoListDialog.optionListFocused = true;
                     dialog.optionPanel.setBackgroundColor(BrowserApplication.getInstance().getApplicationContext().getResources().getColor(R.color.black_transparent_90));
                     dialog.playPanel.setBackgroundColor(BrowserApplication.getInstance().getApplicationContext().getResources().getColor(R.color.black_transparent_75));
                     dialog.optionList.setSelection(VideoListDialog.selectedIndex);
@@ -72,12 +72,12 @@ class EpisodeKeyListener implements View.OnKeyListener {
                     }
 
                     if (nIndex > 1 && nIndex <= nPageCount) {
-                        // autoFocus stays false until FetchResultCallback runs. A second press in
+                        // canFetchPage stays false until FetchResultCallback runs. A second press in
                         // the meantime only shows the loading toast and starts no new fetch.
-                        if (dialog.autoFocus) {
-                            dialog.autoFocus = false;
-                            dialog.ready = false;
-                            PlayerManager.INSTANCE.fetchPage(nIndex - 1, dialog.sourceListener);
+                        if (dialog.canFetchPage) {
+                            dialog.canFetchPage = false;
+                            dialog.fetchingNextPage = false;
+                            PlayerManager.INSTANCE.fetchPage(nIndex - 1, dialog.pageCallback);
                         } else {
                             CommonUtils.showTextToast(R.string.videoplay_fetch_loading);
                         }
@@ -108,20 +108,20 @@ class EpisodeKeyListener implements View.OnKeyListener {
                     //当前为最后一页
                     if (nIndex == nPageCount) {
                         //如果没显示过最后一页提示，显示提示并记录
-                        if (!dialog.refreshing) {
+                        if (!dialog.lastPageTipShown) {
                             CommonUtils.showTextToast(R.string.videoplay_fetch_lastpage);
-                            dialog.refreshing = true;
+                            dialog.lastPageTipShown = true;
                         }
                         return true;
                     }
 
                     if (nIndex >= 1 && nIndex < nPageCount) {
-                        if (dialog.autoFocus) {
-                            dialog.autoFocus = false;
+                        if (dialog.canFetchPage) {
+                            dialog.canFetchPage = false;
                             // true tells FetchResultCallback not to restore the cursor by episode
                             // index after a next-page fetch.
-                            dialog.ready = true;
-                            PlayerManager.INSTANCE.fetchPage(nIndex + 1, dialog.sourceListener);
+                            dialog.fetchingNextPage = true;
+                            PlayerManager.INSTANCE.fetchPage(nIndex + 1, dialog.pageCallback);
                         } else {
                             CommonUtils.showTextToast(R.string.videoplay_fetch_loading);
                         }

@@ -22,7 +22,7 @@ class FetchResultCallback implements VideoItem.PageCallback {
     public void onResult(boolean succeed) {
         // Re-armed on success and failure alike, so a failed fetch does not block the next paging
         // key.
-        dialog.autoFocus = true;
+        dialog.canFetchPage = true;
 
         int indexOfPre = -1;
 
@@ -35,10 +35,10 @@ class FetchResultCallback implements VideoItem.PageCallback {
             dialog.playAdapter.setVideoSet(dialog.options.get(VideoListDialog.selectedIndex));
             dialog.playAdapter.setSelectedIndex(dialog.findCurrentOptionIndex());
 
-            // ready is false only after an Up fetch of the previous page. The row with the same
-            // episode index is reselected so the cursor stays on that episode. A Down fetch sets
-            // ready to true and skips this.
-            if (false == dialog.ready) {
+            // fetchingNextPage is false only after an Up fetch of the previous page. The row with
+            // the same episode index is reselected so the cursor stays on that episode. A Down fetch
+            // sets fetchingNextPage to true and skips this.
+            if (false == dialog.fetchingNextPage) {
                 MenuOption _options = dialog.options.get(VideoListDialog.selectedIndex);
                 for (int i = 0; i < _options.getItems().size(); i++) {
                     if (indexOfPre == _options.getItems().get(i).getIndex()) {

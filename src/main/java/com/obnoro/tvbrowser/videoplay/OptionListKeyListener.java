@@ -34,7 +34,7 @@ class OptionListKeyListener implements View.OnKeyListener {
                 dialog.playList.requestFocus();
                 // Cleared before notifyDataSetChanged so that EpisodeAdapter redraws its
                 // unselected rows with the gray used while the episode list has focus.
-                VideoListDialog.focusOnShow = false;
+                VideoListDialog.optionListFocused = false;
                 int currentIndex = dialog.findCurrentOptionIndex();
                 // Puts the episode list's cursor back on the row findCurrentOptionIndex reports.
                 dialog.playList.setSelection(currentIndex);

@@ -40,10 +40,10 @@ public class VideoListDialog extends Dialog {
      */
     public static int selectedIndex = -1;
     int previousIndex = -1;
-    boolean ready = false;
-    boolean refreshing = false;
-    boolean autoFocus = true;
-    public static boolean focusOnShow = true;
+    boolean fetchingNextPage = false;
+    boolean lastPageTipShown = false;
+    boolean canFetchPage = true;
+    public static boolean optionListFocused = true;
 
     private View.OnFocusChangeListener listFocusListener = new ListFocusListener(this);
 
@@ -218,9 +218,9 @@ public class VideoListDialog extends Dialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && focusOnShow) {
+        if (hasFocus && optionListFocused) {
             optionList.requestFocus();
-            focusOnShow = true;
+            optionListFocused = true;
         }
     }
 
@@ -238,7 +238,7 @@ public class VideoListDialog extends Dialog {
         // The first show, with options still null, builds the list and views. Later shows only
         // refresh the options and the play list.
         if(options != null && options.size() >= 0){
-            refreshing = false;
+            lastPageTipShown = false;
             updateDefinitionOption();
             updateEpisodeOption();
             updateResolutionOption();
@@ -250,7 +250,7 @@ public class VideoListDialog extends Dialog {
             refreshPlayList();
             super.show();
         }else{
-            refreshing = false;
+            lastPageTipShown = false;
             options = new ArrayList<>();
             updateDefinitionOption();
             updateEpisodeOption();
@@ -262,5 +262,5 @@ public class VideoListDialog extends Dialog {
 
     }
 
-    com.obnoro.tvbrowser.album.VideoItem.PageCallback sourceListener = new FetchResultCallback(this);
+    com.obnoro.tvbrowser.album.VideoItem.PageCallback pageCallback = new FetchResultCallback(this);
 }

@@ -73,9 +73,9 @@ public class VideoSetAdapter extends BaseAdapter {
         // When isSelected is true and isEnabled is false, neither branch runs, so the recycled row
         // keeps its previous icon and color.
         if (false == selected && false == focusd) {
-            // focusOnShow true means the option list has focus, so rows use the unselected icon.
+            // optionListFocused true means the option list has focus, so rows use the unselected icon.
             // Otherwise they use the unfocus icon with the other gray.
-            if (VideoListDialog.focusOnShow) {
+            if (VideoListDialog.optionListFocused) {
                 holder.imageView.setImageResource(videoSets.get(arg0).getIconUnselected());
                 holder.nameView.setTextColor(BrowserApplication.getInstance().getApplicationContext().getResources().getColor(R.color.gray_menu_has_focus_default));
             } else {
