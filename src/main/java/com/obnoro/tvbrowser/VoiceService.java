@@ -2,8 +2,8 @@ package com.obnoro.tvbrowser;
 
 public class VoiceService extends com.b.a.a_2
 {
-  private com.b.a.a_2.f commandListener = new VoiceVideoHandler(this);
-  private com.b.a.a_2.a_3 stateListener = new VoiceSearchHandler(this);
+  private com.b.a.a_2.f videoIntentListener = new VoiceVideoHandler(this);
+  private com.b.a.a_2.a_3 appCommandListener = new VoiceSearchHandler(this);
 
   @Override
   protected void a()
@@ -16,8 +16,8 @@ public class VoiceService extends com.b.a.a_2
   @Override
   public void onCreate()
   {
-    a(this.commandListener);
-    a(this.stateListener);
+    a(this.videoIntentListener);
+    a(this.appCommandListener);
     super.onCreate();
   }
 
