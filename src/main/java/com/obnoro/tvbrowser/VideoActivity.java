@@ -111,11 +111,11 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 				this.seekBase = this.currentPosition;
 			}
 			this.seeking = true;
-			int lis = 30000;
+			int step = 30000;
 			if (forward)
-				this.seekOffset += lis;
+				this.seekOffset += step;
 			else {
-				this.seekOffset -= lis;
+				this.seekOffset -= step;
 			}
 			this.controlPanel.setCurrentPosition(this.seekBase + this.seekOffset);
 			Logger.log("VideoActivity", "record seek: " + this.seekOffset + " current position: " + this.currentPosition + " duration: " + this.player.getDuration());

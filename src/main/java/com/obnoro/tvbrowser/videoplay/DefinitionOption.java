@@ -15,8 +15,8 @@ import java.util.Set;
  * high and super titles.
  */
 public class DefinitionOption extends MenuOption {
-    public DefinitionOption(String title, int icon, int icon2, int icon3) {
-        super(title, icon, icon2, icon3);
+    public DefinitionOption(String title, int iconSelected, int iconUnselected, int iconUnfocus) {
+        super(title, iconSelected, iconUnselected, iconUnfocus);
     }
 
     @Override

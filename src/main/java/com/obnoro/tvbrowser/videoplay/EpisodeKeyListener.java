@@ -29,14 +29,14 @@ class EpisodeKeyListener implements View.OnKeyListener {
      * android.view.KeyEvent)
      */
     @Override
-    public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Only key-down is handled, so a press pages once. Key-up passes through unconsumed.
-        if (arg2.getAction() != KeyEvent.ACTION_DOWN) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         // Left is always consumed. Right moves focus to the option list, swaps the two panel
         // backgrounds and returns true.
-        switch (arg2.getKeyCode()) {
+        switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:

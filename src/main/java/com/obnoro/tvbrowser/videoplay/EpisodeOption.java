@@ -11,8 +11,8 @@ import java.util.Set;
  * Lists the episode numbers the player offers. Each entry's title is its number.
  */
 public class EpisodeOption extends MenuOption {
-    public EpisodeOption(String title, int icon, int icon2, int icon3) {
-        super(title, icon, icon2, icon3);
+    public EpisodeOption(String title, int iconSelected, int iconUnselected, int iconUnfocus) {
+        super(title, iconSelected, iconUnselected, iconUnfocus);
     }
 
     @Override

@@ -39,9 +39,9 @@ class FetchResultCallback implements VideoItem.PageCallback {
             // the same episode index is reselected so the cursor stays on that episode. A Down fetch
             // sets fetchingNextPage to true and skips this.
             if (false == dialog.fetchingNextPage) {
-                MenuOption _options = dialog.options.get(VideoListDialog.selectedIndex);
-                for (int i = 0; i < _options.getItems().size(); i++) {
-                    if (indexOfPre == _options.getItems().get(i).getIndex()) {
+                MenuOption option = dialog.options.get(VideoListDialog.selectedIndex);
+                for (int i = 0; i < option.getItems().size(); i++) {
+                    if (indexOfPre == option.getItems().get(i).getIndex()) {
                         dialog.playList.setSelection(i);
                         return;
                     }

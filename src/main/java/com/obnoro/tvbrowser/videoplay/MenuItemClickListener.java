@@ -18,11 +18,11 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // The clicked row position goes to the active option, then the dialog closes, so one click
         // triggers at most one onOptionSelected.
-        dialog.options.get(VideoListDialog.selectedIndex).onOptionSelected(arg2);
+        dialog.options.get(VideoListDialog.selectedIndex).onOptionSelected(position);
         dialog.dismiss();
     }
 }

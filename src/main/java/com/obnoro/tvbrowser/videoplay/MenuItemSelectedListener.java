@@ -18,7 +18,7 @@ class MenuItemSelectedListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         // A negative previousIndex means no row has been tracked yet, so it is seeded from the
         // current option index on the first selection.
@@ -28,19 +28,19 @@ class MenuItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
         // The current item is flagged selected only while the cursor sits on it. EpisodeAdapter
         // uses this flag to choose white or blue for that row.
-        if (arg2 != dialog.findCurrentOptionIndex()) {
+        if (position != dialog.findCurrentOptionIndex()) {
             dialog.options.get(VideoListDialog.selectedIndex).getItems().get(dialog.findCurrentOptionIndex()).setSelected(false);
         } else {
             dialog.options.get(VideoListDialog.selectedIndex).getItems().get(dialog.findCurrentOptionIndex()).setSelected(true);
         }
         // EpisodeKeyListener compares previousIndex with the first and last rows to decide when to
         // fetch another page.
-        dialog.previousIndex = arg2;
+        dialog.previousIndex = position;
         dialog.playAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 }

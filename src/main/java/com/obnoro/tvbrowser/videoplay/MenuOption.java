@@ -18,17 +18,17 @@ abstract class MenuOption {
 
     public abstract void loadOptions();
 
-    public abstract void onOptionSelected(int i);
+    public abstract void onOptionSelected(int pos);
 
     /**
      * The constructor takes the icons as selected, unselected, unfocus, which differs from the
      * field declaration order.
      */
-    public MenuOption(String title, int icon, int icon2, int icon3) {
+    public MenuOption(String title, int iconSelected, int iconUnselected, int iconUnfocus) {
         this.title = title;
-        this.iconSelected = icon;
-        this.iconUnselected = icon2;
-        this.iconUnfocus = icon3;
+        this.iconSelected = iconSelected;
+        this.iconUnselected = iconUnselected;
+        this.iconUnfocus = iconUnfocus;
     }
 
     /**

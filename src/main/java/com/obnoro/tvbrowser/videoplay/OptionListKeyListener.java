@@ -24,11 +24,11 @@ class OptionListKeyListener implements View.OnKeyListener {
      * android.view.KeyEvent)
      */
     @Override
-    public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Returning true consumes the key and false leaves it to the list. Right is always
         // consumed. Up and Down are consumed only at the first and last option rows, so focus
         // cannot leave the option list that way.
-        switch (arg2.getKeyCode()) {
+        switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_LEFT: {
                 // 焦点移回剧集列表
                 dialog.playList.requestFocus();

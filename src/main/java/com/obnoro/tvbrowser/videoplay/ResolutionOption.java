@@ -12,8 +12,8 @@ import java.util.List;
  * Two fixed choices: index 1 carries the ratio title and index 0 the full title.
  */
 public class ResolutionOption extends MenuOption {
-    public ResolutionOption(String title, int icon, int icon2, int icon3) {
-        super(title, icon, icon2, icon3);
+    public ResolutionOption(String title, int iconSelected, int iconUnselected, int iconUnfocus) {
+        super(title, iconSelected, iconUnselected, iconUnfocus);
     }
 
     @Override

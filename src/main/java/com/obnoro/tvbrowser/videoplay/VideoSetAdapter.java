@@ -67,12 +67,12 @@ public class VideoSetAdapter extends BaseAdapter {
         // isEnabled drives the white selected look. isSelected only keeps the gray look from being
         // applied.
         boolean selected = videoSets.get(arg0).isEnabled();
-        boolean focusd = videoSets.get(arg0).isSelected();
+        boolean focused = videoSets.get(arg0).isSelected();
         holder.nameView.setText(videoSets.get(arg0).getTitle());
 
         // When isSelected is true and isEnabled is false, neither branch runs, so the recycled row
         // keeps its previous icon and color.
-        if (false == selected && false == focusd) {
+        if (false == selected && false == focused) {
             // optionListFocused true means the option list has focus, so rows use the unselected icon.
             // Otherwise they use the unfocus icon with the other gray.
             if (VideoListDialog.optionListFocused) {

@@ -55,9 +55,9 @@ public class TVControlPanel extends RelativeLayout implements PlaybackControl
 	 */
 	private static class PanelHandler extends WeakHandler<TVControlPanel>
 	{
-		public PanelHandler(TVControlPanel activity)
+		public PanelHandler(TVControlPanel panel)
 		{
-			super(activity);
+			super(panel);
 		}
 
 		@Override

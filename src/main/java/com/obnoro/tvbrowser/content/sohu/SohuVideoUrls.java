@@ -13,8 +13,8 @@ public final class SohuVideoUrls {
     /**
      * Selects a page of the album's video list by page number and logs the URL at debug level.
      */
-    public static String buildVideoListPageUrl(long albumId, int page_vid) {
-        String url = new StringBuilder(buildVideoListBaseUrl(albumId)).append("&").append("page=").append(page_vid).toString();
+    public static String buildVideoListPageUrl(long albumId, int page) {
+        String url = new StringBuilder(buildVideoListBaseUrl(albumId)).append("&").append("page=").append(page).toString();
         Logger.debug("b_video", "sohu video list page url: " + url);
         return url;
     }
@@ -22,8 +22,8 @@ public final class SohuVideoUrls {
     /**
      * Same base URL, but selects by video id through the "vid" parameter.
      */
-    public static String buildVideoListVidUrl(long albumId, long page_vid) {
-        String url = new StringBuilder(buildVideoListBaseUrl(albumId)).append("&").append("vid=").append(page_vid).toString();
+    public static String buildVideoListVidUrl(long albumId, long vid) {
+        String url = new StringBuilder(buildVideoListBaseUrl(albumId)).append("&").append("vid=").append(vid).toString();
         Logger.debug("b_video", "sohu video list url: " + url);
         return url;
     }
