@@ -674,13 +674,13 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 		private WeakReference<VideoActivity> activityRef = null;
 
 		private PlayerHandler(VideoActivity activity) {
-			this.activityRef = new WeakReference(activity);
+			this.activityRef = new WeakReference<>(activity);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			if (this.activityRef != null) {
-				VideoActivity activity = (VideoActivity) this.activityRef.get();
+				VideoActivity activity = this.activityRef.get();
 				if (activity != null) {
 					int pos;
 					switch (msg.what) {
@@ -772,7 +772,7 @@ public class VideoActivity extends Activity implements com.b.a.a.a_2 {
 
 	    @Override
 	    public void run() {
-	      VideoActivity activity = (VideoActivity)this.activityRef.get();
+	      VideoActivity activity = this.activityRef.get();
 	      if (activity != null) {
 	        PlayRecordHistoryItem record = PlayHistoryDao.getPlayRecord(activity.getIntent().getStringExtra("extra_source_url"));
 	        activity.playerHandler.sendEmptyMessage(3);

@@ -89,7 +89,7 @@ public abstract class VideoItem implements Cloneable {
    * Detaches the item so late responses cannot reach the player.
    */
   void clearCallbacks() {
-    setListener((ItemListener) null);
+    setListener(null);
     setSwitchCallback(null);
   }
 

@@ -49,7 +49,7 @@ public abstract class GridMenuDialog extends Dialog {
 
             // Near-square grid: 'rows' holds the column count, 'cols' the row count
             // (one row fewer when the last row would otherwise stay empty).
-            int rows= (int) Math.ceil(Math.sqrt((double) count));
+            int rows= (int) Math.ceil(Math.sqrt(count));
 
             int cols;
             // Example: 6 items give rows=3, and 9-6 equals 3, so cols=2 (5 items, 9-5=4, too). 7

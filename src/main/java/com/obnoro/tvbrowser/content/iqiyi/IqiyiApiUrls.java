@@ -59,8 +59,7 @@ public class IqiyiApiUrls {
                 .append("/")
                 .append("3.2.59.12314");
 
-        String sign = UrlUtils.encode(sb.toString());
-        return sign;
+        return UrlUtils.encode(sb.toString());
     }
 
     // Reorders the four segments of the album id digest, reverses them and digests a slice of the result.
@@ -77,8 +76,7 @@ public class IqiyiApiUrls {
         // reversal, characters 4 to 14 (11 characters) are digested again.
         sb.append(part1).append(part4).append(part3).append(part2);
         sb = sb.reverse();
-        String signStr = UrlUtils.digest(sb.substring(4, 15));
-        return signStr;
+        return UrlUtils.digest(sb.substring(4, 15));
     }
 
     /**
