@@ -116,7 +116,7 @@ public class VideoSourcesTest {
         assertFalse(PlayerManager.INSTANCE.hasMorePages());
         assertTrue(fetchPage(1));
         assertEquals(range(1, 40), new TreeSet<>(PlayerManager.INSTANCE.getEpisodeNumbers()));
-        assertEquals(1, PlayerManager.INSTANCE.getFirstEpisode());
+        assertEquals(1, PlayerManager.INSTANCE.getFirstPage());
     }
 
     @Test

@@ -23,10 +23,10 @@ class EpisodeCallback implements com.android.volley.Response.Listener<Wraps.Epis
                 owner.notifyComplete(false);
             } else {
                 Logger.debug("b_video", "fetch page success.");
-                // Pages below getFirstEpisode() go in front with stored entries winning. The page
+                // Pages below getFirstPage() go in front with stored entries winning. The page
                 // is registered even when eps is empty, so it will not be fetched again.
-                owner.appendEpisodes(epContent.getEps(), epContent.getPage() < owner.getFirstEpisode());
-                owner.addEpisodeOrder(epContent.getPage());
+                owner.appendEpisodes(epContent.getEps(), epContent.getPage() < owner.getFirstPage());
+                owner.addLoadedPage(epContent.getPage());
                 owner.notifyComplete(true);
             }
         }

@@ -280,10 +280,10 @@ public enum PlayerManager {
   }
 
   /**
-   * Compares the last known episode order with the page count.
+   * Compares the last loaded page with the page count.
    */
   public boolean hasMorePages() {
-    return currentItem.getLastEpisode() < currentItem.getPageCount();
+    return currentItem.getLastPage() < currentItem.getPageCount();
   }
 
   /**
@@ -367,12 +367,12 @@ public enum PlayerManager {
     }
   }
 
-  public int getFirstEpisode() {
-    return currentItem == null ? -1 : currentItem.getFirstEpisode();
+  public int getFirstPage() {
+    return currentItem == null ? -1 : currentItem.getFirstPage();
   }
 
-  public int getLastEpisode() {
-    return currentItem == null ? -1 : currentItem.getLastEpisode();
+  public int getLastPage() {
+    return currentItem == null ? -1 : currentItem.getLastPage();
   }
 
   public void switchEpisode(int episode) {

@@ -23,10 +23,10 @@ class RefreshVideoListCallback implements com.android.volley.Response.Listener<W
             if (videos == null || videos.size() < 1) {
                 owner.notifyComplete(false);
             } else {
-                // Pages below getFirstEpisode() go in front. The page is registered only after a
+                // Pages below getFirstPage() go in front. The page is registered only after a
                 // non-empty merge, so failed pages can be fetched again.
-                owner.mergeVideos(videos, owner.currentPage < owner.getFirstEpisode());
-                owner.addEpisodeOrder(owner.currentPage);
+                owner.mergeVideos(videos, owner.currentPage < owner.getFirstPage());
+                owner.addLoadedPage(owner.currentPage);
                 owner.notifyComplete(true);
             }
         }

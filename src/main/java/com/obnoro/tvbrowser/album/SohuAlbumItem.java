@@ -106,7 +106,7 @@ public class SohuAlbumItem extends VideoItem {
     @Override
     public void fetchPage(int nextPage) {
         // A page already stored completes at once without a request.
-        if (hasEpisode(nextPage)) {
+        if (hasPage(nextPage)) {
             notifyComplete(true);
         } else {
             // The response is filed under this value, so only one page fetch should be in flight

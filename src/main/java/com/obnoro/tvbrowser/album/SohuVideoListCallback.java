@@ -24,7 +24,7 @@ class SohuVideoListCallback implements com.android.volley.Response.Listener<Wrap
             final VideoList videoList = videoListWrap.getData();
             owner.setTotalCount(videoList.getCount());
             owner.setPageSize(30);
-            owner.addEpisodeOrder(videoList.getPage());
+            owner.addLoadedPage(videoList.getPage());
             List<AlbumVideo> videos = videoList.getVideos();
             // An empty list still leaves the page registered.
             if (videos != null && videos.size() >= 1) {

@@ -58,7 +58,7 @@ public abstract class VideoItem implements Cloneable {
   private int pageSize = 0;
   private boolean skipPage = false;
 
-  private LinkedList<Integer> episodeOrders = null;
+  private LinkedList<Integer> loadedPages = null;
   private Map<Integer, String> definitions = null;
   private Map<Integer, VideoItem> episodes = null;
   private HashMap<String, String> playerHeader = null;
@@ -232,21 +232,21 @@ public abstract class VideoItem implements Cloneable {
 
   /**
    * Only extends the ends of the list; values inside the range are not recorded. Example: adding
-   * 3, 1, 5, 2 gives [1, 3, 5], and hasEpisode(2) is false.
+   * 3, 1, 5, 2 gives [1, 3, 5], and hasPage(2) is false.
    */
-  public final void addEpisodeOrder(int order) {
-    if (order < 1) {
-      order = 1;
+  public final void addLoadedPage(int page) {
+    if (page < 1) {
+      page = 1;
     }
-    if (episodeOrders == null) {
-      episodeOrders = new LinkedList<Integer>();
+    if (loadedPages == null) {
+      loadedPages = new LinkedList<Integer>();
     }
-    if (episodeOrders.isEmpty()) {
-      episodeOrders.add(Integer.valueOf(order));
-    } else if (order < episodeOrders.getFirst()) {
-      episodeOrders.addFirst(Integer.valueOf(order));
-    } else if (order > episodeOrders.getLast()) {
-      episodeOrders.addLast(Integer.valueOf(order));
+    if (loadedPages.isEmpty()) {
+      loadedPages.add(Integer.valueOf(page));
+    } else if (page < loadedPages.getFirst()) {
+      loadedPages.addFirst(Integer.valueOf(page));
+    } else if (page > loadedPages.getLast()) {
+      loadedPages.addLast(Integer.valueOf(page));
     }
   }
 
@@ -271,20 +271,20 @@ public abstract class VideoItem implements Cloneable {
 
   //relation: 1 加载后播放下一集，2 加载后取消
   final boolean fetchNextPage(int relation) {
-    Logger.debug("b_video", "last page number: " + getLastEpisode() + " page count: " + getPageCount());
-    // Stops when the last episode order equals the page count. Otherwise requests page last + 1.
-    if (getLastEpisode() == getPageCount()) {
+    Logger.debug("b_video", "last page number: " + getLastPage() + " page count: " + getPageCount());
+    // Stops when the last loaded page equals the page count. Otherwise requests page last + 1.
+    if (getLastPage() == getPageCount()) {
       return false;
     }
     switch (relation) {
       case 1: {
         setSwitchCallback(new NextPageCallback(this));
-        fetchPage(getLastEpisode() + 1);
+        fetchPage(getLastPage() + 1);
         return true;
       }
       case 2: {
         setSwitchCallback(new ReloadCallback(this));
-        fetchPage(getLastEpisode() + 1);
+        fetchPage(getLastPage() + 1);
         return true;
       }
       // Any relation other than 1 or 2 requests nothing.
@@ -303,8 +303,8 @@ public abstract class VideoItem implements Cloneable {
     return playId;
   }
 
-  final boolean hasEpisode(int order) {
-    return episodeOrders != null && episodeOrders.contains(order);
+  final boolean hasPage(int page) {
+    return loadedPages != null && loadedPages.contains(page);
   }
 
   public final Map<Integer, String> getDefinitions() {
@@ -318,12 +318,12 @@ public abstract class VideoItem implements Cloneable {
   /**
    * 1 when no orders are recorded.
    */
-  public final int getFirstEpisode() {
-    return episodeOrders == null || episodeOrders.isEmpty() ? 1 : episodeOrders.getFirst();
+  public final int getFirstPage() {
+    return loadedPages == null || loadedPages.isEmpty() ? 1 : loadedPages.getFirst();
   }
 
-  public final int getLastEpisode() {
-    return episodeOrders == null || episodeOrders.isEmpty() ? 1 : episodeOrders.getLast();
+  public final int getLastPage() {
+    return loadedPages == null || loadedPages.isEmpty() ? 1 : loadedPages.getLast();
   }
 
   public final boolean isSkipPage() {

@@ -140,7 +140,7 @@ public class WebEpisodeItem extends VideoItem {
     @Override
     public void fetchPage(int page) {
         // A page already stored completes at once without a request.
-        if (hasEpisode(page)) {
+        if (hasPage(page)) {
             Logger.debug("b_video", "page already fetched.");
             notifyComplete(true);
         } else if (TextUtils.isEmpty(apiPath)) {

@@ -120,7 +120,7 @@ public class ActionDispatcher {
                         item.addEpisodes(episode.getEps());
                         item.setTotalCount(episode.getTotal());
                         item.setPageSize(episode.getPageSize());
-                        item.addEpisodeOrder(episode.getPage());
+                        item.addLoadedPage(episode.getPage());
                         item.setApiPath(episode.getListApi());
                     }
                     PlayerManager.INSTANCE.play(item);

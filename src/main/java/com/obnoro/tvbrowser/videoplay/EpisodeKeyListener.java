@@ -66,7 +66,7 @@ class EpisodeKeyListener implements View.OnKeyListener {
 
                     // This value is compared with the page count and passed to fetchPage, so it is
                     // treated as a page number. Page 1 has no earlier page.
-                    int nIndex = PlayerManager.INSTANCE.getFirstEpisode();
+                    int nIndex = PlayerManager.INSTANCE.getFirstPage();
                     if (nIndex <= 1) {
                         return true;
                     }
@@ -104,7 +104,7 @@ class EpisodeKeyListener implements View.OnKeyListener {
                         }
                     }
 
-                    int nIndex = PlayerManager.INSTANCE.getLastEpisode();
+                    int nIndex = PlayerManager.INSTANCE.getLastPage();
                     //当前为最后一页
                     if (nIndex == nPageCount) {
                         //如果没显示过最后一页提示，显示提示并记录
