@@ -59,25 +59,25 @@ class EpisodeKeyListener implements View.OnKeyListener {
                         return true;
                     }
 
-                    int nPageCount = PlayerManager.INSTANCE.getPageCount();
-                    if (1 == nPageCount) {
+                    int pageCount = PlayerManager.INSTANCE.getPageCount();
+                    if (1 == pageCount) {
                         return true;
                     }
 
                     // This value is compared with the page count and passed to fetchPage, so it is
                     // treated as a page number. Page 1 has no earlier page.
-                    int nIndex = PlayerManager.INSTANCE.getFirstPage();
-                    if (nIndex <= 1) {
+                    int page = PlayerManager.INSTANCE.getFirstPage();
+                    if (page <= 1) {
                         return true;
                     }
 
-                    if (nIndex > 1 && nIndex <= nPageCount) {
+                    if (page > 1 && page <= pageCount) {
                         // canFetchPage stays false until FetchResultCallback runs. A second press in
                         // the meantime only shows the loading toast and starts no new fetch.
                         if (dialog.canFetchPage) {
                             dialog.canFetchPage = false;
                             dialog.fetchingNextPage = false;
-                            PlayerManager.INSTANCE.fetchPage(nIndex - 1, dialog.pageCallback);
+                            PlayerManager.INSTANCE.fetchPage(page - 1, dialog.pageCallback);
                         } else {
                             CommonUtils.showTextToast(R.string.videoplay_fetch_loading);
                         }
@@ -95,18 +95,18 @@ class EpisodeKeyListener implements View.OnKeyListener {
                         return true;
                     }
 
-                    int nPageCount = PlayerManager.INSTANCE.getPageCount();
+                    int pageCount = PlayerManager.INSTANCE.getPageCount();
                     if (null != PlayerManager.INSTANCE.getEpisodeNumbers()) {
                         // A single page with fewer than 12 episode numbers is treated as complete,
                         // so the key is consumed.
-                        if (PlayerManager.INSTANCE.getEpisodeNumbers().size() < 12 && 1 == nPageCount) {
+                        if (PlayerManager.INSTANCE.getEpisodeNumbers().size() < 12 && 1 == pageCount) {
                             return true;
                         }
                     }
 
-                    int nIndex = PlayerManager.INSTANCE.getLastPage();
+                    int page = PlayerManager.INSTANCE.getLastPage();
                     //当前为最后一页
-                    if (nIndex == nPageCount) {
+                    if (page == pageCount) {
                         //如果没显示过最后一页提示，显示提示并记录
                         if (!dialog.lastPageTipShown) {
                             CommonUtils.showTextToast(R.string.videoplay_fetch_lastpage);
@@ -115,13 +115,13 @@ class EpisodeKeyListener implements View.OnKeyListener {
                         return true;
                     }
 
-                    if (nIndex >= 1 && nIndex < nPageCount) {
+                    if (page >= 1 && page < pageCount) {
                         if (dialog.canFetchPage) {
                             dialog.canFetchPage = false;
                             // true tells FetchResultCallback not to restore the cursor by episode
                             // index after a next-page fetch.
                             dialog.fetchingNextPage = true;
-                            PlayerManager.INSTANCE.fetchPage(nIndex + 1, dialog.pageCallback);
+                            PlayerManager.INSTANCE.fetchPage(page + 1, dialog.pageCallback);
                         } else {
                             CommonUtils.showTextToast(R.string.videoplay_fetch_loading);
                         }
