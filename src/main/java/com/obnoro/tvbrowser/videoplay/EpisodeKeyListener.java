@@ -29,21 +29,21 @@ class EpisodeKeyListener implements View.OnKeyListener {
      * android.view.KeyEvent)
      */
     @Override
-    public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Only key-down is handled, so a press pages once. Key-up passes through unconsumed.
-        if (arg2.getAction() != KeyEvent.ACTION_DOWN) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         // Left is always consumed. Right moves focus to the option list, swaps the two panel
         // backgrounds and returns true.
-        switch (arg2.getKeyCode()) {
+        switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                     dialog.optionList.requestFocus();
                     // Set before notifyDataSetChanged so that episode rows redraw with the gray
                     // used when the option list has focus.
-                    VideoListDialog.focusOnShow = true;
+                    VideoListDialog.optionListFocused = true;
                     dialog.optionPanel.setBackgroundColor(BrowserApplication.getInstance().getApplicationContext().getResources().getColor(R.color.black_transparent_90));
                     dialog.playPanel.setBackgroundColor(BrowserApplication.getInstance().getApplicationContext().getResources().getColor(R.color.black_transparent_75));
                     dialog.optionList.setSelection(VideoListDialog.selectedIndex);
@@ -59,25 +59,25 @@ class EpisodeKeyListener implements View.OnKeyListener {
                         return true;
                     }
 
-                    int nPageCount = PlayerManager.INSTANCE.getPageCount();
-                    if (1 == nPageCount) {
+                    int pageCount = PlayerManager.INSTANCE.getPageCount();
+                    if (1 == pageCount) {
                         return true;
                     }
 
                     // This value is compared with the page count and passed to fetchPage, so it is
                     // treated as a page number. Page 1 has no earlier page.
-                    int nIndex = PlayerManager.INSTANCE.getFirstEpisode();
-                    if (nIndex <= 1) {
+                    int page = PlayerManager.INSTANCE.getFirstPage();
+                    if (page <= 1) {
                         return true;
                     }
 
-                    if (nIndex > 1 && nIndex <= nPageCount) {
-                        // autoFocus stays false until FetchResultCallback runs. A second press in
+                    if (page > 1 && page <= pageCount) {
+                        // canFetchPage stays false until FetchResultCallback runs. A second press in
                         // the meantime only shows the loading toast and starts no new fetch.
-                        if (dialog.autoFocus) {
-                            dialog.autoFocus = false;
-                            dialog.ready = false;
-                            PlayerManager.INSTANCE.fetchPage(nIndex - 1, dialog.sourceListener);
+                        if (dialog.canFetchPage) {
+                            dialog.canFetchPage = false;
+                            dialog.fetchingNextPage = false;
+                            PlayerManager.INSTANCE.fetchPage(page - 1, dialog.pageCallback);
                         } else {
                             CommonUtils.showTextToast(R.string.videoplay_fetch_loading);
                         }
@@ -95,33 +95,33 @@ class EpisodeKeyListener implements View.OnKeyListener {
                         return true;
                     }
 
-                    int nPageCount = PlayerManager.INSTANCE.getPageCount();
+                    int pageCount = PlayerManager.INSTANCE.getPageCount();
                     if (null != PlayerManager.INSTANCE.getEpisodeNumbers()) {
                         // A single page with fewer than 12 episode numbers is treated as complete,
                         // so the key is consumed.
-                        if (PlayerManager.INSTANCE.getEpisodeNumbers().size() < 12 && 1 == nPageCount) {
+                        if (PlayerManager.INSTANCE.getEpisodeNumbers().size() < 12 && 1 == pageCount) {
                             return true;
                         }
                     }
 
-                    int nIndex = PlayerManager.INSTANCE.getLastEpisode();
+                    int page = PlayerManager.INSTANCE.getLastPage();
                     //当前为最后一页
-                    if (nIndex == nPageCount) {
+                    if (page == pageCount) {
                         //如果没显示过最后一页提示，显示提示并记录
-                        if (!dialog.refreshing) {
+                        if (!dialog.lastPageTipShown) {
                             CommonUtils.showTextToast(R.string.videoplay_fetch_lastpage);
-                            dialog.refreshing = true;
+                            dialog.lastPageTipShown = true;
                         }
                         return true;
                     }
 
-                    if (nIndex >= 1 && nIndex < nPageCount) {
-                        if (dialog.autoFocus) {
-                            dialog.autoFocus = false;
+                    if (page >= 1 && page < pageCount) {
+                        if (dialog.canFetchPage) {
+                            dialog.canFetchPage = false;
                             // true tells FetchResultCallback not to restore the cursor by episode
                             // index after a next-page fetch.
-                            dialog.ready = true;
-                            PlayerManager.INSTANCE.fetchPage(nIndex + 1, dialog.sourceListener);
+                            dialog.fetchingNextPage = true;
+                            PlayerManager.INSTANCE.fetchPage(page + 1, dialog.pageCallback);
                         } else {
                             CommonUtils.showTextToast(R.string.videoplay_fetch_loading);
                         }

@@ -11,19 +11,19 @@ import java.util.Set;
  * Lists the episode numbers the player offers. Each entry's title is its number.
  */
 public class EpisodeOption extends MenuOption {
-    public EpisodeOption(String title, int icon, int icon2, int icon3) {
-        super(title, icon, icon2, icon3);
+    public EpisodeOption(String title, int iconSelected, int iconUnselected, int iconUnfocus) {
+        super(title, iconSelected, iconUnselected, iconUnfocus);
     }
 
     @Override
     public void loadOptions() {
         setCurrentValue(PlayerManager.INSTANCE.getEpisodeNumber());
-        List<Episode2> eps = new ArrayList<>();
+        List<OptionItem> eps = new ArrayList<>();
         Set<Integer> set = PlayerManager.INSTANCE.getEpisodeNumbers();
         // A null or empty set leaves the earlier items in place.
         if (set != null && set.size() >= 1) {
             for (Iterator it = set.iterator(); it.hasNext(); ) {
-                Episode2 episode = new Episode2();
+                OptionItem episode = new OptionItem();
                 Integer num = (Integer) it.next();
                 episode.setIndex(num.intValue());
                 episode.setTitle("" + num);

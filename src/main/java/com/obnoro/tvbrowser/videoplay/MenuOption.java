@@ -8,7 +8,7 @@ import java.util.List;
  */
 abstract class MenuOption {
     private int currentValue;
-    private List<Episode2> items;
+    private List<OptionItem> items;
     private int iconSelected;
     private int iconUnfocus;
     private int iconUnselected;
@@ -18,17 +18,17 @@ abstract class MenuOption {
 
     public abstract void loadOptions();
 
-    public abstract void onOptionSelected(int i);
+    public abstract void onOptionSelected(int pos);
 
     /**
      * The constructor takes the icons as selected, unselected, unfocus, which differs from the
      * field declaration order.
      */
-    public MenuOption(String title, int icon, int icon2, int icon3) {
+    public MenuOption(String title, int iconSelected, int iconUnselected, int iconUnfocus) {
         this.title = title;
-        this.iconSelected = icon;
-        this.iconUnselected = icon2;
-        this.iconUnfocus = icon3;
+        this.iconSelected = iconSelected;
+        this.iconUnselected = iconUnselected;
+        this.iconUnfocus = iconUnfocus;
     }
 
     /**
@@ -45,7 +45,7 @@ abstract class MenuOption {
         return this.title;
     }
 
-    public void setItems(List<Episode2> items) {
+    public void setItems(List<OptionItem> items) {
         this.items = items;
     }
 
@@ -60,7 +60,7 @@ abstract class MenuOption {
     /**
      * Null until loadOptions has set items with data.
      */
-    public List<Episode2> getItems() {
+    public List<OptionItem> getItems() {
         return this.items;
     }
 

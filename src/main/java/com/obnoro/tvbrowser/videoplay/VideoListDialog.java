@@ -2,8 +2,11 @@ package com.obnoro.tvbrowser.videoplay;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -37,10 +40,10 @@ public class VideoListDialog extends Dialog {
      */
     public static int selectedIndex = -1;
     int previousIndex = -1;
-    boolean ready = false;
-    boolean refreshing = false;
-    boolean autoFocus = true;
-    public static boolean focusOnShow = true;
+    boolean fetchingNextPage = false;
+    boolean lastPageTipShown = false;
+    boolean canFetchPage = true;
+    public static boolean optionListFocused = true;
 
     private View.OnFocusChangeListener listFocusListener = new ListFocusListener(this);
 
@@ -51,7 +54,7 @@ public class VideoListDialog extends Dialog {
 
     View.OnKeyListener playKeyListener = new EpisodeKeyListener(this);
 
-    View.OnKeyListener listKeyListener = new MenuKeyListener2(this);
+    View.OnKeyListener listKeyListener = new OptionListKeyListener(this);
 
     /**
      * Preselects the episode option when it exists, otherwise the definition option. Matching is
@@ -167,7 +170,7 @@ public class VideoListDialog extends Dialog {
             return index;
         }
         int currentValue = option.getCurrentValue();
-        List<Episode2> items = option.getItems();
+        List<OptionItem> items = option.getItems();
         if (items == null) {
             return index;
         }
@@ -198,11 +201,11 @@ public class VideoListDialog extends Dialog {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // 4 is BACK and 82 is MENU. Both dismiss the dialog on key-up and are consumed even when
-        // it is hidden.
+        // BACK and MENU both dismiss the dialog on key-up and are consumed even when it is
+        // hidden.
         switch (event.getKeyCode()) {
-            case 4 :
-            case 82:
+            case KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_MENU:
                 if (isShowing()) {
                     dismiss();
                 }
@@ -215,20 +218,19 @@ public class VideoListDialog extends Dialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && focusOnShow) {
+        if (hasFocus && optionListFocused) {
             optionList.requestFocus();
-            focusOnShow = true;
+            optionListFocused = true;
         }
     }
 
     public VideoListDialog(Context context) {
-        // 5 is Gravity.RIGHT and -3 is PixelFormat.TRANSLUCENT. Width comes from menu_size and
-        // height fills the screen.
+        // Width comes from menu_size and height fills the screen.
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         setContentView(R.layout.video_list);
-        getWindow().setLayout((int) BrowserApplication.getInstance().getApplicationContext().getResources().getDimension(R.dimen.menu_size), -1);
-        getWindow().setGravity(5);
-        getWindow().getAttributes().format = -3;
+        getWindow().setLayout((int) BrowserApplication.getInstance().getApplicationContext().getResources().getDimension(R.dimen.menu_size), ViewGroup.LayoutParams.MATCH_PARENT);
+        getWindow().setGravity(Gravity.RIGHT);
+        getWindow().getAttributes().format = PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -236,7 +238,7 @@ public class VideoListDialog extends Dialog {
         // The first show, with options still null, builds the list and views. Later shows only
         // refresh the options and the play list.
         if(options != null && options.size() >= 0){
-            refreshing = false;
+            lastPageTipShown = false;
             updateDefinitionOption();
             updateEpisodeOption();
             updateResolutionOption();
@@ -248,7 +250,7 @@ public class VideoListDialog extends Dialog {
             refreshPlayList();
             super.show();
         }else{
-            refreshing = false;
+            lastPageTipShown = false;
             options = new ArrayList<>();
             updateDefinitionOption();
             updateEpisodeOption();
@@ -260,5 +262,5 @@ public class VideoListDialog extends Dialog {
 
     }
 
-    com.obnoro.tvbrowser.album.VideoItem.PageCallback sourceListener = new FetchResultCallback(this);
+    com.obnoro.tvbrowser.album.VideoItem.PageCallback pageCallback = new FetchResultCallback(this);
 }

@@ -6,14 +6,14 @@ import android.view.View;
 /**
  * 选择菜单的事件监听器；
  */
-class MenuKeyListener2 implements View.OnKeyListener {
+class OptionListKeyListener implements View.OnKeyListener {
 
     private final VideoListDialog dialog;
 
     /**
-     * constructor MenuKeyListener2
+     * constructor OptionListKeyListener
      */
-    MenuKeyListener2(VideoListDialog dialog) {
+    OptionListKeyListener(VideoListDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -24,17 +24,17 @@ class MenuKeyListener2 implements View.OnKeyListener {
      * android.view.KeyEvent)
      */
     @Override
-    public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Returning true consumes the key and false leaves it to the list. Right is always
         // consumed. Up and Down are consumed only at the first and last option rows, so focus
         // cannot leave the option list that way.
-        switch (arg2.getKeyCode()) {
+        switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_LEFT: {
                 // 焦点移回剧集列表
                 dialog.playList.requestFocus();
                 // Cleared before notifyDataSetChanged so that EpisodeAdapter redraws its
                 // unselected rows with the gray used while the episode list has focus.
-                VideoListDialog.focusOnShow = false;
+                VideoListDialog.optionListFocused = false;
                 int currentIndex = dialog.findCurrentOptionIndex();
                 // Puts the episode list's cursor back on the row findCurrentOptionIndex reports.
                 dialog.playList.setSelection(currentIndex);

@@ -7,10 +7,10 @@ import com.kyokux.lib.android.log.Logger;
 
 import java.util.List;
 
-class VideoListCallback2 implements com.android.volley.Response.Listener<Wraps.VideoListWrap> {
+class SohuVideoListCallback implements com.android.volley.Response.Listener<Wraps.VideoListWrap> {
     final SohuAlbumItem owner;
 
-    VideoListCallback2(SohuAlbumItem owner) {
+    SohuVideoListCallback(SohuAlbumItem owner) {
         this.owner = owner;
     }
 
@@ -24,7 +24,7 @@ class VideoListCallback2 implements com.android.volley.Response.Listener<Wraps.V
             final VideoList videoList = videoListWrap.getData();
             owner.setTotalCount(videoList.getCount());
             owner.setPageSize(30);
-            owner.addEpisodeOrder(videoList.getPage());
+            owner.addLoadedPage(videoList.getPage());
             List<AlbumVideo> videos = videoList.getVideos();
             // An empty list still leaves the page registered.
             if (videos != null && videos.size() >= 1) {
