@@ -25,10 +25,10 @@ class FavoriteMenuDialog extends GridMenuDialog {
     protected void populate(GridMenuDialog dialog) {
         // Menu order is delete, clear, help, feedback; each listener gets this menu to reach the
         // fragment and the dialog to dismiss.
-        dialog.addItem(R.string.txt_delete, R.drawable.ic_delete, new DeleteClickListener2(this, dialog))
-                .addItem(R.string.txt_clear, R.drawable.ic_clear, new ClearClickListener2(this, dialog))
-                .addItem(R.string.txt_help, R.drawable.ic_help, new HelpClickListener4(this, dialog))
-                .addItem(R.string.txt_feedback, R.drawable.ic_feedback, new FeedbackClickListener4(this, dialog));
+        dialog.addItem(R.string.txt_delete, R.drawable.ic_delete, new FavoriteDeleteClickListener(this, dialog))
+                .addItem(R.string.txt_clear, R.drawable.ic_clear, new FavoriteClearClickListener(this, dialog))
+                .addItem(R.string.txt_help, R.drawable.ic_help, new FavoriteHelpClickListener(this, dialog))
+                .addItem(R.string.txt_feedback, R.drawable.ic_feedback, new FavoriteFeedbackClickListener(this, dialog));
     }
 
 }

@@ -19,8 +19,8 @@ class HelpMenuDialog extends GridMenuDialog {
 
 	@Override
 	protected void populate(GridMenuDialog dialog) {
-		dialog.addItem(R.string.txt_help, R.drawable.ic_help, new HelpClickListener(this, dialog))
-		.addItem(R.string.txt_feedback, R.drawable.ic_feedback, new FeedbackClickListener(this, dialog));
+		dialog.addItem(R.string.txt_help, R.drawable.ic_help, new MainHelpClickListener(this, dialog))
+		.addItem(R.string.txt_feedback, R.drawable.ic_feedback, new MainFeedbackClickListener(this, dialog));
 	}
 
 }

@@ -22,9 +22,9 @@ class HistoryMenuDialog extends GridMenuDialog {
     protected void populate(GridMenuDialog dialog) {
         // Items show in the order added. Each listener gets the dialog so it can dismiss it before
         // acting.
-        dialog.addItem(R.string.txt_delete, R.drawable.ic_delete, new DeleteClickListener(this, dialog))
-                .addItem(R.string.txt_clear, R.drawable.ic_clear, new ClearClickListener(this, dialog))
-                .addItem(R.string.txt_help, R.drawable.ic_help, new HelpClickListener2(this, dialog))
-                .addItem(R.string.txt_feedback, R.drawable.ic_feedback, new FeedbackClickListener2(this, dialog));
+        dialog.addItem(R.string.txt_delete, R.drawable.ic_delete, new HistoryDeleteClickListener(this, dialog))
+                .addItem(R.string.txt_clear, R.drawable.ic_clear, new HistoryClearClickListener(this, dialog))
+                .addItem(R.string.txt_help, R.drawable.ic_help, new HistoryHelpClickListener(this, dialog))
+                .addItem(R.string.txt_feedback, R.drawable.ic_feedback, new HistoryFeedbackClickListener(this, dialog));
     }
 }

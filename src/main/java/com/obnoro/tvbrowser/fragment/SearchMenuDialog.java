@@ -21,8 +21,8 @@ class SearchMenuDialog extends GridMenuDialog {
     protected void populate(GridMenuDialog dialog) {
         // Items appear in the order they are added: help, then feedback.
         dialog
-                .addItem(R.string.txt_help, R.drawable.ic_help, new HelpClickListener3(this, dialog))
-                .addItem(R.string.txt_feedback, R.drawable.ic_feedback, new FeedbackClickListener3
+                .addItem(R.string.txt_help, R.drawable.ic_help, new SearchHelpClickListener(this, dialog))
+                .addItem(R.string.txt_feedback, R.drawable.ic_feedback, new SearchFeedbackClickListener
                         (this, dialog));
     }
 }

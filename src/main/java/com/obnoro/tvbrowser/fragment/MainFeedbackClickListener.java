@@ -8,11 +8,11 @@ import com.obnoro.tvbrowser.log.LogManager;
 import com.obnoro.tvbrowser.util.UrlFactory;
 import com.obnoro.tvbrowser.videoplay.GridMenuDialog;
 
-class FeedbackClickListener implements View.OnClickListener {
+class MainFeedbackClickListener implements View.OnClickListener {
 	final HelpMenuDialog parent;
 	final GridMenuDialog dialog;
 	
-	FeedbackClickListener(HelpMenuDialog parent, GridMenuDialog dialog) {
+	MainFeedbackClickListener(HelpMenuDialog parent, GridMenuDialog dialog) {
 		this.parent = parent;
 		this.dialog = dialog;
 	}

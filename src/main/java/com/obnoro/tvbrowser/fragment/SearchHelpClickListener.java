@@ -11,12 +11,12 @@ import com.obnoro.tvbrowser.util.UrlFactory;
 /**
  * Menu action that opens the help page for the page the menu was shown on.
  */
-class HelpClickListener3 implements View.OnClickListener {
+class SearchHelpClickListener implements View.OnClickListener {
 
     final SearchMenuDialog owner;
     final GridMenuDialog dialog;
 
-    HelpClickListener3(SearchMenuDialog owner, GridMenuDialog dialog) {
+    SearchHelpClickListener(SearchMenuDialog owner, GridMenuDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -8,12 +8,12 @@ import com.obnoro.tvbrowser.util.CommonUtils;
 import com.obnoro.tvbrowser.videoplay.GridMenuDialog;
 import com.obnoro.tvpicture.R;
 
-class ClearClickListener implements View.OnClickListener {
+class HistoryClearClickListener implements View.OnClickListener {
 
     final HistoryMenuDialog menu;
     final GridMenuDialog dialog;
 
-    ClearClickListener(HistoryMenuDialog menu, GridMenuDialog dialog) {
+    HistoryClearClickListener(HistoryMenuDialog menu, GridMenuDialog dialog) {
         this.menu = menu;
         this.dialog = dialog;
     }

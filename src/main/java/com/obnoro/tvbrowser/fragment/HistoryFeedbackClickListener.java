@@ -11,12 +11,12 @@ import com.obnoro.tvbrowser.videoplay.GridMenuDialog;
 /**
  * Opens the feedback page for this page name in the web fragment.
  */
-class FeedbackClickListener2 implements View.OnClickListener {
+class HistoryFeedbackClickListener implements View.OnClickListener {
 
     final HistoryMenuDialog menu;
     final GridMenuDialog dialog;
 
-    FeedbackClickListener2(HistoryMenuDialog menu, GridMenuDialog dialog) {
+    HistoryFeedbackClickListener(HistoryMenuDialog menu, GridMenuDialog dialog) {
         this.menu = menu;
         this.dialog = dialog;
     }

@@ -10,14 +10,14 @@ import com.obnoro.tvbrowser.videoplay.GridMenuDialog;
 
 /**
  * 帮助点击
- * <br>FileName: com.obnoro.tvbrowser.fragment.HelpClickListener4.java
+ * <br>FileName: com.obnoro.tvbrowser.fragment.FavoriteHelpClickListener.java
  */
-class HelpClickListener4 implements View.OnClickListener {
+class FavoriteHelpClickListener implements View.OnClickListener {
 
     final FavoriteMenuDialog menu;
     final GridMenuDialog dialog;
 
-    HelpClickListener4(FavoriteMenuDialog menu, GridMenuDialog dialog) {
+    FavoriteHelpClickListener(FavoriteMenuDialog menu, GridMenuDialog dialog) {
         this.menu = menu;
         this.dialog = dialog;
     }

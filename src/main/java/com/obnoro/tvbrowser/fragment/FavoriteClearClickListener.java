@@ -8,14 +8,14 @@ import com.obnoro.tvbrowser.videoplay.GridMenuDialog;
 
 /**
  * 清空点击
- * <br>FileName: com.obnoro.tvbrowser.fragment.ClearClickListener2.java
+ * <br>FileName: com.obnoro.tvbrowser.fragment.FavoriteClearClickListener.java
  */
-class ClearClickListener2 implements View.OnClickListener {
+class FavoriteClearClickListener implements View.OnClickListener {
 
     final FavoriteMenuDialog menu;
     final GridMenuDialog dialog;
 
-    ClearClickListener2(FavoriteMenuDialog menu, GridMenuDialog dialog) {
+    FavoriteClearClickListener(FavoriteMenuDialog menu, GridMenuDialog dialog) {
         this.menu = menu;
         this.dialog = dialog;
     }

@@ -9,12 +9,12 @@ import com.obnoro.tvbrowser.util.CommonUtils;
 import com.obnoro.tvbrowser.videoplay.GridMenuDialog;
 import com.obnoro.tvpicture.R;
 
-class DeleteClickListener implements View.OnClickListener {
+class HistoryDeleteClickListener implements View.OnClickListener {
 
     final HistoryMenuDialog menu;
     final GridMenuDialog dialog;
 
-    DeleteClickListener(HistoryMenuDialog menu, GridMenuDialog dialog) {
+    HistoryDeleteClickListener(HistoryMenuDialog menu, GridMenuDialog dialog) {
         this.menu = menu;
         this.dialog = dialog;
     }

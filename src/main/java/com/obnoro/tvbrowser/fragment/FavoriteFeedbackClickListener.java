@@ -10,14 +10,14 @@ import com.obnoro.tvbrowser.videoplay.GridMenuDialog;
 
 /**
  * 反馈点击
- * <br>FileName: com.obnoro.tvbrowser.fragment.FeedbackClickListener4.java
+ * <br>FileName: com.obnoro.tvbrowser.fragment.FavoriteFeedbackClickListener.java
  */
-class FeedbackClickListener4 implements View.OnClickListener {
+class FavoriteFeedbackClickListener implements View.OnClickListener {
 
     final FavoriteMenuDialog menu;
     final GridMenuDialog dialog;
 
-    FeedbackClickListener4(FavoriteMenuDialog menu, GridMenuDialog dialog) {
+    FavoriteFeedbackClickListener(FavoriteMenuDialog menu, GridMenuDialog dialog) {
         this.menu = menu;
         this.dialog = dialog;
     }

@@ -8,11 +8,11 @@ import com.obnoro.tvbrowser.log.LogManager;
 import com.obnoro.tvbrowser.util.UrlFactory;
 import com.obnoro.tvbrowser.videoplay.GridMenuDialog;
 
-class HelpClickListener implements View.OnClickListener {
+class MainHelpClickListener implements View.OnClickListener {
 	final HelpMenuDialog parent;
 	final GridMenuDialog dialog;
 	
-	HelpClickListener(HelpMenuDialog parent, GridMenuDialog dialog) {
+	MainHelpClickListener(HelpMenuDialog parent, GridMenuDialog dialog) {
 		this.parent = parent;
 		this.dialog = dialog;
 	}

@@ -9,14 +9,14 @@ import com.obnoro.tvbrowser.videoplay.GridMenuDialog;
 
 /**
  * 删除点击
- * <br>FileName: com.obnoro.tvbrowser.fragment.DeleteClickListener2.java
+ * <br>FileName: com.obnoro.tvbrowser.fragment.FavoriteDeleteClickListener.java
  */
-class DeleteClickListener2 implements View.OnClickListener {
+class FavoriteDeleteClickListener implements View.OnClickListener {
 
     final FavoriteMenuDialog menu;
     final GridMenuDialog dialog;
 
-    DeleteClickListener2(FavoriteMenuDialog menu, GridMenuDialog dialog) {
+    FavoriteDeleteClickListener(FavoriteMenuDialog menu, GridMenuDialog dialog) {
         this.menu = menu;
         this.dialog = dialog;
     }

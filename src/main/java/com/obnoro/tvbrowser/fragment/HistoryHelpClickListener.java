@@ -11,12 +11,12 @@ import com.obnoro.tvbrowser.videoplay.GridMenuDialog;
 /**
  * Opens the help page for this page name in the web fragment.
  */
-class HelpClickListener2 implements View.OnClickListener {
+class HistoryHelpClickListener implements View.OnClickListener {
 
     final HistoryMenuDialog menu;
     final GridMenuDialog dialog;
 
-    HelpClickListener2(HistoryMenuDialog owner, GridMenuDialog dialog) {
+    HistoryHelpClickListener(HistoryMenuDialog owner, GridMenuDialog dialog) {
         menu = owner;
         this.dialog = dialog;
     }

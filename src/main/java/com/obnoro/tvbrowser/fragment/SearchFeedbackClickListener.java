@@ -11,12 +11,12 @@ import com.obnoro.tvbrowser.util.UrlFactory;
 /**
  * Menu action that opens the feedback page for the page the menu was shown on.
  */
-class FeedbackClickListener3 implements View.OnClickListener {
+class SearchFeedbackClickListener implements View.OnClickListener {
 
     final SearchMenuDialog owner;
     final GridMenuDialog dialog;
 
-    FeedbackClickListener3(SearchMenuDialog owner, GridMenuDialog dialog) {
+    SearchFeedbackClickListener(SearchMenuDialog owner, GridMenuDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
