@@ -17,8 +17,8 @@ class DownloadMenu extends GridMenuDialog {
     @Override
     protected void populate(GridMenuDialog dialog) {
         dialog
-                .addItem(R.string.txt_delete, R.drawable.ic_delete, new DeleteFavoriteListener(this, dialog))
-                .addItem(R.string.txt_clear, R.drawable.ic_clear, new ClearFavoritesListener(this, dialog))
+                .addItem(R.string.txt_delete, R.drawable.ic_delete, new DownloadDeleteListener(this, dialog))
+                .addItem(R.string.txt_clear, R.drawable.ic_clear, new DownloadClearListener(this, dialog))
                 .addItem(R.string.txt_help, R.drawable.ic_help, new DownloadHelpListener(this, dialog))
                 .addItem(R.string.txt_feedback, R.drawable.ic_feedback, new DownloadFeedbackListener(this, dialog));
     }

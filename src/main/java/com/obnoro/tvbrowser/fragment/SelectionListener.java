@@ -17,13 +17,13 @@ class SelectionListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // DeleteFavoriteListener reads this position to pick the task to delete.
+        // DownloadDeleteListener reads this position to pick the task to delete.
         owner.selectedPosition = position;
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        // -1 tells DeleteFavoriteListener that there is nothing to delete.
+        // -1 tells DownloadDeleteListener that there is nothing to delete.
         owner.selectedPosition = -1;
     }
 

@@ -9,14 +9,14 @@ import com.obnoro.tvbrowser.videoplay.GridMenuDialog;
 
 /**
  * 下载列表删除
- * <br>FileName: com.obnoro.tvbrowser.fragment.DeleteFavoriteListener.java
+ * <br>FileName: com.obnoro.tvbrowser.fragment.DownloadDeleteListener.java
  */
-class DeleteFavoriteListener implements View.OnClickListener {
+class DownloadDeleteListener implements View.OnClickListener {
 
     final GridMenuDialog dialog;
     final DownloadMenu owner;
 
-    DeleteFavoriteListener(DownloadMenu menu, GridMenuDialog dialog) {
+    DownloadDeleteListener(DownloadMenu menu, GridMenuDialog dialog) {
         this.owner = menu;
         this.dialog = dialog;
     }

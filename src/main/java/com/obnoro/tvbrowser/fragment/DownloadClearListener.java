@@ -11,14 +11,14 @@ import com.obnoro.tvpicture.R;
 
 /**
  * Download清空列表监听
- * <br>FileName: com.obnoro.tvbrowser.fragment.ClearFavoritesListener.java
+ * <br>FileName: com.obnoro.tvbrowser.fragment.DownloadClearListener.java
  */
-class ClearFavoritesListener implements View.OnClickListener {
+class DownloadClearListener implements View.OnClickListener {
 
     final GridMenuDialog dialog;
     final DownloadMenu owner;
 
-    ClearFavoritesListener(DownloadMenu menu, GridMenuDialog dialog) {
+    DownloadClearListener(DownloadMenu menu, GridMenuDialog dialog) {
         this.owner = menu;
         this.dialog = dialog;
     }
