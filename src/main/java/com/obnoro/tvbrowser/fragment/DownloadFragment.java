@@ -59,10 +59,10 @@ public class DownloadFragment extends ServiceBoundFragment {
 
 	@Override
 	public void a(Intent intent) {
-		getRequestQueue().a(intent);
+		getVoiceFeedback().a(intent);
 		if (intent.hasExtra("_scene") && intent.getStringExtra("_scene").equals("com.obnoro.tvbrowser:DownloadFragment") &&
 				intent.hasExtra("_command") && "backSearch".equals(intent.getStringExtra("_command"))) {
-			getRequestQueue().a("返回", 2);
+			getVoiceFeedback().a("返回", 2);
 		}
 	}
 

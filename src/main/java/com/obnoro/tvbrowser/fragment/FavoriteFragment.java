@@ -60,12 +60,12 @@ public class FavoriteFragment extends ServiceBoundFragment {
     }
     @Override
     public void a(Intent intent) {
-        getRequestQueue().a(intent);
-        // The request queue sees every intent first; only the backSearch command of this scene is
+        getVoiceFeedback().a(intent);
+        // The voice feedback sees every intent first; only the backSearch command of this scene is
         // turned into a back command.
         if (intent.hasExtra("_scene") && intent.getStringExtra("_scene").equals("com.obnoro.tvbrowser:FavoriteFragment")
                 && intent.hasExtra("_command") && "backSearch".equals(intent.getStringExtra("_command"))) {
-            getRequestQueue().a("返回", 2);
+            getVoiceFeedback().a("返回", 2);
         }
     }
     // @formatter:on

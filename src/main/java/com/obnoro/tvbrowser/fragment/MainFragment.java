@@ -100,12 +100,12 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
 
     @Override
     public void a(Intent intent) {
-        getRequestQueue().a(intent);
+        getVoiceFeedback().a(intent);
         // Only a backSearch command aimed at this scene exits; any other intent goes to the scene
         // handler alone.
         if (intent.hasExtra("_scene") && intent.getStringExtra("_scene").equals("com.obnoro.tvbrowser:MainFragment")
                 && intent.hasExtra("_command") && "backSearch".equals(intent.getStringExtra("_command"))) {
-            getRequestQueue().a("\u9000\u51fa\u7535\u89c6\u5bb6\u6d4f\u89c8\u5668", 2);
+            getVoiceFeedback().a("\u9000\u51fa\u7535\u89c6\u5bb6\u6d4f\u89c8\u5668", 2);
             exitApp();
         }
     }

@@ -75,12 +75,12 @@ public class PlayHistoryFragment extends ServiceBoundFragment {
 
 	@Override
 	public void a(Intent intent) {
-		// Every intent goes to the request queue. Only backSearch on this scene also sends
+		// Every intent goes to the voice feedback. Only backSearch on this scene also sends
 		// feedback.
-		getRequestQueue().a(intent);
+		getVoiceFeedback().a(intent);
 		if (intent.hasExtra("_scene") && intent.getStringExtra("_scene").equals("com.obnoro.tvbrowser:PlayHistoryFragment") &&
 				intent.hasExtra("_command") && "backSearch".equals(intent.getStringExtra("_command"))) {
-			getRequestQueue().a("返回", 2);
+			getVoiceFeedback().a("返回", 2);
 		}
 	}
 

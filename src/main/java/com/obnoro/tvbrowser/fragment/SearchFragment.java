@@ -38,9 +38,9 @@ public class SearchFragment extends ServiceBoundFragment {
 
     @Override
     public void a(Intent intent) {
-        // The request queue sees every intent first. Only intents for this scene go on to command
+        // The voice feedback sees every intent first. Only intents for this scene go on to command
         // handling.
-        getRequestQueue().a(intent);
+        getVoiceFeedback().a(intent);
         if (!intent.hasExtra("_scene") || !intent.getStringExtra("_scene")
                 .equals("com.obnoro.tvbrowser:SearchFragment")) {
             return;
@@ -49,7 +49,7 @@ public class SearchFragment extends ServiceBoundFragment {
         if (intent.hasExtra("_command")) {
             String command = intent.getStringExtra("_command");
             if ("videoSearch".equals(command)) {
-                getRequestQueue().a("视频搜索", 2);
+                getVoiceFeedback().a("视频搜索", 2);
                 // Same as the video button: the trimmed input, which may be empty, goes into the
                 // URL passed to the web page.
                 String input = searchInput.getText().toString().trim();
@@ -58,7 +58,7 @@ public class SearchFragment extends ServiceBoundFragment {
                 ((MainActivity) getActivity()).switchFragment(PageType.WEB, data);
 
             } else if ("webSearch".equals(command)) {
-                getRequestQueue().a("百度搜索", 2);
+                getVoiceFeedback().a("百度搜索", 2);
                 String input = searchInput.getText().toString().trim();
                 Bundle data = new Bundle();
                 data.putString("extra_url", UrlFactory.getWebSearchUrl(input));
@@ -66,7 +66,7 @@ public class SearchFragment extends ServiceBoundFragment {
 
             } else if ("backSearch".equals(command)) {
                 // backSearch is only logged and causes no navigation here.
-                getRequestQueue().a("返回", 2);
+                getVoiceFeedback().a("返回", 2);
             }
         }
     }

@@ -4,24 +4,24 @@ import com.obnoro.tvbrowser.BrowserApplication;
 
 public abstract class ServiceBoundFragment extends BaseFragment implements com.b.a.a.a_2 {
 
-    private com.b.a.a.b_2 eventBus = null;
-    private com.b.a.c_2 requestQueue = null;
+    private com.b.a.a.b_2 voiceScene = null;
+    private com.b.a.c_2 voiceFeedback = null;
 
-    protected final com.b.a.c_2 getRequestQueue() {
-        return this.requestQueue;
+    protected final com.b.a.c_2 getVoiceFeedback() {
+        return this.voiceFeedback;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        eventBus = new com.b.a.a.b_2(BrowserApplication.getAppContext());
-        requestQueue = new com.b.a.c_2(BrowserApplication.getAppContext());
-        eventBus.a(this);
+        voiceScene = new com.b.a.a.b_2(BrowserApplication.getAppContext());
+        voiceFeedback = new com.b.a.c_2(BrowserApplication.getAppContext());
+        voiceScene.a(this);
     }
 
     @Override
     public void onStop() {
-        eventBus.a();
+        voiceScene.a();
         super.onStop();
     }
 }

@@ -28,11 +28,11 @@ public class ToInternetFragment extends ServiceBoundFragment {
 
     @Override
     public void a(Intent intent) {
-        com.b.a.c_2 queue = getRequestQueue();
-        queue.a(intent);
+        com.b.a.c_2 feedback = getVoiceFeedback();
+        feedback.a(intent);
         if (intent.hasExtra("_scene") && intent.getStringExtra("_scene").equals("com.obnoro.tvbrowser:ToInternetFragment")) {
             if (intent.hasExtra("_command") && "backSearch".equals(intent.getStringExtra("_command"))) {
-                queue.a("返回", 2);
+                feedback.a("返回", 2);
             }
         }
     }
