@@ -119,8 +119,8 @@ public class ShoppingTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureDoneBeforeLayoutTakesItsParentsWidth() throws Exception {
-        MainFragment.startupEnabled = true; // as at start: no width recorded yet
-        MainFragment.sessionCount = 0;
+        MainFragment.recordWidthPending = true; // as at start: no width recorded yet
+        MainFragment.recordedWidth = 0;
         Fresco.shutDown(); // pictures in Java memory, as the start command has them: the JVM has no native memory
         Fresco.initialize(activity, ImagePipelineConfig.newBuilder(activity).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         FrameLayout parent = new FrameLayout(activity);

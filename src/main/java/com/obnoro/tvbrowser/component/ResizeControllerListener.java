@@ -33,9 +33,9 @@ class ResizeControllerListener extends BaseControllerListener {
         int maxWidth = imageViewWidth;
 
         // 记录首次测得的宽度，供宽度未测出时使用
-        if (MainFragment.startupEnabled && maxWidth > 1) {
-            MainFragment.startupEnabled = false;
-            MainFragment.sessionCount = maxWidth;
+        if (MainFragment.recordWidthPending && maxWidth > 1) {
+            MainFragment.recordWidthPending = false;
+            MainFragment.recordedWidth = maxWidth;
         }
 
         // A width of 0 or 1 means not yet measured, so the recorded width is used, or until one is
@@ -44,7 +44,7 @@ class ResizeControllerListener extends BaseControllerListener {
         while (maxWidth <= 1 && parent.getParent() instanceof View) {
             parent = (View) parent.getParent();
             if (parent == null) break;
-            maxWidth = MainFragment.sessionCount > 1 ? MainFragment.sessionCount : parent.getMeasuredWidth();
+            maxWidth = MainFragment.recordedWidth > 1 ? MainFragment.recordedWidth : parent.getMeasuredWidth();
             Logger.log("AutoResizeSimpleDraweeView", "parent width: " + maxWidth);
         }
         // Height for this width at the image's ratio. For example, a 400x300 image at width 800

@@ -45,8 +45,8 @@ import java.util.List;
  */
 public class MainFragment extends ServiceBoundFragment implements KeyHandler {
     public static boolean exitRequested = false; // 为true时，首页恢复时退出应用
-    public static boolean startupEnabled = true;
-    public static int sessionCount = 0;
+    public static boolean recordWidthPending = true;
+    public static int recordedWidth = 0;
     boolean focused = false; // 标识导航条是否获取了焦点。true，焦点在导航，false，焦点在内容
     /**
      * uptimeMillis of the back press that last showed the exit toast; 0 until the first press.
