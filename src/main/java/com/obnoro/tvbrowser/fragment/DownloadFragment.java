@@ -125,7 +125,7 @@ public class DownloadFragment extends ServiceBoundFragment {
 		/**
 		 * True if any task is in state 4. A null or empty list gives false.
 		 */
-		private boolean hasCompletedTask() {
+		private boolean hasRunningTask() {
 			if (tasks == null || tasks.size() < 1) {
 				return false;
 			}
@@ -148,7 +148,7 @@ public class DownloadFragment extends ServiceBoundFragment {
 			}
 
 			// keep refreshing while a task is in state 4 (downloading), otherwise stop
-			if (hasCompletedTask()) {
+			if (hasRunningTask()) {
 				// The handler answers message 0 by calling refresh, which posts it again. The loop
 				// lasts until no task is in state 4, when removeMessages stops it.
 				refreshHandler.sendEmptyMessage(0);
