@@ -20,7 +20,7 @@ class ImageSwitcherFactory
   {
     ImageView view = new ImageView(this.activity);
     view.setScaleType(ImageView.ScaleType.FIT_XY);
-    view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+    view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     return view;
   }
 }

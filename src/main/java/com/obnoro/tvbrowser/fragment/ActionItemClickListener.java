@@ -29,16 +29,16 @@ class ActionItemClickListener implements AdapterView.OnItemClickListener {
             // States 1 and 4 pause the task, 0, 2 and 3 resume it, and 5 opens the saved file; any
             // other state does nothing.
             switch (task.getState()) {
-            case 1:
-            case 4:
+            case DownloadTask.S_WAITING:
+            case DownloadTask.S_STARTED:
                 DownloadManager.INSTANCE.pauseTask(task.getUrl());
                 break;
-            case 0:
-            case 2:
-            case 3:
+            case DownloadTask.S_IDLE:
+            case DownloadTask.S_PAUSED:
+            case DownloadTask.S_ERROR:
                 DownloadManager.INSTANCE.resumeTask(task.getUrl());
                 break;
-            case 5:
+            case DownloadTask.S_FINISHED:
                 // If no activity can open the file, the exception is only printed and the click
                 // has no effect.
                 try {

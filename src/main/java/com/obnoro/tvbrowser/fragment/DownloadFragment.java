@@ -131,7 +131,7 @@ public class DownloadFragment extends ServiceBoundFragment {
 			}
 
 			for (DownloadTask task : tasks) {
-				if (task.getState() == 4) {
+				if (task.getState() == DownloadTask.S_STARTED) {
 					return true;
 				}
 			}
@@ -211,14 +211,14 @@ public class DownloadFragment extends ServiceBoundFragment {
 
 			// state 4: downloading, state 5: complete
 			switch (item.getState()) {
-				case 4:
+				case DownloadTask.S_STARTED:
 					holder.speed.setVisibility(View.VISIBLE);
 					holder.speed.setText(getString(R.string.txt_speed, UrlUtils.formatSize(item.getSpeed())));
 					// "%d%%" prints the progress and a percent sign: 42 shows as "42%".
 					holder.percent.setText(String.format("%d%%", item.getProgress()));
 					break;
 
-				case 5:
+				case DownloadTask.S_FINISHED:
 					holder.speed.setVisibility(View.GONE);
 					holder.percent.setText(R.string.txt_complete);
 					break;

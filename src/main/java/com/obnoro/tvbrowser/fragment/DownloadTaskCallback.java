@@ -13,7 +13,7 @@ class DownloadTaskCallback implements DownloadManager.DownloadListener2 {
 
     @Override
     public void onStateChanged(int status, DownloadTask task) {
-        if (task == null || task.getMode() != 1) {
+        if (task == null || task.getMode() != DownloadTask.MODE_AUTO) {
             fragment.getActivity().runOnUiThread(new DownloadStatusToast(this, status, task));
         }
     }

@@ -37,7 +37,7 @@ public class ShoppingFragment extends BaseFragment {
 
     private void loadShoppingItems(String shopping_channel) {
         // No error listener is passed, so a failed load leaves the grid on its empty view.
-        GsonRequest<ShoppingItems> request = new GsonRequest<ShoppingItems>(0,
+        GsonRequest<ShoppingItems> request = new GsonRequest<ShoppingItems>(com.android.volley.Request.Method.GET,
                 UrlFactory.getShoppingItemsUrl(1, 90, shopping_channel),
                 ShoppingItems.class, new ShoppingResponseListener(this), null);
         RequestQueueHolder.INSTANCE.getSecondaryQueue().add(request);

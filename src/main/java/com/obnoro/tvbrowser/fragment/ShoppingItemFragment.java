@@ -165,7 +165,7 @@ public class ShoppingItemFragment extends BaseFragment implements KeyHandler {
             if (!TextUtils.isEmpty(itemId)) {
                 String url = UrlFactory.getShoppingItemUrl(itemId);
                 ShoppingItemCallback callback = new ShoppingItemCallback(this);
-                GsonRequest<ShoppingItemWrap> requestItem = new GsonRequest<>(0, url, ShoppingItemWrap.class, callback, null);
+                GsonRequest<ShoppingItemWrap> requestItem = new GsonRequest<>(com.android.volley.Request.Method.GET, url, ShoppingItemWrap.class, callback, null);
                 RequestQueueHolder.INSTANCE.getSecondaryQueue().add(requestItem);
             }
         }
