@@ -11,8 +11,8 @@ class EventBridge implements DownloadManager.DownloadListener2 {
 	}
 
 	@Override
-	public void onStateChanged(int eventCode, DownloadTask event) {
+	public void onStateChanged(int status, DownloadTask task) {
 		// Posts each download state change to the UI thread, where EventToastTask handles it.
-		this.fragment.getActivity().runOnUiThread(new EventToastTask(this, eventCode, event));
+		this.fragment.getActivity().runOnUiThread(new EventToastTask(this, status, task));
 	}
 }

@@ -11,20 +11,20 @@ import com.kyokux.lib.android.util.IntentUtils;
  */
 class EventToastTask implements Runnable {
 	final EventBridge owner;
-	final int eventCode;
-	final DownloadTask event;
+	final int status;
+	final DownloadTask task;
 
-	EventToastTask(EventBridge owner, int eventCode, DownloadTask event) {
+	EventToastTask(EventBridge owner, int status, DownloadTask task) {
 		this.owner = owner;
-		this.eventCode = eventCode;
-		this.event = event;
+		this.status = status;
+		this.task = task;
 	}
 
 	@Override
 	public void run() {
         // Codes 0 and 7 show failure, 3 a task added, 16 opens the saved file, 18 and 21
         // downloading; other codes do nothing.
-        switch (this.eventCode) {
+        switch (this.status) {
         case 0:
         case 7: // 下载失败
             CommonUtils.showTextToast(R.string.toast_download_fail);
@@ -33,7 +33,7 @@ class EventToastTask implements Runnable {
             CommonUtils.showTextToast(R.string.toast_added_download_task);
             break;
         case 16: // 打开下载的文件
-            IntentUtils.openFile(ContextHolder.getContext(), event.getSavePath());
+            IntentUtils.openFile(ContextHolder.getContext(), task.getSavePath());
             break;
         case 18:
         case 21: // 下载中

@@ -39,7 +39,7 @@ class HistoryItemSelectedListener implements AdapterView.OnItemSelectedListener 
             RelativeLayout focusedRightLayout = (RelativeLayout) fragment.focusedView.findViewById(R.id.right_content);
             // Only a play-record row has a background and white text to undo. Date-tag rows are
             // recoloured by the loop below.
-            if (fragment.pendingRecord.getType() == 2) {
+            if (fragment.focusedRecord.getType() == 2) {
                 TextView title = (TextView) fragment.focusedView.findViewById(R.id.movie_title);
                 TextView time = (TextView) fragment.focusedView.findViewById(R.id.movie_already_time);
                 focusedRightLayout.setBackgroundResource(R.color.transparent);
@@ -48,12 +48,12 @@ class HistoryItemSelectedListener implements AdapterView.OnItemSelectedListener 
             }
             // type 1 rows are date tags, type 2 rows are play records
             for (int x = 0; x < fragment.listView.getChildCount(); x++) {
-                PlayRecordHistory temp = (PlayRecordHistory) fragment.listView.getChildAt(x).getTag();
+                PlayRecordHistory row = (PlayRecordHistory) fragment.listView.getChildAt(x).getTag();
 
                 // A visible date tag turns white with a blue circle if it is the selected tag or
                 // the selected record's day. Otherwise it turns grey with a white circle. Rows
                 // scrolled out of view are not visited.
-                if (temp.getType() == 1) {
+                if (row.getType() == 1) {
                     if (fragment.selectedRecord.getType() == 2) {
                         String tag = ((PlayRecordHistoryTag) fragment.listView.getChildAt(x).getTag()).getTag();
                         // The match depends on formatTimeLabel producing exactly the text stored
@@ -142,13 +142,13 @@ class HistoryItemSelectedListener implements AdapterView.OnItemSelectedListener 
         // Remembered so the next call can undo this row's highlight. focusedPosition holds the
         // adjusted position, not the raw one.
         fragment.focusedView = fragment.selectedItemView;
-        fragment.pendingRecord = fragment.selectedRecord;
+        fragment.focusedRecord = fragment.selectedRecord;
         fragment.focusedPosition = fragment.selectedPosition;
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        // Only the view is cleared. focusedView and pendingRecord stay, so the next selection
+        // Only the view is cleared. focusedView and focusedRecord stay, so the next selection
         // still restores the old row.
         fragment.selectedItemView = null;
     }

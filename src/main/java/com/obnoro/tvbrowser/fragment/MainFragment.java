@@ -70,7 +70,7 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
      * Created once per fragment, so the same listener instance is added on resume and handed over
      * on pause.
      */
-    private final DownloadManager.DownloadListener2 eventListener = new EventBridge(this);
+    private final DownloadManager.DownloadListener2 downloadListener = new EventBridge(this);
     private final View.OnFocusChangeListener focusListener = new FocusHighlightListener(this);
 
     @Override
@@ -330,7 +330,7 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
         CachedRequest showRequest = requestBuilder.cachePath(MainContents.CACHE_FILE_PATH).url(UrlFactory.getTabListUrl()).build();
         showRequest.execute();
 
-        DownloadManager.INSTANCE.removeListener(this.eventListener);
+        DownloadManager.INSTANCE.removeListener(this.downloadListener);
         // Remembers the focused grid item so syncFocus can restore it.
         View focusView = pager.getFocusedChild();
         if (focusView != null) {
@@ -351,7 +351,7 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
         }
 // 用以动态升级
         UpgradeManager.INSTANCE.checkForUpdate(getActivity());
-        DownloadManager.INSTANCE.addListener(this.eventListener);
+        DownloadManager.INSTANCE.addListener(this.downloadListener);
         // Reapplies the current tab's background, since another page may have changed it.
         openScene(pager.getCurrentItem());
     }

@@ -47,7 +47,7 @@ public class PlayHistoryFragment extends ServiceBoundFragment {
 
 	// The selected row's playRecordItem.
 	PlayRecordHistory selectedRecord = null;
-	PlayRecordHistory pendingRecord = null;
+	PlayRecordHistory focusedRecord = null;
 
 	PlayHistoryAdapter historyAdapter = null;
 
@@ -151,20 +151,20 @@ public class PlayHistoryFragment extends ServiceBoundFragment {
 						}
 					}
 
-					PlayRecordHistoryItem tag = (PlayRecordHistoryItem) item;
+					PlayRecordHistoryItem record = (PlayRecordHistoryItem) item;
 					TextView txt_already_time = (TextView) convertView.findViewById(R.id.movie_already_time);
 					TextView txt_title = (TextView) convertView.findViewById(R.id.movie_title);
-					txt_title.setText(tag.getItem().getVideoTitle());
+					txt_title.setText(record.getItem().getVideoTitle());
 
 					// The last minute of a known duration counts as complete. With a duration of
 					// 600000 ms, any position from 540000 on shows the complete text. A duration
 					// of 0 or less never counts.
-					if (tag.getPosition() >= tag.getDuration() - 60 * 1000 && tag.getDuration() > 0) {
+					if (record.getPosition() >= record.getDuration() - 60 * 1000 && record.getDuration() > 0) {
 						txt_already_time.setText(R.string.txt_complete_time);
 					} else {
 						// Positions of one minute or less are shown as one minute.
-						if (tag.getPosition() > 60 * 1000) {
-							txt_already_time.setText(TimeFormatter.format(tag.getPosition(), getResources().getString(R.string.txt_already_time)));
+						if (record.getPosition() > 60 * 1000) {
+							txt_already_time.setText(TimeFormatter.format(record.getPosition(), getResources().getString(R.string.txt_already_time)));
 						} else {
 							txt_already_time.setText(TimeFormatter.format(60 * 1000L, getResources().getString(R.string.txt_already_time)));
 						}
@@ -268,20 +268,20 @@ public class PlayHistoryFragment extends ServiceBoundFragment {
 		 * previous item's. Labels A, A, B give rows tagA, 1, 2, tagB, 3. Only consecutive items
 		 * share a tag. null clears both lists, so getCount returns 0.
 		 */
-		public void setItems(List<PlayRecordHistoryItem> item) {
-			if (item == null) {
+		public void setItems(List<PlayRecordHistoryItem> records) {
+			if (records == null) {
 				this.items = null;
 				this.rows = null;
 			} else {
-				this.items = new ArrayList<>(item);
+				this.items = new ArrayList<>(records);
 				this.rows = new LinkedList<>();
-				for (PlayRecordHistoryItem i : items) {
-					if (needsDateTag(i)) {
-						addDateTag(i);
-						rows.add(i);
-						dateTag.setTag(CommonUtils.formatTimeLabel(i.getDate()));
+				for (PlayRecordHistoryItem record : items) {
+					if (needsDateTag(record)) {
+						addDateTag(record);
+						rows.add(record);
+						dateTag.setTag(CommonUtils.formatTimeLabel(record.getDate()));
 					} else {
-						rows.add(i);
+						rows.add(record);
 					}
 				}
 

@@ -12,9 +12,9 @@ class ShoppingItemCallback implements com.android.volley.Response.Listener<Shopp
     }
 
     @Override
-    public void onResponse(ShoppingItemWrap item) {
-        if (item != null) {
-            ShoppingItem shoppingItem = item.getResult();
+    public void onResponse(ShoppingItemWrap response) {
+        if (response != null) {
+            ShoppingItem shoppingItem = response.getResult();
             if (shoppingItem != null) {
                 fragment.showItem(shoppingItem);
             }

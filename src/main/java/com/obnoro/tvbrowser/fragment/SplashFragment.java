@@ -53,16 +53,16 @@ public class SplashFragment extends BaseFragment implements KeyHandler {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ImageView splashLayout = new ImageView(getActivity());
-        splashLayout.setScaleType(ImageView.ScaleType.FIT_XY);
+        ImageView splashView = new ImageView(getActivity());
+        splashView.setScaleType(ImageView.ScaleType.FIT_XY);
         String cacheKey = SplashManager.getInstance().getCacheKey(getActivity());
         SplashManager.getInstance().requestSplashData(cacheKey);
         if (SplashManager.getInstance().hasLocalCopy(cacheKey)) {
-            splashLayout.setImageURI(Uri.parse(SplashManager.getInstance().getLocalPath()));
+            splashView.setImageURI(Uri.parse(SplashManager.getInstance().getLocalPath()));
         } else {
-            splashLayout.setImageResource(R.drawable.splash);
+            splashView.setImageResource(R.drawable.splash);
         }
-        return splashLayout;
+        return splashView;
     }
 
     @Override
