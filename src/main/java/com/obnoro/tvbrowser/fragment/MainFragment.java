@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obnoro.tvbrowser.MainActivity;
@@ -407,7 +406,7 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
                 // and starts a 2s window; a second press inside it exits. Presses at 1000ms and
                 // 2500ms exit.
                 if (SystemClock.uptimeMillis() - this.lastBackPressTime > 2000) {
-                    CommonUtils.showIconToast(Toast.LENGTH_SHORT, R.string.toast_exit_tip);
+                    CommonUtils.showIconToast(0, R.string.toast_exit_tip);
                     this.lastBackPressTime = SystemClock.uptimeMillis();
                 } else {
                     exitApp();
