@@ -17,7 +17,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if(d.a().f() == true
+        if(d.a().f()
                 && d.a().d() == 0
                 && a.a().b())
         {

@@ -50,13 +50,12 @@ public class FavoriteFragment extends ServiceBoundFragment {
     @Override
     public String a() {
         // The scene name and the "backSearch" key here must match the checks in a(Intent).
-        String sceneCommands = "{"
+        return "{"
                 + "\"_scene\": \"com.obnoro.tvbrowser:FavoriteFragment\","
                 + "\"_commands\": {"
                 + "\"backSearch\": [ \"返回\", \"退出\", \"离开\" ]"
                 + "}"
                 + "}";
-        return sceneCommands;
     }
     @Override
     public void a(Intent intent) {

@@ -344,7 +344,7 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
     public void onResume() {
         super.onResume();
         // A flag set elsewhere asks the app to close once the home page is back in front.
-        if ((MainFragment.exitRequested)) {
+        if (MainFragment.exitRequested) {
             MainFragment.exitRequested = false;
             exitApp();
         }
@@ -376,8 +376,7 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
             switch (direction) {
                 case KeyEvent.KEYCODE_DPAD_LEFT: // 左
                     if (currentView != null) {
-                        boolean isSearch = currentView.getId() == R.id.btn_search;
-                        atBoundary = isSearch;
+                        atBoundary = currentView.getId() == R.id.btn_search;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT: // 右

@@ -252,8 +252,7 @@ public class PlayHistoryFragment extends ServiceBoundFragment {
 							View img_label = listView.getChildAt(i).findViewById(R.id.img_circle_label);
 							img_label.setBackgroundResource(R.drawable.ic_tag_circle_blue);
 							// set record item view background
-							View currentRecordView = selectedItemView;
-							currentRecordView.findViewById(R.id.right_content).setBackgroundResource(R.drawable.bg_history_right_text);
+							selectedItemView.findViewById(R.id.right_content).setBackgroundResource(R.drawable.bg_history_right_text);
 						}
 
 					}
