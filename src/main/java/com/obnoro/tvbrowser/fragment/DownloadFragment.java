@@ -82,7 +82,7 @@ public class DownloadFragment extends ServiceBoundFragment {
 		View view = inflater.inflate(R.layout.fragment_download, container, false);
 
 		ListView listView = (ListView) view.findViewById(R.id.list_download);
-		listView.setOnItemClickListener(new ActionItemClickListener(this));
+		listView.setOnItemClickListener(new DownloadItemClickListener(this));
 		listView.setOnItemSelectedListener(new SelectionListener(this));
 
 		// Runs before the adapter is built, because its constructor calls refresh, which reads

@@ -69,7 +69,7 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
      * Created once per fragment, so the same listener instance is added on resume and handed over
      * on pause.
      */
-    private final DownloadManager.DownloadListener2 downloadListener = new EventBridge(this);
+    private final DownloadManager.DownloadListener2 downloadListener = new MainDownloadListener(this);
     private final View.OnFocusChangeListener focusListener = new FocusHighlightListener(this);
 
     @Override

@@ -11,11 +11,11 @@ import com.kyokux.lib.android.util.IntentUtils;
 
 /**
  * 操作按钮点击
- * <br>FileName: com.obnoro.tvbrowser.fragment.ActionItemClickListener.java
+ * <br>FileName: com.obnoro.tvbrowser.fragment.DownloadItemClickListener.java
  */
-class ActionItemClickListener implements AdapterView.OnItemClickListener {
+class DownloadItemClickListener implements AdapterView.OnItemClickListener {
 
-    ActionItemClickListener(DownloadFragment fragment) {
+    DownloadItemClickListener(DownloadFragment fragment) {
         this.owner = fragment;
     }
 

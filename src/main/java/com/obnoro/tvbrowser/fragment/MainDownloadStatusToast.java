@@ -9,12 +9,12 @@ import com.kyokux.lib.android.util.IntentUtils;
 /**
  * Turns a download state code into a toast, or opens the file.
  */
-class EventToastTask implements Runnable {
-	final EventBridge owner;
+class MainDownloadStatusToast implements Runnable {
+	final MainDownloadListener owner;
 	final int status;
 	final DownloadTask task;
 
-	EventToastTask(EventBridge owner, int status, DownloadTask task) {
+	MainDownloadStatusToast(MainDownloadListener owner, int status, DownloadTask task) {
 		this.owner = owner;
 		this.status = status;
 		this.task = task;
