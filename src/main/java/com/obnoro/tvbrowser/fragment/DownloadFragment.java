@@ -59,10 +59,10 @@ public class DownloadFragment extends ServiceBoundFragment {
 
 	@Override
 	public void a(Intent intent) {
-		getRequestQueue().a(intent);
+		getVoiceFeedback().a(intent);
 		if (intent.hasExtra("_scene") && intent.getStringExtra("_scene").equals("com.obnoro.tvbrowser:DownloadFragment") &&
 				intent.hasExtra("_command") && "backSearch".equals(intent.getStringExtra("_command"))) {
-			getRequestQueue().a("返回", 2);
+			getVoiceFeedback().a("返回", 2);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class DownloadFragment extends ServiceBoundFragment {
 		View view = inflater.inflate(R.layout.fragment_download, container, false);
 
 		ListView listView = (ListView) view.findViewById(R.id.list_download);
-		listView.setOnItemClickListener(new ActionItemClickListener(this));
+		listView.setOnItemClickListener(new DownloadItemClickListener(this));
 		listView.setOnItemSelectedListener(new SelectionListener(this));
 
 		// Runs before the adapter is built, because its constructor calls refresh, which reads
@@ -125,13 +125,13 @@ public class DownloadFragment extends ServiceBoundFragment {
 		/**
 		 * True if any task is in state 4. A null or empty list gives false.
 		 */
-		private boolean hasCompletedTask() {
+		private boolean hasRunningTask() {
 			if (tasks == null || tasks.size() < 1) {
 				return false;
 			}
 
 			for (DownloadTask task : tasks) {
-				if (task.getState() == 4) {
+				if (task.getState() == DownloadTask.S_STARTED) {
 					return true;
 				}
 			}
@@ -148,7 +148,7 @@ public class DownloadFragment extends ServiceBoundFragment {
 			}
 
 			// keep refreshing while a task is in state 4 (downloading), otherwise stop
-			if (hasCompletedTask()) {
+			if (hasRunningTask()) {
 				// The handler answers message 0 by calling refresh, which posts it again. The loop
 				// lasts until no task is in state 4, when removeMessages stops it.
 				refreshHandler.sendEmptyMessage(0);
@@ -211,14 +211,14 @@ public class DownloadFragment extends ServiceBoundFragment {
 
 			// state 4: downloading, state 5: complete
 			switch (item.getState()) {
-				case 4:
+				case DownloadTask.S_STARTED:
 					holder.speed.setVisibility(View.VISIBLE);
 					holder.speed.setText(getString(R.string.txt_speed, UrlUtils.formatSize(item.getSpeed())));
 					// "%d%%" prints the progress and a percent sign: 42 shows as "42%".
 					holder.percent.setText(String.format("%d%%", item.getProgress()));
 					break;
 
-				case 5:
+				case DownloadTask.S_FINISHED:
 					holder.speed.setVisibility(View.GONE);
 					holder.percent.setText(R.string.txt_complete);
 					break;

@@ -50,22 +50,21 @@ public class FavoriteFragment extends ServiceBoundFragment {
     @Override
     public String a() {
         // The scene name and the "backSearch" key here must match the checks in a(Intent).
-        String sceneCommands = "{"
+        return "{"
                 + "\"_scene\": \"com.obnoro.tvbrowser:FavoriteFragment\","
                 + "\"_commands\": {"
                 + "\"backSearch\": [ \"返回\", \"退出\", \"离开\" ]"
                 + "}"
                 + "}";
-        return sceneCommands;
     }
     @Override
     public void a(Intent intent) {
-        getRequestQueue().a(intent);
-        // The request queue sees every intent first; only the backSearch command of this scene is
+        getVoiceFeedback().a(intent);
+        // The voice feedback sees every intent first; only the backSearch command of this scene is
         // turned into a back command.
         if (intent.hasExtra("_scene") && intent.getStringExtra("_scene").equals("com.obnoro.tvbrowser:FavoriteFragment")
                 && intent.hasExtra("_command") && "backSearch".equals(intent.getStringExtra("_command"))) {
-            getRequestQueue().a("返回", 2);
+            getVoiceFeedback().a("返回", 2);
         }
     }
     // @formatter:on

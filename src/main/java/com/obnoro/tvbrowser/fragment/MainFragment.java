@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obnoro.tvbrowser.MainActivity;
@@ -45,8 +44,8 @@ import java.util.List;
  */
 public class MainFragment extends ServiceBoundFragment implements KeyHandler {
     public static boolean exitRequested = false; // 为true时，首页恢复时退出应用
-    public static boolean startupEnabled = true;
-    public static int sessionCount = 0;
+    public static boolean recordWidthPending = true;
+    public static int recordedWidth = 0;
     boolean focused = false; // 标识导航条是否获取了焦点。true，焦点在导航，false，焦点在内容
     /**
      * uptimeMillis of the back press that last showed the exit toast; 0 until the first press.
@@ -70,7 +69,7 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
      * Created once per fragment, so the same listener instance is added on resume and handed over
      * on pause.
      */
-    private final DownloadManager.DownloadStateListener eventListener = new EventBridge(this);
+    private final DownloadManager.DownloadStateListener downloadListener = new MainDownloadListener(this);
     private final View.OnFocusChangeListener focusListener = new FocusHighlightListener(this);
 
     @Override
@@ -100,12 +99,12 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
 
     @Override
     public void a(Intent intent) {
-        getRequestQueue().a(intent);
+        getVoiceFeedback().a(intent);
         // Only a backSearch command aimed at this scene exits; any other intent goes to the scene
         // handler alone.
         if (intent.hasExtra("_scene") && intent.getStringExtra("_scene").equals("com.obnoro.tvbrowser:MainFragment")
                 && intent.hasExtra("_command") && "backSearch".equals(intent.getStringExtra("_command"))) {
-            getRequestQueue().a("\u9000\u51fa\u7535\u89c6\u5bb6\u6d4f\u89c8\u5668", 2);
+            getVoiceFeedback().a("\u9000\u51fa\u7535\u89c6\u5bb6\u6d4f\u89c8\u5668", 2);
             exitApp();
         }
     }
@@ -330,7 +329,7 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
         CachedRequest showRequest = requestBuilder.cachePath(MainContents.CACHE_FILE_PATH).url(UrlFactory.getTabListUrl()).build();
         showRequest.execute();
 
-        DownloadManager.INSTANCE.removeListener(this.eventListener);
+        DownloadManager.INSTANCE.removeListener(this.downloadListener);
         // Remembers the focused grid item so syncFocus can restore it.
         View focusView = pager.getFocusedChild();
         if (focusView != null) {
@@ -345,13 +344,13 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
     public void onResume() {
         super.onResume();
         // A flag set elsewhere asks the app to close once the home page is back in front.
-        if ((MainFragment.exitRequested)) {
+        if (MainFragment.exitRequested) {
             MainFragment.exitRequested = false;
             exitApp();
         }
 // 用以动态升级
         UpgradeManager.INSTANCE.checkForUpdate(getActivity());
-        DownloadManager.INSTANCE.addListener(this.eventListener);
+        DownloadManager.INSTANCE.addListener(this.downloadListener);
         // Reapplies the current tab's background, since another page may have changed it.
         openScene(pager.getCurrentItem());
     }
@@ -377,8 +376,7 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
             switch (direction) {
                 case KeyEvent.KEYCODE_DPAD_LEFT: // 左
                     if (currentView != null) {
-                        boolean isSearch = currentView.getId() == R.id.btn_search;
-                        atBoundary = isSearch;
+                        atBoundary = currentView.getId() == R.id.btn_search;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT: // 右
@@ -407,7 +405,7 @@ public class MainFragment extends ServiceBoundFragment implements KeyHandler {
                 // and starts a 2s window; a second press inside it exits. Presses at 1000ms and
                 // 2500ms exit.
                 if (SystemClock.uptimeMillis() - this.lastBackPressTime > 2000) {
-                    CommonUtils.showIconToast(Toast.LENGTH_SHORT, R.string.toast_exit_tip);
+                    CommonUtils.showIconToast(0, R.string.toast_exit_tip);
                     this.lastBackPressTime = SystemClock.uptimeMillis();
                 } else {
                     exitApp();
