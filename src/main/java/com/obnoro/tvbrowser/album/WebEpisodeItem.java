@@ -186,21 +186,21 @@ public class WebEpisodeItem extends VideoItem {
         if (!(item instanceof WebEpisodeItem)) {
             return false;
         }
-        WebEpisodeItem url = (WebEpisodeItem) item;
-        Logger.debug("b_video", "new url play is preload: " + url.isPreloaded());
-        if (!url.isPreloaded()) {
+        WebEpisodeItem webItem = (WebEpisodeItem) item;
+        Logger.debug("b_video", "new url play is preload: " + webItem.isPreloaded());
+        if (!webItem.isPreloaded()) {
             return false;
         }
-        VideoItem normal = getEpisodeItem(url.getEpisode());
+        VideoItem normal = getEpisodeItem(webItem.getEpisode());
         if (normal == null) {
             return true;
         } else {
-            normal.setDefinition(url.getDefinition());
-            normal.setEpisode(url.getEpisode());
-            normal.setUrl(url.getUrl());
-            normal.setTitle(url.getTitle());
-            normal.setEpisodes(url.getEpisodes());
-            normal.setDefinitions(url.getDefinitions());
+            normal.setDefinition(webItem.getDefinition());
+            normal.setEpisode(webItem.getEpisode());
+            normal.setUrl(webItem.getUrl());
+            normal.setTitle(webItem.getTitle());
+            normal.setEpisodes(webItem.getEpisodes());
+            normal.setDefinitions(webItem.getDefinitions());
             normal.restoreDefinition(normal.getDefinition());
             normal.setPlayId(item.getPlayId());
             Logger.debug("b_video", "preload success: " + normal.getEpisode());

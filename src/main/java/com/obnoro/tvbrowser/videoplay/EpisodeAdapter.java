@@ -49,43 +49,43 @@ public class EpisodeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return episodes.get(arg0);
+    public Object getItem(int position) {
+        return episodes.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         EpisodeViewHolder holder;
-        if (null == arg1) {
+        if (null == convertView) {
             // Rows are inflated once and then recycled; a recycled view carries its holder in the
             // tag.
-            arg1 = View.inflate(BrowserApplication.getInstance().getApplicationContext(), R.layout.videoplay_listview, null);
+            convertView = View.inflate(BrowserApplication.getInstance().getApplicationContext(), R.layout.videoplay_listview, null);
             holder = new EpisodeViewHolder();
-            holder.titleView = (TextView) arg1.findViewById(R.id.layout_videoplay_content);
-            arg1.setTag(holder);
+            holder.titleView = (TextView) convertView.findViewById(R.id.layout_videoplay_content);
+            convertView.setTag(holder);
         } else {
-            holder = (EpisodeViewHolder) arg1.getTag();
+            holder = (EpisodeViewHolder) convertView.getTag();
         }
         //第？集
         if(categoryName.equals(BrowserApplication.getInstance().getApplicationContext().getResources().getString(R.string.videoset_ep))) {
-            holder.titleView.setText(BrowserApplication.getInstance().getApplicationContext().getResources().getString(R.string.videoplay_the_episode,episodes.get(arg0).getTitle()));
+            holder.titleView.setText(BrowserApplication.getInstance().getApplicationContext().getResources().getString(R.string.videoplay_the_episode,episodes.get(position).getTitle()));
         }
         //其他分类
         else {
-            holder.titleView.setText(episodes.get(arg0).getTitle());
+            holder.titleView.setText(episodes.get(position).getTitle());
         }
 
         // On the selectedIndex row, white means its item is selected and the list has focus, and
         // blue covers every other case. Other rows are gray, and the shade depends on optionListFocused:
         // false means the episode list has focus.
-        if (arg0 == selectedIndex && (!episodes.get(arg0).isSelected() || !arg2.hasFocus())) {
+        if (position == selectedIndex && (!episodes.get(position).isSelected() || !parent.hasFocus())) {
             holder.titleView.setTextColor(BrowserApplication.getInstance().getApplicationContext().getResources().getColor(R.color.blue_menu_left_select));
-        } else if (arg0 == selectedIndex && arg2.hasFocus() && episodes.get(arg0).isSelected()) {
+        } else if (position == selectedIndex && parent.hasFocus() && episodes.get(position).isSelected()) {
             holder.titleView.setTextColor(BrowserApplication.getInstance().getApplicationContext().getResources().getColor(R.color.white));
         } else {
             if(!VideoListDialog.optionListFocused) {
@@ -94,7 +94,7 @@ public class EpisodeAdapter extends BaseAdapter {
                 holder.titleView.setTextColor(BrowserApplication.getInstance().getApplicationContext().getResources().getColor(R.color.gray_menu_no_focus_default));
             }
         }
-        return arg1;
+        return convertView;
     }
 
     class EpisodeViewHolder {

@@ -36,39 +36,39 @@ public class VideoSetAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return videoSets.get(arg0);
+    public Object getItem(int position) {
+        return videoSets.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         VideoSetViewHolder holder;
-        if (null == arg1) {
-            arg1 = View.inflate(BrowserApplication.getInstance().getApplicationContext(), R.layout.videoset_listview, null);
+        if (null == convertView) {
+            convertView = View.inflate(BrowserApplication.getInstance().getApplicationContext(), R.layout.videoset_listview, null);
             holder = new VideoSetViewHolder();
-            holder.imageView = (ImageView) arg1.findViewById(R.id.layout_videoset_image);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.layout_videoset_image);
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams)holder.imageView.getLayoutParams();
             // Applied only when a row is inflated, because recycled rows keep these params. For
             // example, a scale of 1.5 gives 130 x 75 px, since 130.5 is truncated by the int cast.
             layout.width = (int) (87 * CommonUtils.scale);
             layout.height = (int) (50 * CommonUtils.scale);
             holder.imageView.setLayoutParams(layout);
-            holder.nameView = (TextView) arg1.findViewById(R.id.layout_videoset_name);
-            arg1.setTag(holder);
+            holder.nameView = (TextView) convertView.findViewById(R.id.layout_videoset_name);
+            convertView.setTag(holder);
         } else {
-            holder = (VideoSetViewHolder) arg1.getTag();
+            holder = (VideoSetViewHolder) convertView.getTag();
         }
 
         // isEnabled drives the white selected look. isSelected only keeps the gray look from being
         // applied.
-        boolean selected = videoSets.get(arg0).isEnabled();
-        boolean focused = videoSets.get(arg0).isSelected();
-        holder.nameView.setText(videoSets.get(arg0).getTitle());
+        boolean selected = videoSets.get(position).isEnabled();
+        boolean focused = videoSets.get(position).isSelected();
+        holder.nameView.setText(videoSets.get(position).getTitle());
 
         // When isSelected is true and isEnabled is false, neither branch runs, so the recycled row
         // keeps its previous icon and color.
@@ -76,17 +76,17 @@ public class VideoSetAdapter extends BaseAdapter {
             // optionListFocused true means the option list has focus, so rows use the unselected icon.
             // Otherwise they use the unfocus icon with the other gray.
             if (VideoListDialog.optionListFocused) {
-                holder.imageView.setImageResource(videoSets.get(arg0).getIconUnselected());
+                holder.imageView.setImageResource(videoSets.get(position).getIconUnselected());
                 holder.nameView.setTextColor(BrowserApplication.getInstance().getApplicationContext().getResources().getColor(R.color.gray_menu_has_focus_default));
             } else {
-                holder.imageView.setImageResource(videoSets.get(arg0).getIconUnfocus());
+                holder.imageView.setImageResource(videoSets.get(position).getIconUnfocus());
                 holder.nameView.setTextColor(BrowserApplication.getInstance().getApplicationContext().getResources().getColor(R.color.gray_menu_no_focus_default));
             }
         } else if (true == selected) {
-            holder.imageView.setImageResource(videoSets.get(arg0).getIconSelected());
+            holder.imageView.setImageResource(videoSets.get(position).getIconSelected());
             holder.nameView.setTextColor(BrowserApplication.getInstance().getApplicationContext().getResources().getColor(R.color.white));
         }
-        return arg1;
+        return convertView;
     }
 
     class VideoSetViewHolder {

@@ -35,7 +35,7 @@ public class TVControlPanel extends RelativeLayout implements PlaybackControl
 	private static Context appContext = null;
 	
 	private final Handler handler = new PanelHandler(this);
-	private boolean playing = false;
+	private boolean shown = false;
 	private boolean playButtonVisible = false;
 	
 	private int duration = 0;
@@ -73,14 +73,14 @@ public class TVControlPanel extends RelativeLayout implements PlaybackControl
 			switch (msg.what)
 			{
 				case 0:
-					// Ends the clock loop once hide() has cleared playing.
-					if (!panel.playing)
+					// Ends the clock loop once hide() has cleared shown.
+					if (!panel.shown)
 					{
 						removeMessages(0);
 						return;
 					}
 					panel.timeView.setText(UrlUtils.getCurrentTime());
-					// Re-arms itself until playing becomes false.
+					// Re-arms itself until shown becomes false.
 					sendEmptyMessageDelayed(0, 30000);
 					break;
 				case 1:
@@ -112,7 +112,7 @@ public class TVControlPanel extends RelativeLayout implements PlaybackControl
 	 */
 	private void updateProgressUi()
 	{
-		if (playing)
+		if (shown)
 		{
 			this.currentPosition = this.currentPosition < 0 ? 0 : (this.currentPosition > this.duration ? this.duration : this.currentPosition);
 			durationView.setText(TimeFormatter.format(currentPosition, "%h:%m:%s") + "/" + TimeFormatter.format(duration, "%h:%m:%s"));
@@ -139,7 +139,7 @@ public class TVControlPanel extends RelativeLayout implements PlaybackControl
 		// Cancels the pending hide so every show() restarts the 10000 ms timeout.
 		handler.removeMessages(1);
 		// Must be set before updateProgressUi and the clock message, since both check it.
-		playing = true;
+		shown = true;
 		setVisibility(View.VISIBLE);
 		setViewVisibility(playButton, playButtonVisible);
 		
@@ -173,7 +173,7 @@ public class TVControlPanel extends RelativeLayout implements PlaybackControl
 	{
 		// Stored for the next show(). Applied at once only while the panel is shown.
 		this.playButtonVisible = visible;
-		if (playing)
+		if (shown)
 			setViewVisibility(playButton, visible);
 	}
 
@@ -181,7 +181,7 @@ public class TVControlPanel extends RelativeLayout implements PlaybackControl
 	public void reset()
 	{
 		// Clears state only. Views and pending messages are untouched.
-		playing = false;
+		shown = false;
 		playButtonVisible = false;
 		duration = 0;
 		currentPosition = 0;
@@ -202,7 +202,7 @@ public class TVControlPanel extends RelativeLayout implements PlaybackControl
 		movieHintLayout.setVisibility(View.GONE);
 		setVisibility(View.INVISIBLE);
 		handler.removeMessages(0);
-		playing = false;
+		shown = false;
 	}
 
 	/**
